@@ -1,0 +1,16 @@
+package com.beldarix.helloapp.module.activity
+
+import cn.beldarix.baseframe.base.BaseDialogFragment
+
+/** 取消订单点击 "确定" 后的消失监听器 */
+class CancelOrderDismissListener(val listener: CancelOrderClickListener) :
+        BaseDialogFragment.OnDismissListener {
+
+
+    /**
+     * Only confirm sends the cancel request.
+     */
+    override fun onConfirmClick() {
+        listener.activity.requestCancelOrder()
+    }
+}

@@ -1,0 +1,20 @@
+package com.beldarix.helloapp.module.activity
+
+import android.view.View
+
+import cn.beldarix.baseframe.widget.TypeFaceEditText
+
+import com.beldarix.helloapp.R
+
+internal class ZhaopinDuixiangClickListener(private val rootView: View, private val activity: FaqiYuedanActivity) : View.OnClickListener {
+
+
+    override fun onClick(it: View?) {
+        if (!activity.isFastClick()) {
+            // The activity's stored selection is read at tap time, so it reflects any earlier
+            // choice.
+            activity.changeKind(rootView.findViewById<TypeFaceEditText>(R.id.zhaopin_duixiang_text), activity.selectInfoYuedanZhaopindx, "选择招聘对象")
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.beldarix.helloapp.module.fragment
+
+import android.view.View
+import cn.beldarix.baseframe.basebean.DataInfoBean
+import com.beldarix.helloapp.module.activity.UserInfoActivity
+
+class UserInfoClickListener(private val eventType:String, private val adapter: MainRecyclerAdapter, private val info: DataInfoBean) : View.OnClickListener {
+    override fun onClick(it: View?) {
+        if (adapter.fragment.mContext.isFastClick()) return
+        // Unlike the other listeners, this launches from adapter.baseActivity.
+        UserInfoActivity.newInstance(adapter.baseActivity, info.userId,eventType)
+    }
+}
