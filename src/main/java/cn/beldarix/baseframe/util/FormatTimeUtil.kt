@@ -30,7 +30,7 @@ object FormatTimeUtil {
         if (hour > 9) {
             ftime += hour.toString() + "时:"
         } else if (hour > 0) {
-            ftime += "0$hour时:"
+            ftime += "0${hour}时:"
         }
 
 
@@ -38,13 +38,13 @@ object FormatTimeUtil {
         if (minute > 9) {
             ftime += minute.toString() + "分:"
         } else if (minute > 0) {
-            ftime += "0$minute分:"
+            ftime += "0${minute}分:"
         }
 
         if (second > 9) {
             ftime += second.toString() + "秒"
         } else if (second > 0) {
-            ftime += "0$second秒"
+            ftime += "0${second}秒"
         } else {
             ftime += "00秒"
         }
