@@ -1,0 +1,13 @@
+// Stand-in for florent37 ViewAnimator (not served by any registry): start and stop callbacks of a
+// ViewAnimator.
+package com.github.florent37.viewanimator;
+
+public interface AnimationListener {
+    interface Start {
+        void onStart();
+    }
+
+    interface Stop {
+        void onStop();
+    }
+}
