@@ -1,0 +1,8 @@
+// Stand-in for the Umeng share SDK (not served by any registry): a video link to share.
+package com.umeng.socialize.media;
+
+public class UMVideo extends BaseMediaObject {
+    public UMVideo(String url) {
+        this.url = url;
+    }
+}
