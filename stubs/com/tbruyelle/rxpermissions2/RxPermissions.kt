@@ -2,8 +2,9 @@
 // permission check and request. Granted permissions are answered at once. The others are asked
 // for with Activity.requestPermissions through a headless fragment, whose
 // onRequestPermissionsResult answers them. Where no permission screen exists (Robolectric: no
-// activity handles the platform's REQUEST_PERMISSIONS intent) the request is still made, so a
-// test sees it, and the answer is the grant state at that moment: what a test granted with
+// activity handles the platform's REQUEST_PERMISSIONS intent) the request is still made with
+// ActivityCompat.requestPermissions (a test sees it in ShadowActivity.getLastRequestedPermission)
+// and the answer, on the next main-looper turn, is the grant state: what a test granted with
 // ShadowApplication.grantPermissions comes back granted, the rest denied.
 package com.tbruyelle.rxpermissions2
 
@@ -58,16 +59,18 @@ class RxPermissions(private val activity: Activity) {
             done(names.map { answer(it) })
             return
         }
-        val fragment = RequestFragment()
-        fragment.onResult = { done(names.map { answer(it) }) }
-        activity.fragmentManager.beginTransaction().add(fragment, RequestFragment.TAG).commitNow()
-        fragment.requestPermissions(names, RequestFragment.REQUEST_CODE)
         val hasPermissionScreen = activity.packageManager
             .resolveActivity(Intent(ACTION_REQUEST_PERMISSIONS), 0) != null
         if (!hasPermissionScreen) {
             // Nobody will answer: the grant state stands, as if the user had closed the dialog.
-            Handler(Looper.getMainLooper()).post { fragment.finish() }
+            ActivityCompat.requestPermissions(activity, names, RequestFragment.REQUEST_CODE)
+            Handler(Looper.getMainLooper()).post { done(names.map { answer(it) }) }
+            return
         }
+        val fragment = RequestFragment()
+        fragment.onResult = { done(names.map { answer(it) }) }
+        activity.fragmentManager.beginTransaction().add(fragment, RequestFragment.TAG).commitNow()
+        fragment.requestPermissions(names, RequestFragment.REQUEST_CODE)
     }
 
     class RequestFragment : Fragment() {
