@@ -64,9 +64,12 @@ class TimePickerView(context: Context, private val onTimeSelectListener: OnTimeS
     }
 
     /**
-     * 从第 from 列起按范围重算每列的可选值，并把选中时间收进范围
+     * 先把选中时间收进范围，再从第 from 列起按范围重算每列的可选值
      */
     private fun refreshFrom(from: Int) {
+        startDate?.let { if (selected.before(it)) selected.timeInMillis = it.timeInMillis }
+        endDate?.let { if (selected.after(it)) selected.timeInMillis = it.timeInMillis }
+        selected.set(Calendar.MILLISECOND, 0)
         for (i in from until FIELDS.size) {
             val field = FIELDS[i]
             // 前面各列都落在范围边界上时，本列才受边界限制
