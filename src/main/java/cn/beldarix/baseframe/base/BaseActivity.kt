@@ -91,7 +91,9 @@ import rx.subscriptions.CompositeSubscription
 abstract class BaseActivity : SwipeBackActivity(), BaseView {
     private lateinit var mBGAProgressBar: BGAProgressBar
     private var globalLayoutView: View? = null
+    @get:JvmName("immersionBarValue")
     lateinit var immersionBar: ImmersionBar
+    @get:JvmName("mContextValue")
     lateinit var mContext:BaseActivity
         protected set
     var mEmptyLayout: EmptyLayout? = null
@@ -110,7 +112,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
     /**
      * 布局id
      */
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     abstract fun initView()
 
@@ -144,7 +146,11 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
      *
      * @return
      */
-    abstract val emptyLayout: View
+    abstract fun getEmptyLayout(): View
+
+    fun getMContext(): BaseActivity = mContext
+
+    fun getImmersionBar(): ImmersionBar = immersionBar
 
     fun isDefaultSelector(): Boolean {
         return  true
@@ -170,9 +176,9 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
         AppManager.addActivity(this)
         // The layout must be set before setFootRate and EmptyLayout, which both work on views
         // inside it.
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         setFootRate()
-        mEmptyLayout = EmptyLayout(mContext, emptyLayout, getRelativeWho())
+        mEmptyLayout = EmptyLayout(mContext, getEmptyLayout(), getRelativeWho())
         mEmptyLayout!!.setmRetryListener(object : EmptyLayout.onRetryListener{
             override fun retry() {
                 this@BaseActivity.retry()
@@ -290,8 +296,11 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
     /**
      * These values are read from SharedPreferences on every access; nothing is cached here.
      */
+    @get:JvmName("userIDValue")
     val userID: Int
         get() = getId(sharedPreferences(this))
+
+    fun getUserID(): Int = userID
 
 
     fun getUserUrl(): String {
@@ -310,11 +319,17 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
         get() = getAppNo(sharedPreferences(this))
         set(appNo) = setAppNo(sharedPreferences(this), appNo)
 
-    override val token: String
-        get() = getToken(sharedPreferences(this))
+    override fun getToken(): String = getToken(sharedPreferences(this))
 
+    @get:JvmName("tokenValue")
+    val token: String
+        get() = getToken()
+
+    @get:JvmName("userPhoneValue")
     val userPhone: String
         get() = getPhone(sharedPreferences(this))
+
+    fun getUserPhone(): String = userPhone
 
     /**
      * With no EmptyLayout this reports true, so initViewDataError takes the setFailView branch.
@@ -1016,11 +1031,11 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
      * apart.
      */
     fun requestApiPageList(type: Int, isFirst: Boolean, api: Observable<out BaseResponse<out BasePageInfoBean<out BaseDataBean>>>, isInvokeSuperError: Boolean = false){
-        mContext.addSub().add(api.observeOn(AndroidSchedulers.mainThread())
+        mContext.addSub().add((api as Observable<BaseResponse<BasePageInfoBean<BaseDataBean>>>).observeOn(AndroidSchedulers.mainThread())
             .subscribe(MyHttpObserverPageList(type,isFirst, mContext, isInvokeSuperError)))
     }
     fun requestApiEntity(type: Int, api: Observable<out BaseResponse<out BaseDataBean>>, isInvokeSuperError: Boolean = false){
-        mContext.addSub().add(api.observeOn(AndroidSchedulers.mainThread())
+        mContext.addSub().add((api as Observable<BaseResponse<BaseDataBean>>).observeOn(AndroidSchedulers.mainThread())
             .subscribe(MyHttpObserverEntity(type, mContext,isInvokeSuperError )))
     }
     fun requestApiString(type: Int, api: Observable<BaseResponse<String>>, isInvokeSuperError: Boolean = false){
@@ -1029,7 +1044,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
     }
     fun requestApiList(type: Int, api: Observable<out BaseResponse<out List<BaseDataBean>>>,
                        isInvokeSuperError: Boolean = false){
-        mContext.addSub().add(api.observeOn(AndroidSchedulers.mainThread())
+        mContext.addSub().add((api as Observable<BaseResponse<List<BaseDataBean>>>).observeOn(AndroidSchedulers.mainThread())
             .subscribe(MyHttpObserverList(type, mContext,isInvokeSuperError )))
     }
 

@@ -30,13 +30,31 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 abstract class BaseFragment : Fragment(), BaseView {
+    @get:JvmName("mViewValue")
     lateinit var mView: FrameLayout
     lateinit var mContext: BaseActivity
     private var keywordSearch: String = ""
     private val mPopWindow: PopupWindow = PopupWindow()
+    @get:JvmName("mViewBottomValue")
     lateinit var mViewBottom: View
+    @get:JvmName("initViewFlag")
     var isInitView = false
+    @get:JvmName("initRootFlag")
     var isInitRoot = false
+
+    fun isInitView(): Boolean = isInitView
+
+    fun isInitRoot(): Boolean = isInitRoot
+
+    fun getMView(): FrameLayout = mView
+
+    fun getMViewBottom(): View = mViewBottom
+
+    @get:JvmName("keyWordValue")
+    @set:JvmName("keyWordSet")
+    var keyWord: String
+        get() = getKeyWord()
+        set(value) = setKeyWord(value)
     var mEmptyLayout: EmptyLayout? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

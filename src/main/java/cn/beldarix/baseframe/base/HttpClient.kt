@@ -23,8 +23,11 @@ object HttpClient {
     const val READ_TIME_OUT = 10L
     const val TOKEY_KEY = "token_haluov"
 
+    /**
+     * 系统属性 helloapp.server（如 http://127.0.0.1:8080/）指向另一台服务器
+     */
     fun getBaseUrl(): String {
-        return baseURL
+        return System.getProperty("helloapp.server")?.let { it + "haluov/" } ?: baseURL
     }
 
     fun getTokenValue(): String {

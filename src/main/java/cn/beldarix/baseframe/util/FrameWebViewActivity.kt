@@ -1,6 +1,7 @@
 package cn.beldarix.baseframe.util
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -261,6 +262,17 @@ class FrameWebViewActivity : BaseActivity() {
         val KEY_TITLE = "keytitle"
 
         val KEY_AD = "keyad"
+
+        /**
+         * 打开网页；其余参数为调用方的分享与按钮设置，本页不用
+         */
+        fun newInstance(context: Context, url: String, title: String = "", isShare: Boolean = false, shareTitle: String = "",
+                        isCollect: Boolean = false, shareContent: String = "", isShowTitle: Boolean = true, isShowBack: Boolean = true) {
+            val intent = Intent(context, FrameWebViewActivity::class.java)
+            intent.putExtra(KEY_URL, url)
+            intent.putExtra(KEY_TITLE, title)
+            context.startActivity(intent)
+        }
 
     }
 

@@ -1,0 +1,7 @@
+package cn.beldarix.baseframe.base
+
+interface BasePermission {
+    fun grantPermission(name: String)
+    fun deniedAskPermission(name: String)
+    fun deniedNoAskPermission(name: String)
+}
