@@ -1,17 +1,19 @@
 package cn.beldarix.baseframe.bean;
 
+import com.tencent.qcloud.ugckit.module.record.MusicInfo;
+
 /**
  * Sticky EventBus event: the music to record with.
  */
 public class MusicRecordEvent {
 
-    private Object musicInfo; // com.tencent.qcloud.ugckit.module.record.MusicInfo
+    private MusicInfo musicInfo;
 
-    public Object getMusicInfo() {
+    public MusicInfo getMusicInfo() {
         return musicInfo;
     }
 
-    public void setMusicInfo(Object musicInfo) {
+    public void setMusicInfo(MusicInfo musicInfo) {
         this.musicInfo = musicInfo;
     }
 }
