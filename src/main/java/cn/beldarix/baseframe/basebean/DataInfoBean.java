@@ -1,5 +1,7 @@
 package cn.beldarix.baseframe.basebean;
 
+import java.util.List;
+
 /**
  * A post or video, and what the lists show of it.
  */
@@ -8,6 +10,7 @@ public class DataInfoBean extends BaseDataBean {
     private int id;
     private int type; // 0: a first-level comment
     private int userId;
+    private PersonInfoBean userInfo;
     private DataInfoBean informationInfo;
     private String title;
     private String content;
@@ -23,6 +26,8 @@ public class DataInfoBean extends BaseDataBean {
     private int supportNum;
     private int opposeNum;
     private int currentOnlineNum;
+    private List<PersonInfoBean> voteList;
+    private List<PersonInfoBean> atInfo;
     private int widthImg; // local: measured image size
     private int heightImg; // local: measured image size
     private int musicId;
@@ -68,6 +73,14 @@ public class DataInfoBean extends BaseDataBean {
 
     public void setUserId(int userId) {
         this.userId = userId;
+    }
+
+    public PersonInfoBean getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(PersonInfoBean userInfo) {
+        this.userInfo = userInfo;
     }
 
     public DataInfoBean getInformationInfo() {
@@ -188,6 +201,22 @@ public class DataInfoBean extends BaseDataBean {
 
     public void setCurrentOnlineNum(int currentOnlineNum) {
         this.currentOnlineNum = currentOnlineNum;
+    }
+
+    public List<PersonInfoBean> getVoteList() {
+        return voteList;
+    }
+
+    public void setVoteList(List<PersonInfoBean> voteList) {
+        this.voteList = voteList;
+    }
+
+    public List<PersonInfoBean> getAtInfo() {
+        return atInfo;
+    }
+
+    public void setAtInfo(List<PersonInfoBean> atInfo) {
+        this.atInfo = atInfo;
     }
 
     public int getWidthImg() {

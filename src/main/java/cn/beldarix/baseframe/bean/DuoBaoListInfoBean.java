@@ -1,6 +1,7 @@
 package cn.beldarix.baseframe.bean;
 
 import cn.beldarix.baseframe.basebean.BaseDataBean;
+import cn.beldarix.baseframe.basebean.PersonInfoBean;
 import java.util.List;
 
 /**
@@ -9,6 +10,7 @@ import java.util.List;
 public class DuoBaoListInfoBean extends BaseDataBean {
 
     private List<StarlightSetMealsBean> starlightSetMeals;
+    private PersonInfoBean.WalletInfoBean walletInfo;
     private List<PropBean> prop;
     private int upperLucky;
 
@@ -18,6 +20,14 @@ public class DuoBaoListInfoBean extends BaseDataBean {
 
     public void setStarlightSetMeals(List<StarlightSetMealsBean> starlightSetMeals) {
         this.starlightSetMeals = starlightSetMeals;
+    }
+
+    public PersonInfoBean.WalletInfoBean getWalletInfo() {
+        return walletInfo;
+    }
+
+    public void setWalletInfo(PersonInfoBean.WalletInfoBean walletInfo) {
+        this.walletInfo = walletInfo;
     }
 
     public List<PropBean> getProp() {

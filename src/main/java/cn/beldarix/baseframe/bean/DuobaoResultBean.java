@@ -1,6 +1,7 @@
 package cn.beldarix.baseframe.bean;
 
 import cn.beldarix.baseframe.basebean.BaseDataBean;
+import cn.beldarix.baseframe.basebean.PersonInfoBean;
 import java.util.List;
 
 /**
@@ -9,6 +10,7 @@ import java.util.List;
 public class DuobaoResultBean extends BaseDataBean {
 
     private List<PropListBean> propList;
+    private PersonInfoBean.WalletInfoBean walletInfo;
 
     public List<PropListBean> getPropList() {
         return propList;
@@ -16,6 +18,14 @@ public class DuobaoResultBean extends BaseDataBean {
 
     public void setPropList(List<PropListBean> propList) {
         this.propList = propList;
+    }
+
+    public PersonInfoBean.WalletInfoBean getWalletInfo() {
+        return walletInfo;
+    }
+
+    public void setWalletInfo(PersonInfoBean.WalletInfoBean walletInfo) {
+        this.walletInfo = walletInfo;
     }
 
     public static class PropListBean extends BaseDataBean {

@@ -1,7 +1,9 @@
 package cn.beldarix.baseframe.bean;
 
 import cn.beldarix.baseframe.basebean.BaseDataBean;
+import cn.beldarix.baseframe.basebean.PersonInfoBean;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An order (date order or takeaway).
@@ -11,9 +13,11 @@ public class YuedanOrderListInfoBean extends BaseDataBean {
     private String id;
     private int status;
     private int shopId;
+    private PersonInfoBean authorInfo;
     private ShopDetailInfoBeanBusiness shopInfo;
     private OrderInfoBean orderInfo;
     private AddressListBean orderReceiverAddressInfo;
+    private List<PersonInfoBean> orderUserList;
     private ArrayList<ShopKindGoodInfoBeanBusiness.GoodsListBean> itemList;
     private String buyerRemark;
     private long createTime;
@@ -52,6 +56,14 @@ public class YuedanOrderListInfoBean extends BaseDataBean {
         this.shopId = shopId;
     }
 
+    public PersonInfoBean getAuthorInfo() {
+        return authorInfo;
+    }
+
+    public void setAuthorInfo(PersonInfoBean authorInfo) {
+        this.authorInfo = authorInfo;
+    }
+
     public ShopDetailInfoBeanBusiness getShopInfo() {
         return shopInfo;
     }
@@ -74,6 +86,14 @@ public class YuedanOrderListInfoBean extends BaseDataBean {
 
     public void setOrderReceiverAddressInfo(AddressListBean orderReceiverAddressInfo) {
         this.orderReceiverAddressInfo = orderReceiverAddressInfo;
+    }
+
+    public List<PersonInfoBean> getOrderUserList() {
+        return orderUserList;
+    }
+
+    public void setOrderUserList(List<PersonInfoBean> orderUserList) {
+        this.orderUserList = orderUserList;
     }
 
     public ArrayList<ShopKindGoodInfoBeanBusiness.GoodsListBean> getItemList() {
