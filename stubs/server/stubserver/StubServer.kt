@@ -1,0 +1,111 @@
+// Stand-in for the app's own server (the real one can't be had): a small HTTP server on 127.0.0.1 that keeps
+// its data in memory, serves the app's API under /haluov/ and the Aliyun OSS uploads (PUT /<key>, GET /<key>).
+package stubserver
+
+import com.google.gson.GsonBuilder
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.MessageDigest
+
+object StubServer {
+    private var server: HttpServer? = null
+    private val gson = GsonBuilder().disableHtmlEscaping().create()
+
+    /** Starts on a free port, points the app at it (system properties) and returns the port. */
+    @Synchronized
+    fun start(): Int {
+        val s = server ?: HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0).also {
+            it.createContext("/") { ex -> synchronized(Store) { handle(ex) } }
+            it.start()
+            server = it
+        }
+        val port = s.address.port
+        System.setProperty("helloapp.server", "http://127.0.0.1:$port/")
+        System.setProperty("oss.endpoint", "http://localhost:$port")
+        System.setProperty("oss.bucketDomain", "http://localhost:$port/")
+        return port
+    }
+
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    /** Clears everything stored and seeds again, as a fresh server. */
+    fun reset() = synchronized(Store) { Store.reset() }
+
+    /** The last login code sent to phone (there is no SMS). */
+    fun lastCode(phone: String): String? = synchronized(Store) { Store.lastCodes[phone] }
+
+    /** The version JSON that user/getProtocol answers for type -10 (and static/version.json). */
+    fun setVersion(json: String) = synchronized(Store) { Store.xieyi[-10] = json }
+
+    /** Marks an Alipay/WeChat payment (by its order number, or the latest) as paid and carries it out. */
+    fun completePayment(no: String? = null): Boolean = synchronized(Store) {
+        val p = (if (no == null) Store.pending.values.lastOrNull() else Store.pending[no]) ?: return false
+        Store.pending.remove(p.no)
+        p.effect()
+        true
+    }
+
+    /** Puts a track into the platform's music library (the app has no call that adds one). */
+    fun addMusic(name: String, author: String, url: String, seal: String = "", duration: Int = 15): Int = synchronized(Store) {
+        Store.musics.add(row("name" to name, "author" to author, "url" to url, "seal" to seal, "duration" to duration, "price" to 0.0, "isPayed" to 1)).id
+    }
+
+    private fun handle(ex: HttpExchange) {
+        try {
+            val path = ex.requestURI.path
+            when {
+                path == "/haluov/static/version.json" -> reply(ex, 200, (Store.xieyi[-10] ?: "{}").toByteArray(), "application/json; charset=utf-8")
+                path.startsWith("/haluov/") -> reply(ex, 200, gson.toJson(api(ex, path.removePrefix("/haluov/"))).toByteArray(), "application/json; charset=utf-8")
+                ex.requestMethod == "PUT" -> {
+                    val bytes = ex.requestBody.readBytes()
+                    Store.files[path.removePrefix("/")] = bytes
+                    val md5 = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02X".format(it) }
+                    ex.responseHeaders.add("ETag", "\"$md5\"")
+                    ex.responseHeaders.add("x-oss-request-id", md5)
+                    reply(ex, 200, ByteArray(0), "text/plain")
+                }
+                else -> {
+                    val bytes = Store.files[path.removePrefix("/")]
+                    if (bytes == null) reply(ex, 404, "not found".toByteArray(), "text/plain")
+                    else reply(ex, 200, bytes, java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            reply(ex, 500, ByteArray(0), "text/plain")
+        } finally {
+            ex.close()
+        }
+    }
+
+    private fun api(ex: HttpExchange, path: String): Row {
+        val form = parseForm(ex.requestBody.readBytes().toString(Charsets.UTF_8)) + parseForm(ex.requestURI.rawQuery ?: "")
+        val call = Call(path, form, ex.requestHeaders.getFirst("token_haluov"))
+        return try {
+            row("status" to 200, "msg" to "成功", "data" to dispatch(call))
+        } catch (f: Fail) {
+            row("status" to f.status, "msg" to f.message)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            row("status" to 500, "msg" to "服务器内部错误")
+        }
+    }
+
+    private fun parseForm(body: String): Map<String, String> = body.split("&").filter { it.isNotEmpty() }.associate {
+        val k = it.substringBefore("=")
+        URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8")
+    }
+
+    private fun reply(ex: HttpExchange, code: Int, bytes: ByteArray, type: String) {
+        ex.responseHeaders.set("Content-Type", type)
+        ex.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) ex.responseBody.write(bytes)
+    }
+}
