@@ -19,6 +19,7 @@ import cn.beldarix.baseframe.bean.GiftListInfoBean
 import cn.beldarix.baseframe.bean.JiangchiInfoBean
 import cn.beldarix.baseframe.bean.MusicListInfoBean
 import cn.beldarix.baseframe.bean.NotifyListInfoBean
+import cn.beldarix.baseframe.bean.OrderDetailInfoBeanBussiness
 import cn.beldarix.baseframe.bean.ShopDetailInfoBeanBusiness
 import cn.beldarix.baseframe.bean.ShopKindGoodInfoBeanBusiness
 import cn.beldarix.baseframe.bean.SimpleNotifyInfoBean
@@ -226,6 +227,7 @@ interface API {
         @Field("careHisId") careHisId: Int = 0,
         @Field("status") status: Int? = null,
         @Field("type") type: Int = 0,
+        @Field("imid") imid: Int = 0,
         @Field("limit") limit: Int = PAGE_SIZE
     ): Observable<BaseResponse<BasePageInfoBean<DataInfoBean>>>
     //查询创作活动
@@ -392,6 +394,11 @@ interface API {
         @Field("page") page: Int, @Field("limit") limit: Int = PAGE_SIZE_SMALL
     ): Observable<BaseResponse<BasePageInfoBean<DataInfoBean>>>;
 
+    // 删除评论
+    @FormUrlEncoded
+    @POST("information/commentDelete")
+    fun deleteComment(@Field("commentId") commentId: Int): Observable<BaseResponse<String>>;
+
     // 关注列表
     @FormUrlEncoded
     @POST("user/care_list")
@@ -429,6 +436,11 @@ interface API {
         @Field("objectId") objectId: Int,
         @Field("objectType") objectType: Int
     ): Observable<BaseResponse<ResultBean>>;
+
+    // 审核投票
+    @FormUrlEncoded
+    @POST("information/vote")
+    fun toupiao(@Field("objectId") objectId: Int, @Field("type") type: Int): Observable<BaseResponse<DataInfoBean>>;
 
     // 颁奖池
     @FormUrlEncoded
@@ -1185,6 +1197,12 @@ interface API {
         @Field("tablewareNum") tablewareNum: Int,
         @Field("paymentType") paymentType: Int
     ): Observable<BaseResponse<CreateOrderBean>>
+
+    //外卖订单创建(微信支付)
+    @FormUrlEncoded
+    @POST("order/createGoodsOrder")
+    fun createOrderOutWaimai(@Field("shopId") shopId: Int, @Field("deliveryPrice") deliveryPrice: Double, @Field("receiverAddrId") receiverAddrId: Int,
+        @Field("items") items: String, @Field("propId") propId: Int?, @Field("tablewareNum") tablewareNum: Int): Observable<BaseResponse<OrderDetailInfoBeanBussiness>>
 
     //支付订单创建
     @FormUrlEncoded

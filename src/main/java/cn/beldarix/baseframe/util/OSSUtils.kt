@@ -22,7 +22,7 @@ fun BaseActivity.app() = this.application as App
  * cancel it. Results arrive only through callback.
  */
 fun OSSClient.upload(filePath: String, dirs: String, callback: OSSUploadProgressCallback): OSSAsyncTask<PutObjectResult> {
-    val bucketDomain = "https://demo-bucket.oss.example/"
+    val bucketDomain = System.getProperty("oss.bucketDomain", "https://demo-bucket.oss.example/")
     val bucketName = "demo-bucket"
     val fileName =  "${dirs}/${createRandomFileName()}${getExtensionName(filePath)}"
     LogUtil.show(fileName, "path")
