@@ -100,6 +100,7 @@ fun Call.videoList(): Row {
 fun Call.vote(): Row {
     val u = me()
     val v = Store.videos.need(int("objectId"), "作品不存在")
+    if (u.int("isCanVerify") != 1) throw Fail(400, "请先申请审核权限")
     if (v.int("userId") == u.id) throw Fail(400, "不能审核自己的作品")
     if (Store.votes.containsKey(u.id to v.id)) throw Fail(400, "已经投过票了")
     Store.votes[u.id to v.id] = int("type")

@@ -5,6 +5,9 @@ import java.util.UUID
 import kotlin.random.Random
 
 private val PHONE = Regex("1\\d{10}")
+// what update_info may not set: the account, the wallet and what is bought
+private val PROTECTED = setOf("id", "phone", "password", "third", "username", "birthdayStr", "balance", "nebula", "starlight",
+    "sincerity", "lucky", "vipStatus", "vipEnd", "empiric", "isAuthentication")
 
 fun Call.sendCode(): String {
     val phone = need("phone", "请输入手机号")
@@ -90,7 +93,7 @@ fun Call.updateInfo(): String {
     if (has("id") && int("id") != u.id) throw Fail(400, "只能修改自己的资料")
     if (has("nickname") && str("nickname").isBlank()) throw Fail(400, "昵称不能为空")
     if (has("cardNo") && str("cardNo").length !in listOf(15, 18)) throw Fail(400, "身份证号格式不正确")
-    form.forEach { (k, v) -> if (k !in listOf("id", "phone", "password", "balance", "birthdayStr")) u[k] = v }
+    form.forEach { (k, v) -> if (k !in PROTECTED) u[k] = v }
     if (has("birthdayStr")) u["birthday"] = str("birthdayStr")
     return ""
 }

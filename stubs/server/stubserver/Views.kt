@@ -86,7 +86,7 @@ fun commentView(c: Row, viewerId: Int, withVideo: Boolean = false): Row {
     m["userInfo"] = personView(c.int("userId"), viewerId)
     m["praiseNum"] = Store.likes.keys.count { it.second == 1 && it.third == c.id }.toString()
     m["isPraise"] = if (Store.likes.containsKey(Triple(viewerId, 1, c.id))) 1 else 0
-    m["commentNum"] = Store.comments.where { it.int("replyId") == c.id }.size.toString()
+    m["commentNum"] = Store.comments.where { it.int("rootId") == c.id || it.int("replyId") == c.id }.size.toString()
     m["atInfo"] = c.str("atTargetIds").split(",").mapNotNull { it.trim().toIntOrNull() }.mapNotNull { personView(it, viewerId) }
     Store.comments[c.int("replyId")]?.let { m["replyUserInfo"] = personView(it.int("userId"), viewerId) }
     if (withVideo) Store.videos[c.int("objectId")]?.let { m["informationInfo"] = videoView(it, viewerId) }
@@ -120,7 +120,6 @@ fun shopView(s: Row, viewerId: Int): Row = LinkedHashMap(s).apply {
     this["categoryName"] = Store.kinds[s.int("categoryId")]?.str("name") ?: ""
     this["saleNum"] = Store.orders.where { it.int("shopId") == s.id && it.int("status") in 1..7 }.size
     this["userOrderNum"] = Store.orders.where { it.int("shopId") == s.id && it.int("userId") == viewerId }.size
-    this["goodCommentRate"] = 100
     this["tagNameList"] = listOf(this["categoryName"])
     this.putIfAbsent("actions", listOf<Any>())
     if (s.int("userId") != viewerId) listOf("realName", "cardNo", "cardJust", "cardBack").forEach { remove(it) }
