@@ -39,5 +39,7 @@ class Call(val path: String, val form: Map<String, String>, val token: String?) 
     }
 
     /** A JSON array posted as a form field, read as rows. */
-    fun jsonRows(key: String): List<Row> = if (has(key)) Gson().fromJson(str(key), object : TypeToken<List<LinkedHashMap<String, Any?>>>() {}.type) else listOf()
+    fun jsonRows(key: String): List<Row> = if (!has(key)) listOf() else
+        runCatching { Gson().fromJson<List<Row>>(str(key), object : TypeToken<List<LinkedHashMap<String, Any?>>>() {}.type) }.getOrNull()
+            ?: throw Fail(400, "数据格式错误")
 }

@@ -65,9 +65,10 @@ fun Call.deleteVideo(): String {
 }
 
 /**
- * information/list. entryType 0: everything (of userId, topicId, musicId, tagId, actionId, localCity when
- * given); 1: of the users the viewer follows; 3: those the viewer voted on; 4: collected by userId;
- * 5: liked by userId; 7: waiting for the viewer's review vote. Newest first.
+ * information/list. entryType 0: everything published (of userId, with their drafts for themselves); 1: of
+ * the users the viewer follows; 3: those the viewer voted on; 4: collected by userId;
+ * 5: liked by userId; 7: waiting for the viewer's review vote. Then by topicId, musicId, tagId, actionId,
+ * isPrivate, status, localCity when given. Newest first, and only what the viewer may see.
  */
 fun Call.videoList(): Row {
     val vid = viewerId
@@ -82,13 +83,11 @@ fun Call.videoList(): Row {
         5 -> list = byTime(Store.likes, if (userId == 0) me().id else userId)
         7 -> list = list.filter { it.int("status") == 1 && it.int("userId") != me().id && !Store.votes.containsKey(me().id to it.id) }
         else -> {
-            list = if (userId != 0) list.filter { it.int("userId") == userId } else list.filter { it.int("status") == 1 }
-            if (userId != vid) list = list.filter { it.int("status") == 1 }
+            if (userId != 0) list = list.filter { it.int("userId") == userId }
+            if (userId == 0 || userId != vid) list = list.filter { it.int("status") == 1 }
         }
     }
-    listOf("topicId", "musicId", "tagId", "actionId", "careHisId").forEach { k ->
-        if (int(k) != 0) list = list.filter { it.int(if (k == "careHisId") "userId" else k) == int(k) }
-    }
+    listOf("topicId", "musicId", "tagId", "actionId").forEach { k -> if (int(k) != 0) list = list.filter { it.int(k) == int(k) } }
     intOrNull("isPrivate")?.let { p -> list = list.filter { it.int("isPrivate") == p } }
     intOrNull("status")?.let { s -> list = list.filter { it.int("status") == s } }
     val city = str("localCity")

@@ -1,10 +1,18 @@
 // Stand-in for the app's own server (the real one can't be had): delivery orders and yuedan (appointment, recruitment) orders.
 package stubserver
 
+import java.text.SimpleDateFormat
+import java.util.Locale
+
 // Order types: 0 goods delivery, 1 佛系约单, 2 招聘, 3 求职, 4 娱乐线上单, 5 推广运营.
 // Status (as the app shows it): 0 unpaid, 1 paid / waiting, 6 done, 8 cancelled, 10 refunded.
 
 private fun order(no: String): Row = Store.orders.where { it.str("orderNo") == no }.firstOrNull() ?: throw Fail(400, "订单不存在")
+
+/** "yyyy-MM-dd HH:mm" or "yyyy-MM-dd" as the app sends times, in ms (0 when empty). */
+private fun millis(text: String): Long = listOf("yyyy-MM-dd HH:mm", "yyyy-MM-dd").firstNotNullOfOrNull {
+    runCatching { SimpleDateFormat(it, Locale.CHINA).parse(text)?.time }.getOrNull()
+} ?: 0L
 
 private fun receivers(o: Row): List<Int> = (o["receivers"] as? List<*>)?.map { (it as Number).toInt() } ?: listOf()
 
@@ -84,7 +92,7 @@ fun Call.createAppointment(): Row {
     val o = newOrder(u, int("type"))
     val shop = Store.shops[int("shopId")]
     o.putAll(row("appointmentType" to int("appointmentType"), "category" to int("category"), "targetId" to int("targetId"), "shopId" to int("shopId"),
-        "orderSum" to sum, "actualPaymentSum" to sum, "orderTotalAmount" to sum,
+        "orderSum" to sum, "actualPaymentSum" to sum, "orderTotalAmount" to sum, "endTime" to millis(str("endTimeStr")),
         "orderInfo" to row("name" to str("name"), "phone" to str("phone"), "peopleNum" to str("peopleNum"), "startTimeStr" to str("startTimeStr"),
             "endTimeStr" to str("endTimeStr"), "cost" to sum, "address" to (shop?.str("address") ?: ""), "lat" to (shop?.dbl("lat") ?: 0.0),
             "lon" to (shop?.dbl("lon") ?: 0.0))))

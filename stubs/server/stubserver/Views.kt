@@ -1,7 +1,10 @@
 // Stand-in for the app's own server (the real one can't be had): rows turned into the JSON the app's beans read, with users and counts joined in.
 package stubserver
 
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
+import java.util.Locale
 
 private val PERSON_KEYS = listOf("nickname", "headIcon", "sign", "sex", "birthday", "address", "username", "localCity",
     "lat", "lon", "isNotice", "isBanStrangerComment", "receiveMsgType", "isCanVerify", "isAuthentication", "isOnline",
@@ -39,7 +42,7 @@ fun personView(u: Row, viewerId: Int): Row {
     if (vipEnd < System.currentTimeMillis()) m["vipStatus"] = 0
     m["vipInfo"] = row("status" to m["vipStatus"], "level" to m["vipStatus"], "userId" to id, "endTime" to vipEnd)
     m["expireTime"] = vipEnd
-    m["vipTime"] = if (vipEnd > 0) vipEnd.toString() else ""
+    m["vipTime"] = if (vipEnd > 0) SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(vipEnd)) else ""
     if (viewerId == id) {
         m["phone"] = u.str("phone")
         m["walletInfo"] = walletInfo(u)
