@@ -12,7 +12,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import cn.beldarix.baseframe.bean.OrderDetailInfoBeanBussiness
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
+import cn.beldarix.baseframe.adapter.RecyclerHolder as BaseRecyclerHolder
 import cn.beldarix.baseframe.base.BaseActivity
 import cn.beldarix.baseframe.base.BaseDialogFragment
 import cn.beldarix.baseframe.base.BaseResponse
