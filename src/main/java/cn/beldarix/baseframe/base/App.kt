@@ -24,11 +24,6 @@ open class App : Application() {
          */
         const val NUM_LIMIT = 9
 
-        /**
-         * OSS 上传地址；设置 oss.endpoint 时指向该地址
-         */
-        val OSS_ENDPOINT: String = System.getProperty("oss.endpoint", "https://oss-cn-hangzhou.aliyuncs.com")
-        const val OSS_BUCKET = "helloapp"
 
         private lateinit var app: App
 
@@ -45,8 +40,11 @@ open class App : Application() {
 
         fun getDisplayH(): Int = displayH
 
+        /**
+         * OSS 客户端；系统属性 oss.endpoint 指向另一个上传地址
+         */
         val ossClient: OSSClient by lazy {
-            OSSClient(app, OSS_ENDPOINT, OSSPlainTextAKSKCredentialProvider("", ""))
+            OSSClient(app, System.getProperty("oss.endpoint", "https://oss-cn-hangzhou.aliyuncs.com"), OSSPlainTextAKSKCredentialProvider("", ""))
         }
 
         private val executor: Executor by lazy { ExecutorObj.newExecutorService() }

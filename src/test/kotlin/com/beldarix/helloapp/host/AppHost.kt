@@ -1,0 +1,186 @@
+package com.beldarix.helloapp.host
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubServer
+import java.io.File
+import java.io.FileOutputStream
+import java.util.concurrent.TimeUnit
+
+/**
+ * The host's part, as a phone does it: starts activities from intents the app sends, keeps the back
+ * stack, lets the main looper and the network run, finds views on screen (dialogs included) and acts
+ * on them as a user would. Used by the start command (StartApp) and by the tests.
+ */
+class AppHost(val app: Application) {
+    private val stack = ArrayList<ActivityController<out Activity>>()
+
+    val current: Activity get() = stack.last().get()
+
+    fun launch(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        stack.lastOrNull()?.pause()?.stop()
+        stack.add(Robolectric.buildActivity(cls, intent).setup())
+        settle()
+        return current
+    }
+
+    fun launch(cls: Class<out Activity>, extras: Map<String, String> = emptyMap()): Activity {
+        val intent = Intent(app, cls)
+        extras.forEach { (k, v) -> intent.putExtra(k, v) }
+        return launch(intent)
+    }
+
+    /** Runs the main looper and waits for background work (HTTP calls) until the app is quiet. */
+    fun settle(maxMillis: Long = 3000) {
+        val end = System.currentTimeMillis() + maxMillis
+        var quietRounds = 0
+        while (System.currentTimeMillis() < end && quietRounds < 4) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val moved = followActivities()
+            if (moved || !shadowOf(Looper.getMainLooper()).isIdle) quietRounds = 0 else quietRounds++
+            Thread.sleep(40)
+        }
+    }
+
+    /** Lets time pass on the app's clock (timers, countdowns), then settles. */
+    fun pass(millis: Long) {
+        var left = millis
+        while (left > 0) {
+            val step = minOf(left, 500L)
+            shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS)
+            left -= step
+            settle(500)
+        }
+    }
+
+    private fun followActivities(): Boolean {
+        var moved = false
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity ?: break
+            if (next.component == null || !isAppActivity(next)) continue
+            val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            stack.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
+            stack.add(Robolectric.buildActivity(cls, next).setup())
+            moved = true
+        }
+        var i = stack.size - 1
+        while (i >= 0) {
+            val c = stack[i]
+            if (c.get().isFinishing || c.get().isDestroyed) {
+                if (!c.get().isDestroyed) c.pause().stop().destroy()
+                stack.removeAt(i)
+                moved = true
+                if (i == stack.size && stack.isNotEmpty()) stack.last().restart().resume()
+            }
+            i--
+        }
+        return moved
+    }
+
+    private fun isAppActivity(intent: Intent): Boolean =
+        app.packageManager.queryIntentActivities(intent, 0).isNotEmpty() || intent.component!!.packageName == app.packageName
+
+    val isClosed: Boolean get() = stack.isEmpty()
+
+    /** Every window's root view, bottom to top: the activity, then its dialogs and popups. */
+    fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val views = ArrayList(field.get(instance) as List<View>)
+        return views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE }
+    }
+
+    private fun all(view: View, out: MutableList<View> = ArrayList()): MutableList<View> {
+        if (view.visibility != View.VISIBLE) return out
+        out.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) all(view.getChildAt(i), out)
+        return out
+    }
+
+    /** Visible views, top window first. */
+    fun views(): List<View> = roots().reversed().flatMap { all(it) }
+
+    fun find(textOrId: String): View? {
+        val id = app.resources.getIdentifier(textOrId, "id", app.packageName)
+        return views().firstOrNull { it is TextView && it.text.toString() == textOrId }
+            ?: views().firstOrNull { id != 0 && it.id == id }
+            ?: views().firstOrNull { it is TextView && it.text.toString().contains(textOrId) }
+            ?: views().firstOrNull { it.contentDescription?.toString() == textOrId }
+    }
+
+    /** Taps a view by its text or id name (the first clickable view from it up). */
+    fun tap(textOrId: String) {
+        var v: View? = find(textOrId) ?: throw IllegalStateException("nothing shows \"$textOrId\"\n" + screen())
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: find(textOrId)!!).performClick()
+        pass(600)
+    }
+
+    /** Types into a field found by its id name (or hint). */
+    fun type(idName: String, text: String) {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        val field = views().firstOrNull { it is EditText && (it.id == id || it.hint?.toString() == idName) } as? EditText
+            ?: throw IllegalStateException("no field \"$idName\"\n" + screen())
+        field.requestFocus()
+        field.setText(text)
+        settle()
+    }
+
+    fun back() {
+        current.onBackPressed()
+        pass(600)
+    }
+
+    /** The current screen as text: the activity's class and the texts shown, top window first. */
+    fun screen(): String {
+        if (isClosed) return "[app closed]"
+        val texts = views().filterIsInstance<TextView>().map {
+            val t = it.text.toString().trim()
+            if (t.isEmpty() && it is EditText && it.hint != null) "(${it.hint})" else t
+        }.filter { it.isNotEmpty() }
+        return "[" + current.javaClass.name + "]\n  " + texts.joinToString("\n  ")
+    }
+
+    /** Draws every window into one PNG. */
+    fun png(file: File) {
+        val decor = current.window.decorView
+        val w = if (decor.width > 0) decor.width else 720
+        val h = if (decor.height > 0) decor.height else 1280
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        for (root in roots()) {
+            if (root !== decor) canvas.drawColor(0x66000000)
+            val save = canvas.save()
+            canvas.translate(((w - root.width) / 2).toFloat().coerceAtLeast(0f), if (root === decor) 0f else ((h - root.height) / 2).toFloat().coerceAtLeast(0f))
+            root.draw(canvas)
+            canvas.restoreToCount(save)
+        }
+        file.parentFile.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    companion object {
+        /** Starts the stand-in server (once per JVM) and clears its data. */
+        fun server(): Int {
+            val port = StubServer.start()
+            StubServer.reset()
+            return port
+        }
+    }
+}
