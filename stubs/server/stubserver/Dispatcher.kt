@@ -18,6 +18,7 @@ fun dispatch(c: Call): Any? = when (c.path) {
     "information/list" -> c.videoList()
     "information/add" -> c.publish()
     "payment/partake_action" -> c.publishPaid()
+    "platform/buy_popularize_set_meal" -> c.buyPopularize()
     "information/update" -> c.updateVideo()
     "information/del" -> c.deleteVideo()
     "information/praise" -> c.praise()

@@ -66,8 +66,8 @@ fun Call.deleteVideo(): String {
 
 /**
  * information/list. entryType 0: everything published (of userId, with their drafts for themselves); 1: of
- * the users the viewer follows; 3: those the viewer voted on; 4: collected by userId;
- * 5: liked by userId; 7: waiting for the viewer's review vote. Then by topicId, musicId, tagId, actionId,
+ * the users the viewer follows; 3: waiting for the viewer's review vote; 4: collected by userId;
+ * 5: liked by userId; 7: those the viewer voted on (the review records). Then by topicId, musicId, tagId, actionId,
  * isPrivate, status, localCity when given. Newest first, and only what the viewer may see.
  */
 fun Call.videoList(): Row {
@@ -78,10 +78,10 @@ fun Call.videoList(): Row {
         map.entries.filter { it.key.first == who && it.key.second == 0 }.sortedByDescending { it.value }.mapNotNull { Store.videos[it.key.third] }.filter { visible(it, vid) }
     when (int("entryType")) {
         1 -> list = list.filter { Store.cares.contains(me().id to it.int("userId")) }
-        3 -> list = list.filter { Store.votes.containsKey(me().id to it.id) }
+        3 -> list = list.filter { it.int("status") == 1 && it.int("userId") != me().id && !Store.votes.containsKey(me().id to it.id) }
         4 -> list = byTime(Store.collects, if (userId == 0) me().id else userId)
         5 -> list = byTime(Store.likes, if (userId == 0) me().id else userId)
-        7 -> list = list.filter { it.int("status") == 1 && it.int("userId") != me().id && !Store.votes.containsKey(me().id to it.id) }
+        7 -> list = list.filter { Store.votes.containsKey(me().id to it.id) }
         else -> {
             if (userId != 0) list = list.filter { it.int("userId") == userId }
             if (userId == 0 || userId != vid) list = list.filter { it.int("status") == 1 }
@@ -99,7 +99,8 @@ fun Call.videoList(): Row {
 fun Call.vote(): Row {
     val u = me()
     val v = Store.videos.need(int("objectId"), "作品不存在")
-    if (u.int("isCanVerify") != 1) throw Fail(400, "请先申请审核权限")
+    // isCanVerify: 1 applied, 2 approved (the app opens the review list only at 2)
+    if (u.int("isCanVerify") != 2) throw Fail(400, "请先申请审核权限")
     if (v.int("userId") == u.id) throw Fail(400, "不能审核自己的作品")
     if (Store.votes.containsKey(u.id to v.id)) throw Fail(400, "已经投过票了")
     Store.votes[u.id to v.id] = int("type")
@@ -224,3 +225,14 @@ fun Call.search(): Row {
 
 fun Call.topSearch(): List<Row> = Store.searches.entries.sortedByDescending { it.value }.take(10)
     .mapIndexed { i, e -> row("id" to (i + 1).toString(), "name" to e.key) }
+
+/** platform/buy_popularize_set_meal: pays a promotion package (set meal type 2) for one of the user's own videos. */
+fun Call.buyPopularize(): String {
+    val u = me()
+    val v = Store.videos.need(int("informationId"), "作品不存在")
+    if (v.int("userId") != u.id) throw Fail(400, "只能推广自己的作品")
+    val meal = Store.setMeals.where { it.id == int("setMealId") && it.int("type") == 2 }.firstOrNull() ?: throw Fail(400, "套餐不存在")
+    return charge(u, meal.dbl("price"), "推广作品：${meal.str("name")}", int("pay")) {
+        v["popularizeHours"] = v.int("popularizeHours") + meal.int("amount")
+    }
+}

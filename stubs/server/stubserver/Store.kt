@@ -99,6 +99,9 @@ object Store {
         setMeals.add(row("name" to "980哈罗币", "price" to 98.0, "amount" to 980, "type" to 0))
         setMeals.add(row("name" to "夺宝1次", "price" to 10.0, "amount" to 1, "type" to 1))
         setMeals.add(row("name" to "夺宝5次", "price" to 50.0, "amount" to 5, "type" to 1))
+        // type 2: video promotion packages, amount in hours
+        setMeals.add(row("name" to "推广24小时", "price" to 10.0, "amount" to 24, "type" to 2))
+        setMeals.add(row("name" to "推广3天", "price" to 25.0, "amount" to 72, "type" to 2))
         vips.add(row("type" to 1, "des" to "月度会员", "timeDes" to "30天", "price" to 30.0, "days" to 30))
         vips.add(row("type" to 2, "des" to "季度会员", "timeDes" to "90天", "price" to 80.0, "days" to 90))
         vips.add(row("type" to 3, "des" to "年度会员", "timeDes" to "365天", "price" to 298.0, "days" to 365))

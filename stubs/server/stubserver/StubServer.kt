@@ -52,6 +52,13 @@ object StubServer {
         true
     }
 
+    /** Approves the review permission the user with phone applied for (isCanVerify 2), as the platform's staff would. */
+    fun approveReviewer(phone: String): Boolean = synchronized(Store) {
+        val u = Store.users.where { it.str("phone") == phone }.firstOrNull() ?: return false
+        u["isCanVerify"] = 2
+        true
+    }
+
     /** Puts a track into the platform's music library (the app has no call that adds one). */
     fun addMusic(name: String, author: String, url: String, seal: String = "", duration: Int = 15): Int = synchronized(Store) {
         Store.musics.add(row("name" to name, "author" to author, "url" to url, "seal" to seal, "duration" to duration, "price" to 0.0, "isPayed" to 1)).id

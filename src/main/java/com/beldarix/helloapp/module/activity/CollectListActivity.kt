@@ -19,10 +19,8 @@ import kotlinx.android.synthetic.main.activity_tab_viewpager.*
  * 描述：收藏列表
  */
 class CollectListActivity : AppBaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_tab_viewpager
-    override val emptyLayout: View
-        get() = root_layout
+    override fun getLayoutId(): Int = R.layout.activity_tab_viewpager
+    override fun getEmptyLayout(): View = root_layout
 
     private lateinit var mFragment: CollectListFragment
     private lateinit var mAdapter: FragmentAdapter

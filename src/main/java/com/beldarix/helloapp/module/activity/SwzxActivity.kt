@@ -38,11 +38,9 @@ class SwzxActivity : AppBaseActivity() {
     private var pageNum: Int = 1
     private var isLastPage: Boolean = true//是否最后一页
 
-    override val layoutId: Int
-        get() = R.layout.activity_swzx
+    override fun getLayoutId(): Int = R.layout.activity_swzx
 
-    override val emptyLayout: View
-        get() = root_layout
+    override fun getEmptyLayout(): View = root_layout
 
     companion object {
         /**

@@ -149,7 +149,7 @@ class VodShenheDetailActivity : AppBaseActivity() {
     private fun initViewData(info: DataInfoBean) {
         showContentView()
         title_text.text = if (info.getTitle().isNullOrEmpty()) if (info.getContent().isNullOrEmpty()) "视频标题" else info.getContent() else info.getTitle()
-        time_text.text = toSumTime(info.getCreateTime())
+        time_text.text = info.getCreateTime().toSumTime()
         vod_img.setImageURLRound(if (info.getPhoto().isNullOrEmpty()) info.getUrl() + getOssVodThumb() else info.getPhoto(), StringUtil.dp2px(6.0f))
         vod_img.setOnClickListener {
             if (!isFastClick()) {
@@ -231,12 +231,12 @@ class VodShenheDetailActivity : AppBaseActivity() {
                         setLoading(false)
                         // With no data in the response, loading is cleared but nothing is posted
                         // and the screen stays open.
-                        val data = t.getData() ?: return
+                        val data = t.data ?: return
                         // Lets the list fragment replace its entry for objectId with the updated
                         // info.
                         val datas = VodShenheListFragment.RefreshDataEvent()
-                        datas.setObjectId(objectId)
-                        datas.setInfo(data)
+                        datas.objectId = objectId
+                        datas.info = data
                         EventBusUtil.post(datas)
                         showToastCenterText(mContext, "投票成功")
                         finish()

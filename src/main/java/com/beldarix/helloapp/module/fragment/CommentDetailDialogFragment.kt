@@ -167,7 +167,7 @@ class CommentDetailDialogFragment : BaseSheetDialogFragment(){
         // INVISIBLE keeps the footer's height reserved, so the list does not jump when loading
         // text appears or disappears.
         mViewBotLoadMore.visibility = View.INVISIBLE
-        mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).addFooterView(mViewBotLoadMore,true)
+        mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).addFooterView(mViewBotLoadMore)
         dialog.setCanceledOnTouchOutside(isCancel)
         dialog.setOnKeyListener(object : DialogInterface.OnKeyListener{
             override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {

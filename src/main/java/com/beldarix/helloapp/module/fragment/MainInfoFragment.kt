@@ -257,7 +257,7 @@ class MainInfoFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // A page visible at creation builds and loads at once; otherwise setUserVisibleHint does
         // it later.
-        if (isUserVisible) {
+        if (isUserVisible()) {
             initRootLayout()
             initData()
         }

@@ -43,6 +43,9 @@ class MainTabParentFragment : BaseFragment() {
     }
 
     // Returns 0 before the root layout is built, so "not built yet" looks the same as "on page 0".
+    @get:JvmName("currentItemValue")
+    val currentItem: Int get() = getCurrentItem()
+
     fun getCurrentItem():Int{
         var item=0
         if(isInitRoot()){

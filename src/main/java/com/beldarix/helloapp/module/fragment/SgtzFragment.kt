@@ -34,8 +34,7 @@ class SgtzFragment : BaseFragment() {
     /**
      * The refresh layout itself hosts the empty and loading states.
      */
-    override val emptyLayout: View
-        get() = (mView.findViewById(R.id.srl) as SmartRefreshLayout)
+    override fun getEmptyLayout(): View = (mView.findViewById(R.id.srl) as SmartRefreshLayout)
 
     /**
      * 0..10 is inclusive, so the list gets 11 empty beans.
@@ -57,8 +56,7 @@ class SgtzFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_recycler_srl
+    override fun getLayoutId(): Int = R.layout.fragment_recycler_srl
 
 
     /**
@@ -202,7 +200,7 @@ class SgtzFragment : BaseFragment() {
 
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 // Rapid repeat taps are ignored.
-                if (!baseActivity.isFastClick) {
+                if (!baseActivity.isFastClick()) {
                     val bean = list[position]
 
                 }

@@ -527,7 +527,7 @@ class VodShenheListFragment : BaseFragment() {
                     }
                 } else {
                     // isFastClick stops a double tap from opening the player twice.
-                    if (!baseActivity.isFastClick) {
+                    if (!baseActivity.isFastClick()) {
                         VideoPlayFragmentActivity.newInstance(mContext, info, info.id, false, false, true)
                     }
                 }
