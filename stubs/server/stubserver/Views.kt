@@ -75,6 +75,10 @@ fun videoView(v: Row, viewerId: Int): Row {
     m["supportNum"] = myVotes.count { it in 0..3 }
     m["opposeNum"] = myVotes.count { it == 4 }
     m["currentOnlineNum"] = myVotes.size
+    // the voters, as the review detail lists them: type 0 pass, 1 fail
+    m["voteList"] = Store.votes.filterKeys { it.second == id }.mapNotNull { (k, vote) ->
+        personView(k.first, viewerId)?.apply { this["type"] = if (vote == 4) 1 else 0; this["content"] = if (vote == 4) "：不通过" else "：通过" }
+    }
     m["userInfo"] = personView(v.int("userId"), viewerId)
     m["atInfo"] = v.str("atTargetIds").split(",").mapNotNull { it.trim().toIntOrNull() }.mapNotNull { personView(it, viewerId) }
     Store.musics[v.int("musicId")]?.let { m["musicName"] = it.str("name") }
