@@ -125,6 +125,9 @@ object StringUtil {
         return dm.widthPixels
     }
 
+    @get:JvmName("displayWValue")
+    val displayW: Int get() = getDisplayW()
+
     /**
      * 保存键盘高度
      *
@@ -601,6 +604,9 @@ object StringUtil {
     fun getRMBTip(): String {
         return Html.fromHtml("&yen").toString()
     }
+
+    @get:JvmName("RMBTipValue")
+    val RMBTip: String get() = getRMBTip()
 
 
     /**
