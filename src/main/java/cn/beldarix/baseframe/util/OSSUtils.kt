@@ -106,8 +106,3 @@ fun getExtensionName(filename: String?): String? {
     }
     return filename
 }
-
-/**
- * 接在OSS视频地址后，取视频首帧作封面（阿里云OSS视频截帧参数），width 为 0 时按原宽
- */
-fun getOssVodThumb(width: Int = 0): String = "?x-oss-process=video/snapshot,t_0,f_jpg,w_$width,h_0,m_fast"
