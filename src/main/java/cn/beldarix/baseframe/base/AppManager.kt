@@ -15,6 +15,11 @@ object AppManager {
         activityStack.add(activity)
     }
 
+    /**
+     * 最后打开（栈顶）的界面
+     */
+    fun currentActivity(): Activity = activityStack.lastElement()
+
     fun clearCurrentActivity(activity: Activity) {
         activityStack.remove(activity)
     }

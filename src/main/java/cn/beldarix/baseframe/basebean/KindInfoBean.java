@@ -9,6 +9,7 @@ public class KindInfoBean extends BaseDataBean {
     private String name;
     private boolean isSelect;
     private String url;
+    private String skipHtml; // link opened when the splash image is tapped
     private double price;
     private int amount;
     private int goodsNum;
@@ -44,6 +45,14 @@ public class KindInfoBean extends BaseDataBean {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getSkipHtml() {
+        return skipHtml;
+    }
+
+    public void setSkipHtml(String skipHtml) {
+        this.skipHtml = skipHtml;
     }
 
     public double getPrice() {
