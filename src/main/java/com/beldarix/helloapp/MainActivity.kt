@@ -337,7 +337,7 @@ class MainActivity : AppBaseActivity() {
     private var exitTime: Long = 0
     override fun onBackPressed() {
         if(mList[0] is MainTabParentFragment){
-            if((mList[0] as MainTabParentFragment).currentItem == 1){
+            if((mList[0] as MainTabParentFragment).getCurrentItem() == 1){
                 (mList[0] as MainTabParentFragment).gotoMainPager()
             }else{
                 if (System.currentTimeMillis() - exitTime > 2000) {
@@ -429,7 +429,7 @@ class MainActivity : AppBaseActivity() {
                     val holder = tab.customView!!
                     initAnimator(holder)
                     mList.forEach {
-                        if(it.isUserVisible){
+                        if(it.isUserVisible()){
                             it.clickBottomRefresh()
                         }
                     }
@@ -448,7 +448,7 @@ class MainActivity : AppBaseActivity() {
                 viewpager.setCurrentItem(tab.position, false)
                 if(tab.position != 0){
                     if(mList[0] is MainTabParentFragment){
-                        if((mList[0] as MainTabParentFragment).currentItem == 1){
+                        if((mList[0] as MainTabParentFragment).getCurrentItem() == 1){
                             (mList[0] as MainTabParentFragment).gotoMainPager()
                         }
                     }

@@ -126,7 +126,7 @@ class YangguanggyDialogFragment : BaseDialogFragment() {
         next()
         mView.findViewById<TypeFaceTextView>(R.id.code_time_text)
             .setOnClickListener {
-                if (!mContext.isFastClick) {
+                if (!mContext.isFastClick()) {
                     if (mOnDismissListener != null) {
                         mOnDismissListener?.onConfirmClick()
                     }

@@ -7,7 +7,7 @@ import cn.beldarix.baseframe.widget.TypeFaceTextView
 
 import com.beldarix.helloapp.R
 
-class ClickLikeListener(private val rootView:View, private val eventType: String, private val owner: DongtaiMainAdapter, private val info: DataInfoBean) :
+class ClickLikeListener(private val rootView:View, private val eventType: String, private val owner: DongtaiMainRecyclerAdapter, private val info: DataInfoBean) :
     View.OnClickListener {
 
     /**

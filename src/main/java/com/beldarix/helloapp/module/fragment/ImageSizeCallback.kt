@@ -9,7 +9,7 @@ import cn.beldarix.baseframe.util.LogUtil
 
 import com.beldarix.helloapp.R
 
-class ImageSizeCallback(private val rootView: View, private val owner: DongtaiMainAdapter, private val info: DataInfoBean) :
+class ImageSizeCallback(private val rootView: View, private val owner: DongtaiMainRecyclerAdapter, private val info: DataInfoBean) :
     GifCallBack {
     override fun gifCallback(isGif: Boolean, width: Int, height: Int) {
         LogUtil.show("isGif:$isGif===width:$width====height:$height", "gifCallback")

@@ -419,7 +419,7 @@ class MineDrawerFragment : BaseFragment() {
                         QRCodeActivity.newInstance(mContext,
                             this@MineDrawerFragment.mContext.userID,
                             this@MineDrawerFragment.mContext.userName,
-                            this@MineDrawerFragment.mContext.userUrl,
+                            this@MineDrawerFragment.mContext.getUserUrl(),
                             this@MineDrawerFragment.mContext.userNumber)
                     }
                     FANKUIBANGZHU -> if(mContext.isNoLoginToLogin()){

@@ -2,6 +2,7 @@ package com.beldarix.helloapp.module.fragment
 
 import android.view.View
 import android.widget.ImageButton
+import cn.beldarix.baseframe.basebean.BaseDataBean
 import cn.beldarix.baseframe.bean.ShopKindGoodInfoBeanBusiness
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import com.beldarix.helloapp.R
@@ -9,9 +10,9 @@ import com.beldarix.helloapp.R
 /**
  * Toggles one good, then recomputes its shop's selection and the fragment's select-all state.
  */
-class OrderGoodClickListener(
+internal class OrderGoodClickListener(
     private val view: View,
-    private val adapter: OrderGoodAdapter,
+    private val adapter: OrderGoodRecyclerAdapter,
     private val info: ShopKindGoodInfoBeanBusiness.GoodsListBean
 ) :
     View.OnClickListener {
@@ -24,7 +25,7 @@ class OrderGoodClickListener(
         // The shop counts as selected only if all its goods are. An empty goods list leaves the
         // shop's state unchanged.
         for (i in adapter.list.indices) {
-            if (!adapter.list[i].isSelectBase) {
+            if (!(adapter.list[i] as BaseDataBean).isSelectBase) {
                 adapter.carInfo.isSelectBase = false
                 break
             } else {
