@@ -157,11 +157,13 @@ fun Call.addComment(): Row {
     val c = Store.comments.add(row("userId" to u.id, "objectId" to v.id, "replyId" to (parent?.id ?: 0),
         "rootId" to (parent?.let { if (it.int("rootId") != 0) it.int("rootId") else it.id } ?: 0),
         "content" to content, "atTargetIds" to str("atTargetIds"), "objectType" to int("objectType")))
-    return commentView(c, u.id)
+    return commentView(c, u.id, true)
 }
 
+/** information/commentPage: a video's first-level comments, newest first; total counts all its comments, replies too. */
 fun Call.commentPage(): Row =
     page(Store.comments.where { it.int("objectId") == int("informationId") && it.int("rootId") == 0 }.reversed()) { commentView(it, viewerId) }
+        .apply { this["total"] = Store.comments.where { it.int("objectId") == int("informationId") }.size }
 
 fun Call.replyPage(): Row = page(Store.comments.where { it.int("rootId") == int("commentId") }) { commentView(it, viewerId) }
 

@@ -311,13 +311,23 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
         setUrl(sharedPreferences(this), url)
     }
 
+    @set:JvmName("userNameSet")
     var userName: String
         get() = getName(sharedPreferences(this))
         set(name) = setName(sharedPreferences(this), name)
 
+    fun setUserName(name: String) {
+        userName = name
+    }
+
+    @set:JvmName("userNumberSet")
     var userNumber: String
         get() = getAppNo(sharedPreferences(this))
         set(appNo) = setAppNo(sharedPreferences(this), appNo)
+
+    fun setUserNumber(appNo: String) {
+        userNumber = appNo
+    }
 
     override fun getToken(): String = getToken(sharedPreferences(this))
 

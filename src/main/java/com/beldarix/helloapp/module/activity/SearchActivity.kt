@@ -252,9 +252,9 @@ class SearchActivity : AppBaseActivity() {
             (mContext.addSub()).run {
                 add(HttpClient.create().searchHotList()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : HttpObserver(mContext, this@SearchActivity) {
-                            override fun next(t: BaseResponse) {
-                                val data = t.data as List<KindInfoBean>?
+                        .subscribe(object : HttpObserver<List<KindInfoBean>>(mContext, this@SearchActivity) {
+                            override fun next(t: BaseResponse<List<KindInfoBean>>) {
+                                val data = t.data
                                 if (data != null) {
                                     mListHot.clear()
                                     mListHot.addAll(data)

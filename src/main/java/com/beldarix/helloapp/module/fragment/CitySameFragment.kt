@@ -434,7 +434,7 @@ class CitySameFragment : BaseFragment() {
                                 override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                                     showContentView()
                                     setLoading(false)
-                                    t.getData()?.let {
+                                    t.data?.let {
                                         // pageNum always points at the next page to request. A
                                         // refresh resets it to 1, and the first success moves it
                                         // to 2.
@@ -532,7 +532,7 @@ class CitySameFragment : BaseFragment() {
                                 ) {
                                     override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                                         showContentView()
-                                        t.getData()?.let {
+                                        t.data?.let {
                                             pageNum++
                                             isLastPage = it.isIsLastPage
                                             mView.findViewById<SmartRefreshLayout>(R.id.srl).
@@ -687,7 +687,7 @@ class CitySameFragment : BaseFragment() {
                             text = "${p.getPraiseNum()}喜欢"
                     // Distance is shown only when both coordinates are non-zero. The metre value
                     // is converted to km with two decimals; for example, 1534 m shows as "1.53km".
-                    if (p.getLat() != 0 && p.getLon() != 0) {
+                    if (p.getLat() != 0.0 && p.getLon() != 0.0) {
                         view.findViewById<TypeFaceTextView>(R.id.address_text_vod_list)
                                 .visibility = View.VISIBLE
                         view.findViewById<TypeFaceTextView>(R.id.address_text_vod_list).

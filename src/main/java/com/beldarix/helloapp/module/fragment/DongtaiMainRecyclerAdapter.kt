@@ -25,24 +25,24 @@ import com.github.florent37.viewanimator.ViewAnimator
 import com.beldarix.helloapp.R
 import com.beldarix.helloapp.module.dialog.AppTipDialogFragment
 import com.beldarix.helloapp.util.AppUtils
-import kotlin.jvm.internal.Ref
+
+typealias DongtaiMainAdapter = DongtaiMainRecyclerAdapter
 
 class DongtaiMainRecyclerAdapter : BaseRecyclerAdapter<DataInfoBean> {
-    private var mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<*>?>
-    private var baseActivity: BaseActivity
-    private var maxWidth: Int = 0
-    private var itemHeight: Int = 0
+    val mAdapter: BaseRecyclerAdapter<*>? get() = this
+    var baseActivity: BaseActivity
+    var maxWidth: Int = 0
+    var itemHeight: Int = 0
     private var radius: Int = 0
     private var list: ArrayList<DataInfoBean>
-    private var itemWidth: Ref.IntRef
-    private var fragment:DongtaiListFragment
+    var itemWidth: Int
+    var fragment:DongtaiListFragment
 
-    constructor(fragment:DongtaiListFragment, list: ArrayList<DataInfoBean>, mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<*>?>
-                , baseActivity: BaseActivity, itemWidth: Ref.IntRef, maxWidth: Int, itemHeight: Int, radius: Int
+    constructor(fragment:DongtaiListFragment, list: ArrayList<DataInfoBean>
+                , baseActivity: BaseActivity, itemWidth: Int, maxWidth: Int, itemHeight: Int, radius: Int
                 , layoutId: Int, data: List<DataInfoBean>?) : super(layoutId, data) {
         this.fragment = fragment
         this.list = list
-        this.mAdapter = mAdapter
         this.baseActivity = baseActivity
         this.itemWidth = itemWidth
         this.maxWidth = maxWidth
@@ -74,9 +74,8 @@ class DongtaiMainRecyclerAdapter : BaseRecyclerAdapter<DataInfoBean> {
             }
 
             (v.findViewById(R.id.select_tip_img) as ImageButton).isSelected = item.isSelectBase
-            // On a nullable Int, toString() gives "null", so eventType is "null" while the shared
-            // adapter ref is empty. Otherwise it is that adapter's hash code.
-            val eventType = mAdapter.element?.hashCode().toString()
+            // The adapter's hash code keys the events of its rows.
+            val eventType = mAdapter?.hashCode().toString()
 
             // 头像
             v.findViewById<CircleImageView>(R.id.header_icon_person).setCircleImageUrl(item.userInfo.headIcon)
@@ -104,7 +103,7 @@ class DongtaiMainRecyclerAdapter : BaseRecyclerAdapter<DataInfoBean> {
             // Any nonzero isPraise value marks the row as liked.
             v.findViewById<TypeFaceTextView>(R.id.dianzan_text_bot).isSelected = item.isPraise != 0
 
-            v.findViewById<TypeFaceTextView>(R.id.dianzan_text_bot).setOnClickListener(PraiseClickListener(v, eventType, this, item))
+            v.findViewById<TypeFaceTextView>(R.id.dianzan_text_bot).setOnClickListener(ClickLikeListener(v, eventType, this, item))
 
             v.findViewById<TypeFaceTextView>(R.id.pinglun_text_bot).setOnClickListener(CommentClickListener(eventType, this, item))
 
@@ -115,9 +114,9 @@ class DongtaiMainRecyclerAdapter : BaseRecyclerAdapter<DataInfoBean> {
             // The width is capped at maxWidth. For example, widthImg 900 with maxWidth 600 gives
             // 600. A widthImg of 0 gives 0.
             val width = Math.min(item.widthImg, maxWidth)
-            // itemWidth is a shared ref that every bound row writes, so it holds the width of the
-            // row bound most recently.
-            itemWidth.element = width
+            // itemWidth is shared by every bound row, so it holds the width of the row bound most
+            // recently.
+            itemWidth = width
 
             // Without a cover photo, the video thumbnail is used
             val url = if (item.photo.isNullOrEmpty()) {
@@ -127,14 +126,14 @@ class DongtaiMainRecyclerAdapter : BaseRecyclerAdapter<DataInfoBean> {
             }
 
             // A widthImg of 0 means the image size is unknown, so it is read from the image itself
-            // through GifSizeCallBack.
+            // through ImageSizeCallback.
             if (item.widthImg == 0) {
-                getIsGifWH(fragment.mContext, url, GifSizeCallBack(v, this, item))
+                getIsGifWH(fragment.mContext, url, ImageSizeCallback(v, this, item))
             }
-            // This reads from the shared ref rather than the local width, so any value
-            // GifSizeCallBack stores there is used.
-            v.findViewById<ImageView>(R.id.vod_img).viewSetLayoutParamsWh(itemWidth.element, itemHeight)
-            v.findViewById<ImageView>(R.id.vod_img).setImageURLRound(url, radius, true, itemWidth.element, itemHeight)
+            // This reads from the shared field rather than the local width, so any value
+            // ImageSizeCallback stores there is used.
+            v.findViewById<ImageView>(R.id.vod_img).viewSetLayoutParamsWh(itemWidth, itemHeight)
+            v.findViewById<ImageView>(R.id.vod_img).setImageURLRound(url, radius, true, itemWidth, itemHeight)
         }
     }
 

@@ -112,7 +112,7 @@ class MainFragment : BaseFragment(){
     var privateText: TextView? = null
 
     lateinit var viewPagerLayoutManager: ViewPagerLayoutManager
-    private var mCurrentPostion: Int = 0
+    internal var mCurrentPostion: Int = 0
     var eventType = ""
 
 
@@ -345,7 +345,7 @@ class MainFragment : BaseFragment(){
                         .vodList(pageNum, "", 1, imid = mContext.getUserID())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                            RequestDataSubscriber1(this, isFirst, mContext, this)
+                            RequestDataObserver(this, isFirst, mContext, this)
                         )
                 )
             }
@@ -355,7 +355,7 @@ class MainFragment : BaseFragment(){
                     .vodList(pageNum)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                        RequestDataSubscriber2(this,
+                        RequestDataPageObserver(this,
                             isFirst,
                             mContext,
                             this)
@@ -535,7 +535,7 @@ class MainFragment : BaseFragment(){
             mContext.addSub().add(
                 HttpClient.create().likeContent(id, 0, 1).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                        RequestLikeDoubleSubscriber(
+                        RequestLikeObserver(
                             this,
                             view,
                             info,
@@ -799,7 +799,7 @@ class MainFragment : BaseFragment(){
         list: ArrayList<DataInfoBean>
     ): BaseRecyclerAdapter<DataInfoBean> {
         // Keeps the screen awake while this list is attached.
-        recyclerView.isKeepScreenOn = true
+        recyclerView.keepScreenOn = true
         val adapter = MainRecyclerAdapter(this@MainFragment,
             list,
             this@initMainRecyclerAdapter,
@@ -923,7 +923,7 @@ class MainFragment : BaseFragment(){
                         if (this is MainTabFragment) {
                             val info = getCurrentVod()
                             info?.run {
-                                this@run.setObjectIdAndEventType(userInfo.userId, mAdapter.hashCode().toString())
+                                (this@MainFragment.parentFragment as MainTabFragment).setObjectIdAndEventType(userInfo.userId, mAdapter.hashCode().toString())
                             }
                         }
                     }
@@ -1124,7 +1124,7 @@ class MainFragment : BaseFragment(){
         mContext.addSub().add(
             HttpClient.create().dataDelete(objectId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    RequestDeleteDataSubscriber(
+                    RequestDeleteObserver(
                         this,
                         objectId,
                         mContext,
@@ -1140,7 +1140,7 @@ class MainFragment : BaseFragment(){
             HttpClient.create().updateVod(objectId, yinsiIndex)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    RequestUpdateDataSubscriber(
+                    RequestUpdateObserver(
                         this,
                         objectId,
                         yinsiIndex,
@@ -1162,7 +1162,7 @@ class MainFragment : BaseFragment(){
         mContext.addSub().add(
             HttpClient.create().toupiao(objectId, type).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    RequestToupiaoSubscriber(
+                    RequestVoteObserver(
                         this,
                         objectId,
                         info,

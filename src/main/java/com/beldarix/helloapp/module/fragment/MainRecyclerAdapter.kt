@@ -27,13 +27,11 @@ import com.beldarix.helloapp.widget.CustomMedia.MyVodPlayer
 import com.beldarix.helloapp.widget.MarqueeText
 import com.beldarix.helloapp.widget.musicanim.MusicalNoteLayout
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Binds one full-screen video row per DataInfoBean. Local clips get player and thumbnail only;
  * others also get the social overlay and vote bar.
  */
-class MainRecyclerAdapter(private val fragment: MainFragment, private val list: ArrayList<DataInfoBean>, private val baseActivity: BaseActivity, private val mAdapter: Ref.ObjectRef<*>, count: Int, data: List<DataInfoBean>) : BaseRecyclerAdapter<DataInfoBean>(count, data) {
+class MainRecyclerAdapter(val fragment: MainFragment, private val list: ArrayList<DataInfoBean>, val baseActivity: BaseActivity, count: Int, data: List<DataInfoBean>) : BaseRecyclerAdapter<DataInfoBean>(count, data) {
 
 
     /**
@@ -54,20 +52,19 @@ class MainRecyclerAdapter(private val fragment: MainFragment, private val list: 
             val detector = GestureDetector(baseActivity, MainFragment.GestureListener(itemView.findViewById(R.id.root_view), fragment, info, itemView.findViewById(R.id.dianzan_text_part)))
             itemView.findViewById<View>(R.id.view_temp).setOnTouchListener(GestureTouchListener(detector))
             itemView.findViewById<MusicalNoteLayout>(R.id.music_note_layout).setImageUrl(info.userInfo.headIcon)
-            // Same message as a lateinit read, so the adapter Ref must be filled before the first
-            // bind.
-            val adapter = mAdapter.element ?: throw UninitializedPropertyAccessException("lateinit property mAdapter has not been initialized")
+            // The fragment keeps this adapter as its mAdapter, so its hashCode keys the events.
+            val adapter = this
             // One code per adapter instance, shared by every row. The listeners and mention spans
             // below all receive it, so it ties their results to this adapter.
             val REQUEST_CODE = adapter.hashCode().toString()
-            itemView.findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(ProgressTouchListener(this, info))
+            itemView.findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(MainRecyclerTouchListener(this, info))
 
             // A 0×0 size hides the fullscreen button and top bar in the feed.
             viewSetLayoutParamsWh(itemView.findViewById<MyVodPlayer>(R.id.vod_player).fullscreenButton, 0, 0)
             viewSetLayoutParamsWh(itemView.findViewById<MyVodPlayer>(R.id.vod_player).topContainer, 0, 0)
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).getTotal().setPadding(0, 0, StringUtil.dp2px(14f), 0)
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).setIsVideoPlay(true)
-            itemView.findViewById<MyVodPlayer>(R.id.vod_player).setVodStateListener(VodStateCallback(itemView, this, info))
+            itemView.findViewById<MyVodPlayer>(R.id.vod_player).setVodStateListener(PlayerStateListener(itemView, this, info))
             // Both sizes must be non-zero, which also keeps the ratio below from dividing by zero.
             // If either is 0, the thumb is given width 0 and FIT_CENTER.
             if (info.widthImg != 0 && info.heightImg != 0) {
@@ -104,10 +101,10 @@ class MainRecyclerAdapter(private val fragment: MainFragment, private val list: 
                 itemView.findViewById<LinearLayout>(R.id.dianzan_text_part_layout).visibility = View.VISIBLE
                 itemView.findViewById<FrameLayout>(R.id.person_content_layout).visibility = View.VISIBLE
                 itemView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part).isSelected = info.isPraise != 0
-                itemView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part).setOnClickListener(PraiseClickListener(itemView, REQUEST_CODE, this, info))
+                itemView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part).setOnClickListener(LikeClickListener(itemView, REQUEST_CODE, this, info))
                 itemView.findViewById<TypeFaceTextView>(R.id.pinglun_text_part).setOnClickListener(CommentClickListener(REQUEST_CODE, this, info))
                 itemView.findViewById<TypeFaceTextView>(R.id.fenxiang_text_part).setOnClickListener(ShareClickListener(this, info))
-                itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener(PersonClickListener(REQUEST_CODE, this, info))
+                itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener(UserInfoClickListener(REQUEST_CODE, this, info))
                 setCircleImageUrl(itemView.findViewById<CircleImageView>(R.id.circle_img_person), info.userInfo.headIcon)
                 val guanzhuImg = itemView.findViewById<ImageButton>(R.id.guanzhu_img_person)
                 // INVISIBLE, not GONE, so the follow slot keeps its space on the viewer's own
@@ -124,7 +121,7 @@ class MainRecyclerAdapter(private val fragment: MainFragment, private val list: 
                 } else {
                     true
                 }
-                itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(FollowClickListener(itemView, REQUEST_CODE, this, info))
+                itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(CareClickListener(itemView, REQUEST_CODE, this, info))
 
                 // Text order: title, else content, else the fixed placeholder.
                 var content = if (info.title.isNullOrEmpty()) {
@@ -159,8 +156,8 @@ class MainRecyclerAdapter(private val fragment: MainFragment, private val list: 
                 } else {
                     info.musicName
                 }
-                itemView.findViewById<MarqueeText>(R.id.music_text_dongtai).setOnClickListener(MusicClickListener(this, info))
-                itemView.findViewById<MusicalNoteLayout>(R.id.music_note_layout).setOnClickListener(MusicNoteClickListener(this, info))
+                itemView.findViewById<MarqueeText>(R.id.music_text_dongtai).setOnClickListener(MusicDetailClickListener(this, info))
+                itemView.findViewById<MusicalNoteLayout>(R.id.music_note_layout).setOnClickListener(MusicDetailAltClickListener(this, info))
                 // Needs both a non-zero id and a name. The text is still set when hidden.
                 itemView.findViewById<MarqueeText>(R.id.topic_text_dongtai).visibility = if (info.topicId == 0 || info.topicName.isNullOrEmpty()) {
                     View.GONE
@@ -197,10 +194,10 @@ class MainRecyclerAdapter(private val fragment: MainFragment, private val list: 
                     View.VISIBLE
                 }
                 itemView.findViewById<MarqueeText>(R.id.good_text_dongtai).text = info.externalName
-                itemView.findViewById<MarqueeText>(R.id.good_text_dongtai).setOnClickListener(ExternalClickListener(this, info))
+                itemView.findViewById<MarqueeText>(R.id.good_text_dongtai).setOnClickListener(ExternalLinkClickListener(this, info))
 
                 itemView.findViewById<TypeFaceTextView>(R.id.name_text_vod).text = "@" + info.userInfo.nickname
-                itemView.findViewById<TypeFaceTextView>(R.id.name_text_vod).setOnClickListener(NameClickListener(REQUEST_CODE, this, info))
+                itemView.findViewById<TypeFaceTextView>(R.id.name_text_vod).setOnClickListener(UserInfoClickListener(REQUEST_CODE, this, info))
                 itemView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part).text = info.praiseNum
                 itemView.findViewById<TypeFaceTextView>(R.id.pinglun_text_part).text = info.commentNum
                 itemView.findViewById<TypeFaceTextView>(R.id.fenxiang_text_part).text = "分享"
@@ -230,10 +227,10 @@ class MainRecyclerAdapter(private val fragment: MainFragment, private val list: 
                 itemView.findViewById<TypeFaceTextView>(R.id.lianghao_confirm_text).isSelected = (info.isVote == 2)
                 itemView.findViewById<TypeFaceTextView>(R.id.jige_confirm_text).isSelected = (info.isVote == 3)
                 itemView.findViewById<TypeFaceTextView>(R.id.bujige_confirm_text).isSelected = (info.isVote == 4)
-                itemView.findViewById<TypeFaceTextView>(R.id.youxiu_confirm_text).setOnClickListener(VoteYouxiuClickListener(this, info))
-                itemView.findViewById<TypeFaceTextView>(R.id.lianghao_confirm_text).setOnClickListener(VoteLianghaoClickListener(this, info))
-                itemView.findViewById<TypeFaceTextView>(R.id.jige_confirm_text).setOnClickListener(VoteJigeClickListener(this, info))
-                itemView.findViewById<TypeFaceTextView>(R.id.bujige_confirm_text).setOnClickListener(VoteBujigeClickListener(this, info))
+                itemView.findViewById<TypeFaceTextView>(R.id.youxiu_confirm_text).setOnClickListener(FirstVoteClickListener(this, info))
+                itemView.findViewById<TypeFaceTextView>(R.id.lianghao_confirm_text).setOnClickListener(SecondVoteClickListener(this, info))
+                itemView.findViewById<TypeFaceTextView>(R.id.jige_confirm_text).setOnClickListener(ThirdVoteClickListener(this, info))
+                itemView.findViewById<TypeFaceTextView>(R.id.bujige_confirm_text).setOnClickListener(VoteClickListener(this, info))
             }
 
 

@@ -2,11 +2,11 @@ package com.beldarix.helloapp.module.fragment
 
 import java.util.TimerTask
 
-class MultiClickTimerTask(private val mainFragment: MainFragment) : TimerTask() {
+class MultiClickTimerTask(internal val fragment: MainFragment) : TimerTask() {
     override fun run() {
         // Runs on the Timer's thread; only the flag is set here, and the follow-up is posted
         // through TimerHandler.
-        mainFragment.isInvokeSingleClick = true
-        MainFragment.TimerHandler.post(MultiClickTimerRunnable(this))
+        fragment.isInvokeSingleClick = true
+        MainFragment.TimerHandler.post(ScrollEnableRunnable(this))
     }
 }

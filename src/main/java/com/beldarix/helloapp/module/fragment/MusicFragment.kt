@@ -52,8 +52,7 @@ class MusicFragment : BaseFragment() {
     /**
      * The refresh layout is the view returned as this fragment's empty layout.
      */
-    override val emptyLayout: View
-        get() = mView.findViewById(R.id.srl)
+    override fun getEmptyLayout(): View = mView.findViewById(R.id.srl)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,7 +138,7 @@ class MusicFragment : BaseFragment() {
         // lighter indicator, and only while the fragment is visible.
         if (mList.isEmpty()) {
             showLoading()
-        } else if (isUserVisible) {
+        } else if (isUserVisible()) {
             setLoading(true)
         }
         requestData(true)

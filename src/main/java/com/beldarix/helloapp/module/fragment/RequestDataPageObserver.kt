@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 class RequestDataPageObserver(
             private val mainFragment: MainFragment,
             private val isFirst: Boolean,
-            activity: BaseActivity, baseView: BaseView?
+            activity: BaseActivity, baseView: BaseView
     ) : HttpObserver<BasePageInfoBean<DataInfoBean>>(activity, baseView) {
 
         override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
 class RequestDeleteObserver(
         private val mainFragment: MainFragment,
         private val objectId: Int,
-        activity: BaseActivity, baseView: BaseView?
+        activity: BaseActivity, baseView: BaseView
 ) : HttpObserver<String>(activity, baseView) {
 
     /**

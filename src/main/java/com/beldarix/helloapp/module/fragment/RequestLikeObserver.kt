@@ -13,7 +13,7 @@ class RequestLikeObserver (
             private val mainFragment: MainFragment,
             private val textView: TextView,
             private val info: DataInfoBean,
-            activity: BaseActivity, baseView: BaseView?
+            activity: BaseActivity, baseView: BaseView
     ) : HttpObserver<ResultBean>(activity, baseView) {
         /**
          * Both success and error clear isRequesting and re-enable the view, so the button never

@@ -13,7 +13,7 @@ class RequestUpdateObserver(
             private val objectId: Int,
             private val yinsiIndex: Int,
             private val yinsiName: String,
-            activity: BaseActivity, baseView: BaseView?
+            activity: BaseActivity, baseView: BaseView
     ) : HttpObserver<String>(activity, baseView) {
 
         override fun next(t: BaseResponse<String>) {

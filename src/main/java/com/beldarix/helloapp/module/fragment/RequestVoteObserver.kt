@@ -12,7 +12,7 @@ class RequestVoteObserver(
         private val mainFragment: MainFragment,
         private val objectId: Int,
         private val info: DataInfoBean,
-        activity: BaseActivity, baseView: BaseView?
+        activity: BaseActivity, baseView: BaseView
 ) : HttpObserver<DataInfoBean>(activity, baseView) {
 
     override fun next(t: BaseResponse<DataInfoBean>) {

@@ -353,7 +353,7 @@ class TopicFragment : BaseFragment() {
 
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 // Rapid repeated taps are dropped so the detail screen opens only once.
-                if (baseActivity.isFastClick) {
+                if (baseActivity.isFastClick()) {
                     return
                 }
                 val entity = list[position]
