@@ -24,4 +24,15 @@ class FragmentAdapter @JvmOverloads constructor(
     override fun getPageTitle(position: Int): CharSequence? {
         return mTitles?.getOrNull(position)
     }
+
+    /**
+     * 改第 position 页的标题（titles 需是可变列表，如 ArrayList），已绑定的 XTabLayout 随之刷新
+     */
+    fun setPageTitle(position: Int, title: String) {
+        val titles = mTitles as? MutableList<String> ?: return
+        if (position in titles.indices) {
+            titles[position] = title
+            notifyDataSetChanged()
+        }
+    }
 }

@@ -409,6 +409,11 @@ abstract class BaseFragment : Fragment(), BaseView {
         return HttpClient.create()
     }
 
+    /** The same API as getHttpApi(), for callers that write it as a property. */
+    @get:JvmName("httpApiValue")
+    val httpApi: API
+        get() = HttpClient.create()
+
     /**
      * The activity and fragment are held weakly, so a pending request does not keep them
      * reachable. When isInvokeSuperError is true, HttpObserver's own error handling runs first and

@@ -106,3 +106,10 @@ fun getExtensionName(filename: String?): String? {
     }
     return filename
 }
+
+/**
+ * 阿里云 OSS 视频截帧参数：拼在视频地址后得到第一帧的 jpg，width > 0 时按该宽度缩放
+ */
+fun getOssVodThumb(width: Int = 0): String {
+    return "?x-oss-process=video/snapshot,t_0,f_jpg" + (if (width > 0) ",w_$width" else "") + ",m_fast"
+}

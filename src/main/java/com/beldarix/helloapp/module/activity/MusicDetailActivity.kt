@@ -182,7 +182,7 @@ class MusicDetailActivity : AppBaseActivity() {
                                 //视频参数初始化
                                 StringUtil.initVideoParams(
                                     mContext, info.seal, info.name, info.author, info.id, info.duration,
-                                    info.url, info.isCollect, 0, 0
+                                    info.url, info.isCollect, 0.0, 0
                                 )
                             }
                         })
@@ -190,7 +190,7 @@ class MusicDetailActivity : AppBaseActivity() {
                     } else {
                         StringUtil.initVideoParams(
                             mContext, info.seal, info.name, info.author, info.id, info.duration,
-                            info.url, info.isCollect, 0, 0
+                            info.url, info.isCollect, 0.0, 0
                         )
                     }
 

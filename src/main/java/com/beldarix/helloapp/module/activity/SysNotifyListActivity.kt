@@ -33,11 +33,9 @@ class SysNotifyListActivity : AppBaseActivity() {
     private var isLastPage: Boolean = true//是否最后一页
     private val mList = ArrayList<BaseDataBean>()
 
-    override val layoutId: Int
-        get() = R.layout.activity_recycler_srl
+    override fun getLayoutId(): Int = R.layout.activity_recycler_srl
 
-    override val emptyLayout: View
-        get() = srl
+    override fun getEmptyLayout(): View = srl
 
     companion object {
         /**

@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
+import cn.beldarix.baseframe.base.App
 import cn.beldarix.baseframe.base.AppManager
 import cn.beldarix.baseframe.base.BaseActivity
 import cn.beldarix.baseframe.base.BaseDialogFragment
@@ -266,7 +267,7 @@ class DongtaiListFragment : BaseFragment() {
         }
     }
 
-    private val mList = ArrayList<DataInfoBean>()
+    internal val mList = ArrayList<DataInfoBean>()
     /**
      * Holds the selected items themselves, not their ids; the delete and select-all controls read
      * it.
@@ -388,11 +389,18 @@ class DongtaiListFragment : BaseFragment() {
                 objectId
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RequestDataSubscriber(this, isFirst, mContext, this))
+                .subscribe(DongtaiListRequestObserver(this, isFirst, mContext, this))
         )
     }
 
     internal fun bianjiVisibility() {
+    }
+
+    // 结束下拉刷新或上拉加载，最后一页时不再上拉加载
+    internal fun setSrlFinish(isFirst: Boolean, isLastPage: Boolean = false) {
+        val srl = mView.findViewById<SmartRefreshLayout>(R.id.srl)
+        if (isFirst) srl.finishRefresh() else srl.finishLoadmore()
+        srl.setEnableLoadmore(!isLastPage)
     }
 
     internal lateinit var mAdapter: BaseRecyclerAdapter<DataInfoBean>
@@ -404,7 +412,7 @@ class DongtaiListFragment : BaseFragment() {
         val radius = StringUtil.dp2px(6f)
         // The card fills the screen minus 12dp on each side, and the image is 0.6 of that width:
         // on a 1080px screen at density 3, 1080 - 72 = 1008 wide and 604 high.
-        val allWidth = StringUtil.displayW - dp12 * 2
+        val allWidth = App.displayW - dp12 * 2
         val img1Height = (allWidth * 0.6f).toInt()
         val adapter = MainRecyclerAdapter(
             this,
@@ -520,7 +528,7 @@ class DongtaiListFragment : BaseFragment() {
         mContext.addSub().add(
             HttpClient.create().dataDelete(objectId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RequestDeleteSubscriber(this, objectId, mContext, this))
+                .subscribe(DongtaiListDeleteObserver(this, objectId, mContext, this))
         )
     }
 

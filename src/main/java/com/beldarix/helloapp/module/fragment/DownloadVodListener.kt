@@ -2,6 +2,8 @@ package com.beldarix.helloapp.module.fragment
 
 import android.content.Context
 
+import cn.beldarix.baseframe.base.BaseFragment
+
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadLargeFileListener
 
@@ -9,7 +11,7 @@ import com.liulishuo.filedownloader.FileDownloadLargeFileListener
  * Download callbacks come off the main thread, so each one that touches the UI is posted to the
  * fragment's activity with runOnUiThread.
  */
-class DownloadVodListener(val fragment: DongtaiListFragment, val apkLocalPath: String, val context: Context) :
+class DownloadVodListener(val fragment: BaseFragment, val apkLocalPath: String, val context: Context) :
         FileDownloadLargeFileListener() {
         /**
          * warn and paused do nothing, so a paused download leaves the loading display as it was

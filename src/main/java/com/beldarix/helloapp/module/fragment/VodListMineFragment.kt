@@ -134,7 +134,7 @@ class VodListMineFragment : BaseFragment() {
             if (!mContext.isFastClick()) {
                 info?.let { info ->
                     VodTuiguangActivity.SelectVodEvent().let {
-                        it.setInfo(info)
+                        it.info = info
                         EventBusUtil.post(it)
                         mContext.finish()
                     }
@@ -271,7 +271,7 @@ class VodListMineFragment : BaseFragment() {
                     //记录点
                     val oldPos = mList.size
                     //添加数据 并刷新
-                    it.list?.let { mL -> mList.addAll(mL) }
+                    it.list?.let { mL -> mList.addAll(mL.filterIsInstance<DataInfoBean>()) }
                     //刷新列表
                     if (isFirst) {
                         // The list was cleared and refilled, so the old positions no longer hold
