@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -21,6 +22,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import cn.beldarix.baseframe.R
+import cn.beldarix.baseframe.alivc.BusEvent
 import com.bumptech.glide.Glide
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
@@ -28,10 +30,12 @@ import com.lzy.imagepicker.bean.ImageItem
 import java.io.File
 import java.io.FileOutputStream
 
+import org.greenrobot.eventbus.EventBus
+
 /**
  * 选择图片：按 ImagePicker.getInstance() 的设置（单选/多选、张数上限、是否有拍照格）列出本机图片
  * 选好后以 resultCode ImagePicker.RESULT_CODE_ITEMS 返回，extra ImagePicker.EXTRA_RESULT_ITEMS 为 ArrayList<ImageItem>
- * extra "isSelectCover" 为 true 时列出本机视频
+ * extra "isSelectCover" 为 true 时列出本机视频，选中的视频（第一帧作封面）以粘性 alivc BusEvent 1001 交给发布页
  */
 class MyImageGridActivity : AppCompatActivity() {
 
@@ -130,10 +134,41 @@ class MyImageGridActivity : AppCompatActivity() {
 
     private fun returnItems(result: List<ImageItem>) {
         if (result.isEmpty()) return
+        if (intent.getBooleanExtra("isSelectCover", false)) {
+            // 选本地视频去发布：第一帧作封面，与录制完成一样以 BusEvent 1001 交给发布页
+            postVideo(result[0].path)
+            finish()
+            return
+        }
         val data = Intent()
         data.putExtra(ImagePicker.EXTRA_RESULT_ITEMS, ArrayList(result))
         setResult(ImagePicker.RESULT_CODE_ITEMS, data)
         finish()
+    }
+
+    private fun postVideo(path: String) {
+        var frame: Bitmap? = null
+        var duration = 0L
+        val retriever = MediaMetadataRetriever()
+        try {
+            retriever.setDataSource(path)
+            frame = retriever.getFrameAtTime(0)
+            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            retriever.release()
+        }
+        // 取不到画面时用一张纯色封面
+        val cover = frame ?: Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }
+        val coverFile = File(cacheDir, "cover_${System.currentTimeMillis()}.jpg")
+        FileOutputStream(coverFile).use { cover.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val event = BusEvent()
+        event.type = 1001
+        event.setmOutputPathTemp(path)
+        event.setmThumbnailPath(coverFile.absolutePath)
+        event.duration = duration
+        EventBus.getDefault().postSticky(event)
     }
 
     private fun takePicture() {
