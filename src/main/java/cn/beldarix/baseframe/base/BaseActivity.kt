@@ -138,6 +138,10 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
         return FastClickUtil.isFastClick()
     }
 
+    @get:JvmName("isFastClickValue")
+    val isFastClick: Boolean
+        get() = isFastClick()
+
     open fun showKeyBoard(isShow: Boolean, height: Int) {
 
     }
@@ -306,6 +310,10 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
     fun getUserUrl(): String {
         return getUrl(sharedPreferences(this))
     }
+
+    @get:JvmName("userUrlValue")
+    val userUrl: String
+        get() = getUserUrl()
 
     fun setUserUrl(url: String) {
         setUrl(sharedPreferences(this), url)
@@ -1023,7 +1031,10 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
         }
     }
 
+    @get:JvmName("httpApiValue")
     val httpApi: API get() = HttpClient.create()
+
+    fun getHttpApi(): API = httpApi
 
     /**
      * Results are delivered on the main thread and the subscription is added to mSubscription.

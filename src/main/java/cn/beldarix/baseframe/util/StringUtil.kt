@@ -602,6 +602,10 @@ object StringUtil {
         return Html.fromHtml("&yen").toString()
     }
 
+    @get:JvmName("RMBTipValue")
+    val RMBTip: String
+        get() = getRMBTip()
+
 
     /**
      * 跳转到应用市场评价

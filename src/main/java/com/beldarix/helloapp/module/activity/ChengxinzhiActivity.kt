@@ -22,10 +22,8 @@ import org.greenrobot.eventbus.Subscribe
  * 描述：诚信值
  */
 class ChengxinzhiActivity : AppBaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_chengxinzhi
-    override val emptyLayout: View
-        get() = root_layout
+    override fun getLayoutId(): Int = R.layout.activity_chengxinzhi
+    override fun getEmptyLayout(): View = root_layout
 
     companion object {
         fun newInstance(mContext: Context) {

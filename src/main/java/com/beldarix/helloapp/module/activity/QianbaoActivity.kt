@@ -126,8 +126,8 @@ class QianbaoActivity : AppBaseActivity() {
 
     private fun requestChongzhiList() {
         //获取充值套餐列表
-        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().taocanList(0), mContext, this, object : HttpObserver(mContext, this) {
-            override fun next(t: BaseResponse) {
+        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().taocanList(0), mContext, this, object : HttpObserver<List<KindInfoBean>>(mContext, this) {
+            override fun next(t: BaseResponse<List<KindInfoBean>>) {
                 val videos = t.data as List<KindInfoBean>?
                 if (videos != null) {
                     // The list is replaced whole, not appended to. A null payload keeps the

@@ -107,7 +107,7 @@ class PayPwdDialogFragment : BaseSheetDialogFragment() {
                 if(inputContent.length!=6){
                     showToast(mContext!!, "请输入支付密码")
                 }else {
-                    mOnDismissListener?.onConfirmClick(text = inputContent)
+                    mOnDismissListener?.onConfirmClick(content = inputContent)
                     dismiss()
                 }
             }

@@ -55,8 +55,7 @@ class DaojuListFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_recycler_srl_gift_list
+    override fun getLayoutId(): Int = R.layout.fragment_recycler_srl_gift_list
 
     override fun clickBottomRefresh() {
         super.clickBottomRefresh()
@@ -244,7 +243,7 @@ class DaojuListFragment : BaseFragment() {
         // Three columns, filled row by row.
         val mGridLayoutManager = GridLayoutManager(mContext, 3)
         mGridLayoutManager.orientation = GridLayoutManager.VERTICAL
-        val lineItemDecoration = GridItemDecoration.Builder(mContext)
+        val lineItemDecoration = GridItemDecoration.Builder(mContext!!)
             .setShowLastLine(true)
             .setVerticalSpan(R.dimen.dp_4)
             .setHorizontalSpan(R.dimen.dp_4)

@@ -141,7 +141,7 @@ class XybDuihuanyeFragment : BaseFragment() {
         mContext: BaseActivity,
         mFragment: BaseFragment,
         type: Int,
-        t: BaseResponse<String?>
+        t: BaseResponse<String>
     ) {
         // Subscribers of UpdateEvent reload user info once the exchange succeeds.
         EventBusUtil.post(UpdateUserInfoActivity.UpdateEvent())
