@@ -116,7 +116,8 @@ object Store {
         listOf("富豪装扮", "明星装扮", "幸运卡").forEachIndexed { i, name ->
             props.add(row("name" to name, "form" to 1, "formId" to i, "price" to 10.0, "url" to "", "description" to "可赠送好友的$name"))
         }
-        listOf(1 to 1, 1 to 2, 0 to 1, 0 to 2, 1 to 7, 1 to 8).forEach { (type, objectId) ->
+        // 14 entries, one for each cell of the draw screen's ring (objectType 0 prop, 1 gift)
+        listOf(0 to 9, 0 to 1, 1 to 1, 0 to 2, 1 to 2, 0 to 3, 0 to 7, 1 to 3, 0 to 8, 0 to 4, 1 to 4, 0 to 5, 0 to 6, 0 to 9).forEach { (type, objectId) ->
             drawPool.add(row("objectType" to type, "objectId" to objectId))
         }
         actions.add(row("subject" to "原创视频挑战", "price" to 1.0))

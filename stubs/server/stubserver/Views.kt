@@ -48,6 +48,8 @@ fun personView(u: Row, viewerId: Int): Row {
         m["walletInfo"] = walletInfo(u)
         m["balance"] = u.dbl("balance")
         m["cardNo"] = u.str("cardNo")
+        m["cardJust"] = u.str("cardJust")
+        m["cardBack"] = u.str("cardBack")
         val shop = Store.shops.where { it.int("userId") == id && it.int("type") == 0 }.firstOrNull()
         val minShop = Store.shops.where { it.int("userId") == id && it.int("type") == 1 }.firstOrNull()
         shop?.let { m["shopInfo"] = shopView(it, viewerId) }

@@ -219,7 +219,8 @@ fun Call.knapsack(): Row {
 
 private const val UPPER_LUCKY = 500
 
-private fun prizeInfo(e: Row): Row? = (if (e.int("objectType") == 0) Store.gifts else Store.props)[e.int("objectId")]
+/** A pool entry's prize: objectType 0 a prop (the wins list offers it for prop/use), 1 a gift. */
+private fun prizeInfo(e: Row): Row? = (if (e.int("objectType") == 1) Store.gifts else Store.props)[e.int("objectId")]
 
 fun Call.drawPool(): Row = row(
     "starlightSetMeals" to Store.setMeals.where { it.int("type") == 1 },
@@ -236,7 +237,7 @@ fun Call.luckDraw(): Row {
     val won = (1..meal.int("amount")).map {
         val e = pool[Random.nextInt(pool.size)]
         val prize = prizeInfo(e)!!
-        if (e.int("objectType") == 0) Store.giftLogs.add(row("giverId" to 0, "receiverId" to u.id, "giftId" to prize.id, "num" to 1))
+        if (e.int("objectType") == 1) Store.giftLogs.add(row("giverId" to 0, "receiverId" to u.id, "giftId" to prize.id, "num" to 1))
         else addProp(u.id, prize.id, 1)
         Store.drawLogs.add(row("userId" to u.id, "drawPoolId" to e.id, "propId" to prize.id, "propName" to prize.str("name"),
             "propUrl" to prize.str("url"), "winningAmount" to 1, "objectType" to e.int("objectType")))
