@@ -24,6 +24,14 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /** No scale bar is drawn in the placeholder. */
+    public void showScaleControl(boolean show) {
+    }
+
+    /** No zoom buttons are drawn in the placeholder. */
+    public void showZoomControls(boolean show) {
+    }
+
     public void onResume() {
     }
 

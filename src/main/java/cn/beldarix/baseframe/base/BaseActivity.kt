@@ -1023,7 +1023,10 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
         }
     }
 
+    @get:JvmName("httpApiValue")
     val httpApi: API get() = HttpClient.create()
+
+    fun getHttpApi(): API = httpApi
 
     /**
      * Results are delivered on the main thread and the subscription is added to mSubscription.

@@ -409,6 +409,10 @@ abstract class BaseFragment : Fragment(), BaseView {
         return HttpClient.create()
     }
 
+    @get:JvmName("httpApiValue")
+    val httpApi: API
+        get() = getHttpApi()
+
     /**
      * The activity and fragment are held weakly, so a pending request does not keep them
      * reachable. When isInvokeSuperError is true, HttpObserver's own error handling runs first and

@@ -602,6 +602,12 @@ object StringUtil {
         return Html.fromHtml("&yen").toString()
     }
 
+    /**
+     * 人民币符号，同 getRMBTip()
+     */
+    val RMBTip: String
+        @JvmName("rmbTipValue") get() = getRMBTip()
+
 
     /**
      * 跳转到应用市场评价

@@ -301,7 +301,7 @@ class AddressListActivity : AppBaseActivity() {
                             // failed request or one with no data leaves it unchanged and the next
                             // load-more asks for the same page again.
                             this@AddressListActivity.pageNum++
-                            isLastPage = t.data.isIsLastPage
+                            isLastPage = this.isIsLastPage
                             // Load-more stays off once the server reports the last page.
                             srl.setEnableLoadmore(!isLastPage)
                             srl.finishLoadmore()

@@ -370,6 +370,7 @@ class AddressUpdateActivity : AppBaseActivity() {
             true -> {
                 pageNum = 1
             }
+            false -> {}
         }
     }
 

@@ -15,7 +15,7 @@ import cn.beldarix.baseframe.widget.xtablayout.XTabLayout
 
 import com.beldarix.helloapp.R
 import com.beldarix.helloapp.base.AppBaseActivity
-import com.beldarix.helloapp.module.fragment.CarListFragment
+import com.beldarix.helloapp.module.fragment.WaimaiCarListFragment
 import kotlinx.android.synthetic.main.activity_tab_viewpager.*
 
 class CarListActivity : AppBaseActivity() {
@@ -27,8 +27,8 @@ class CarListActivity : AppBaseActivity() {
     }
     private var position = 0
     private lateinit var mAdapter: FragmentAdapter
-    private lateinit var mDecorateOrderFragment: CarListFragment
-    private lateinit var mShopOrderFragment:     CarListFragment
+    private lateinit var mDecorateOrderFragment: WaimaiCarListFragment
+    private lateinit var mShopOrderFragment:     WaimaiCarListFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +51,7 @@ class CarListActivity : AppBaseActivity() {
     }
 
 
-    private val mList = ArrayList<CarListFragment>()
+    private val mList = ArrayList<WaimaiCarListFragment>()
 
     @SuppressLint("InflateParams")
     private fun initViewpager() {
@@ -73,9 +73,9 @@ class CarListActivity : AppBaseActivity() {
             // order matching the pages.
             mList[viewpager.currentItem].changeTextStatus(fabiao_text)
         }
-        mShopOrderFragment = CarListFragment.newInstance(0)
+        mShopOrderFragment = WaimaiCarListFragment.newInstance(0)
         mList.add(mShopOrderFragment)
-        mDecorateOrderFragment = CarListFragment.newInstance(1)
+        mDecorateOrderFragment = WaimaiCarListFragment.newInstance(1)
         mList.add(mDecorateOrderFragment)
         // A limit equal to the page count keeps both fragments alive while switching tabs.
         viewpager.offscreenPageLimit = mList.size

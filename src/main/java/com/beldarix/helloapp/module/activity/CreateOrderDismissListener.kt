@@ -41,7 +41,7 @@ class CreateOrderDismissListener(private val activity:WaimaiOrderSureActivity, p
                                     if(AppUtil.checkAliPayInstalled(activity.mContext)){
                                         // Type 0 hands the order data to Alipay on a new thread,
                                         // keeping that call off the main thread.
-                                        val aliPayRunnable= AliPayRunnable(this@run,this@CreateOrderDismissListener)
+                                        val aliPayRunnable= AlipayPayRunnable(activity,this@run)
                                         val aliPayThread= Thread(aliPayRunnable)
                                         aliPayThread.start()
                                     }else{

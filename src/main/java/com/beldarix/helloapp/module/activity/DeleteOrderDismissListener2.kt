@@ -10,6 +10,6 @@ class DeleteOrderDismissListener2(
      * Runs only on the dialog's confirm button and hands deletion to the activity.
      */
     override fun onConfirmClick() {
-        clickListener.activity.requestDeleteOrder()
+        clickListener.onConfirm()
     }
 }

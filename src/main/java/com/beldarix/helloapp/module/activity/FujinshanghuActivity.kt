@@ -393,7 +393,7 @@ class FujinshanghuActivity : AppBaseActivity() {
         } else {
             // When the saved latitude is 0, a RefreshLocation event is posted so a location gets
             // fetched.
-            if (getLatitude(sharedPreferences(mContext)) == 0) {
+            if (getLatitude(sharedPreferences(mContext)) == 0.0) {
                 EventBus.getDefault().post(MainActivity.RefreshLocation())
             }
         }

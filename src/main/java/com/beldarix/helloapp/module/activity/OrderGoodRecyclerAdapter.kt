@@ -16,9 +16,12 @@ import com.beldarix.helloapp.R
 import java.text.DecimalFormat
 
 /**
- * 订单中的商品列表
+ * 订单中的商品列表（订单中菜品列表）
+ * showLineTotal false: the order detail's rows, priced by the line's totalPrice;
+ * true: the order confirmation's rows, priced by numGood × price.
  **/
-class OrderGoodRecyclerAdapter(private val list: ArrayList<BaseDataBean>,private val baseActivity:BaseActivity, layout: Int, list0: List<BaseDataBean>?) : BaseRecyclerAdapter<BaseDataBean>(layout, list0) {
+class OrderGoodRecyclerAdapter(private val list: List<BaseDataBean>, private val baseActivity: BaseActivity, layout: Int, list0: List<BaseDataBean>?,
+                               private val showLineTotal: Boolean = false) : BaseRecyclerAdapter<BaseDataBean>(layout, list0) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
@@ -31,6 +34,7 @@ class OrderGoodRecyclerAdapter(private val list: ArrayList<BaseDataBean>,private
             val info=list[position]
             if(info is ShopKindGoodInfoBeanBusiness.GoodsListBean){
                 with(holder.itemView){
+                    // The picture is loaded at 52x52 dp with 4 dp rounded corners.
                     findViewById<ImageView>(R.id.shop_img_good_add).setImageURLRound(info.url,StringUtil.dp2px(4f),true,StringUtil.dp2px(52f),StringUtil.dp2px(52f))
                     // With neither spec nor attr, only the name is shown, with no parentheses.
                     if(info.goodsSpecName.isNullOrEmpty() && info.goodsAttrName.isNullOrEmpty()){
@@ -38,7 +42,8 @@ class OrderGoodRecyclerAdapter(private val list: ArrayList<BaseDataBean>,private
                     }else{
                         // This must match the suffix built below character for character, because
                         // both strings go to putStrSearch with gray_9. For example, spec "大份" and
-                        // attr "加辣" give "(大份,加辣)".
+                        // attr "加辣" give "(大份,加辣)": "(attr)" with spec empty, "(spec)" or
+                        // "(spec,attr)" with spec set.
                         val secondStr = "(${
                         if(info.goodsSpecName.isNullOrEmpty() && !info.goodsAttrName.isNullOrEmpty()){
                           info.goodsAttrName
@@ -60,8 +65,14 @@ class OrderGoodRecyclerAdapter(private val list: ArrayList<BaseDataBean>,private
                     }
                     // Quantity gets an "X" prefix, so 2 shows as "X2".
                     findViewById<TypeFaceTextView>(R.id.good_num_tip_text_good_add).text="X${info.numGood}"
-                    // totalPrice is shown to two decimals after RMBTip, so 12.5 shows as "12.50".
-                    findViewById<TypeFaceTextView>(R.id.price_text_good_add).text=StringUtil.RMBTip+ DecimalFormat("0.00").format(info.totalPrice)
+                    if (showLineTotal) {
+                        // Line total is numGood times price, shown with two decimals, e.g. 3 x
+                        // 12.5 gives "37.50" after RMBTip.
+                        findViewById<TypeFaceTextView>(R.id.price_text_good_add).text = "${StringUtil.RMBTip}${DecimalFormat("0.00").format(info.numGood * (info.price))}"
+                    } else {
+                        // totalPrice is shown to two decimals after RMBTip, so 12.5 shows as "12.50".
+                        findViewById<TypeFaceTextView>(R.id.price_text_good_add).text=StringUtil.RMBTip+ DecimalFormat("0.00").format(info.totalPrice)
+                    }
                 }
             }
         }

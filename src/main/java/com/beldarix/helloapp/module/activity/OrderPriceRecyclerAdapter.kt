@@ -12,9 +12,12 @@ import com.beldarix.helloapp.R
 import java.text.DecimalFormat
 
 /**
- * 订单商品支付列表
+ * 订单商品支付列表（订单费用明细列表，活动项显示图标并以红色减价显示）
+ * showLineTotal false: the order detail's rows, priced by price, with the name and status columns
+ * hidden and the "合计" row bold; true: the order confirmation's rows, priced by numGood × price.
  **/
-class OrderPriceRecyclerAdapter(private val list: ArrayList<BaseDataBean>, layout: Int, list0: List<BaseDataBean>?) : BaseRecyclerAdapter<BaseDataBean>(layout, list0) {
+class OrderPriceRecyclerAdapter(private val list: List<BaseDataBean>, layout: Int, list0: List<BaseDataBean>?,
+                                private val showLineTotal: Boolean = false) : BaseRecyclerAdapter<BaseDataBean>(layout, list0) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
@@ -28,10 +31,12 @@ class OrderPriceRecyclerAdapter(private val list: ArrayList<BaseDataBean>, layou
             if(info is ShopKindGoodInfoBeanBusiness.GoodsListBean){
                 with(holder.itemView){
                     val df= DecimalFormat("0.00")
-                    // INVISIBLE keeps the name column's space, while GONE removes the status view
-                    // entirely.
-                    findViewById<TypeFaceTextView>(R.id.feiyong_tip_text_name).visibility=View.INVISIBLE
-                    findViewById<TypeFaceTextView>(R.id.feiyong_tip_text_status).visibility=View.GONE
+                    if (!showLineTotal) {
+                        // INVISIBLE keeps the name column's space, while GONE removes the status view
+                        // entirely.
+                        findViewById<TypeFaceTextView>(R.id.feiyong_tip_text_name).visibility=View.INVISIBLE
+                        findViewById<TypeFaceTextView>(R.id.feiyong_tip_text_status).visibility=View.GONE
+                    }
                     findViewById<TypeFaceTextView>(R.id.feiyong_tip_text_good_price).text=info.name
                     // Both branches set the drawable, padding and color, so a recycled row never
                     // keeps an activity icon or the red price from an earlier item.
@@ -45,16 +50,19 @@ class OrderPriceRecyclerAdapter(private val list: ArrayList<BaseDataBean>, layou
                         findViewById<TypeFaceTextView>(R.id.feiyong_tip_text_good_price).compoundDrawablePadding=0
                     }
                     // Activity rows show the price as a deduction, so 5 shows as "-" + RMBTip +
-                    // "5.00".
+                    // "5.00" (numGood 1 and price 5 with the line total).
+                    val price = if (showLineTotal) info.numGood * (info.price) else info.price
                     if(info.isHuodong){
-                        findViewById<TypeFaceTextView>(R.id.price_text_good_price).text="-${StringUtil.RMBTip}${df.format(info.price)}"
+                        findViewById<TypeFaceTextView>(R.id.price_text_good_price).text="-${StringUtil.RMBTip}${df.format(price)}"
                     }else{
-                        findViewById<TypeFaceTextView>(R.id.price_text_good_price).text=StringUtil.RMBTip+ df.format(info.price)
+                        findViewById<TypeFaceTextView>(R.id.price_text_good_price).text=StringUtil.RMBTip+ df.format(price)
                     }
-                    // Only the "合计" row is bold. The flag is set to false on other rows so
-                    // recycled views reset.
-                    findViewById<TypeFaceTextView>(R.id.feiyong_tip_text_good_price).paint.isFakeBoldText = info.name=="合计"
-                    findViewById<TypeFaceTextView>(R.id.price_text_good_price).paint.isFakeBoldText=info.name=="合计"
+                    if (!showLineTotal) {
+                        // Only the "合计" row is bold. The flag is set to false on other rows so
+                        // recycled views reset.
+                        findViewById<TypeFaceTextView>(R.id.feiyong_tip_text_good_price).paint.isFakeBoldText = info.name=="合计"
+                        findViewById<TypeFaceTextView>(R.id.price_text_good_price).paint.isFakeBoldText=info.name=="合计"
+                    }
                 }
             }
         }

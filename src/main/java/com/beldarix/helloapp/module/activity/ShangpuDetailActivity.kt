@@ -83,7 +83,7 @@ class ShangpuDetailActivity : AppBaseActivity() {
     }
 
     private var headerHeight = 0
-    fun getHeadHeight(): Int = headerHeight
+    val headHeight: Int get() = headerHeight
 
     override fun initView() {
         immersionBar
@@ -149,13 +149,13 @@ class ShangpuDetailActivity : AppBaseActivity() {
         requestShopDetail()
     }
 
-    fun getRootLayout(): ViewGroup = root_layout
+    val rootLayout: ViewGroup get() = root_layout
 
     val shopIsDisAllowPeisong: Boolean
         get() = false
 
     //已经选择个数文本，角标
-    fun getCarNumTip(): TextView = shop_car_num_shop_detail
+    val carNumTip: TextView get() = shop_car_num_shop_detail
 
     private fun initViewpager() {
         biaoti_text.text = title
@@ -236,7 +236,7 @@ class ShangpuDetailActivity : AppBaseActivity() {
     private fun requestAddCar() {
         // The cart is sent to the server only when the fragment reports a change. Otherwise
         // leaving the page does nothing.
-        if (!mShopDetailFragment.isRefreshShopCar) {
+        if (!mShopDetailFragment.isRefreshShopCar()) {
             LogUtil.show("=======不满足刷新条件====", "refresh")
             return
             //未变动

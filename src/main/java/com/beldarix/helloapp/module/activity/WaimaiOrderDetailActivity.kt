@@ -57,7 +57,7 @@ class WaimaiOrderDetailActivity : AppBaseActivity() {
     private lateinit var mAdapterGood: BaseRecyclerAdapter<BaseDataBean>
     private lateinit var mAdapterPrice: BaseRecyclerAdapter<BaseDataBean>
 
-    private var orderId = ""
+    internal var orderId = ""
     private var pageNum = 1
     private var isLastPage = true
     private val mListGood = ArrayList<BaseDataBean>()
@@ -78,8 +78,7 @@ class WaimaiOrderDetailActivity : AppBaseActivity() {
 
     private var isAuthor = false
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.waimai_activity_order_detail
         }
 

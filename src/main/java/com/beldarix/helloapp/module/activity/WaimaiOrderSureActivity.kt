@@ -64,10 +64,10 @@ import rx.android.schedulers.AndroidSchedulers
  */
 class WaimaiOrderSureActivity : AppBaseActivity() {
 
-    private var shopId = 0
-    private var shopInfo: ShopDetailInfoBeanBusiness? = null
-    private var peisongPrice = 0.0 //配送价格
-    private var propId = 0 //道具id
+    internal var shopId = 0
+    internal var shopInfo: ShopDetailInfoBeanBusiness? = null
+    internal var peisongPrice = 0.0 //配送价格
+    internal var propId = 0 //道具id
     private var isFromCar = false
 
     private var peisongDuration = 0.0 //配送时长
@@ -80,13 +80,13 @@ class WaimaiOrderSureActivity : AppBaseActivity() {
     private var pageNum = 1
     private var isLastPage = true
 
-    private var addressId = 0 //地址id
+    internal var addressId = 0 //地址id
 
-    private var isInvokeActEvent = false //是否处理支付回调
+    internal var isInvokeActEvent = false //是否处理支付回调
 
     private var isPay = false //是否支付
 
-    private var orderId = ""
+    internal var orderId = ""
 
     private var daojuNum = 0 //道具数量
 
@@ -345,8 +345,8 @@ class WaimaiOrderSureActivity : AppBaseActivity() {
     }
 
 
-    private var canjuNum = 1
-    private fun openInputContentDialog(textView: TextView, id: Int, maxLength: Int = 11, isInputNumber: Boolean = true, isInputFloat: Boolean = false) {
+    internal var canjuNum = 1
+    internal fun openInputContentDialog(textView: TextView, id: Int, maxLength: Int = 11, isInputNumber: Boolean = true, isInputFloat: Boolean = false) {
         if (!getMContext().isFastClick()) {
             // Cleared so that a payment result arriving while props are being bought is ignored by
             // eventPay and is not treated as paying for this order.

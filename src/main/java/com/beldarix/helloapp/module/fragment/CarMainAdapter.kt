@@ -21,9 +21,9 @@ import java.text.DecimalFormat
  * open/in-range state.
  */
 class CarMainAdapter(
-    private val fragment: WaimaiCarListFragment,
+    internal val fragment: WaimaiCarListFragment,
     private val list: ArrayList<ShopDetailInfoBeanBusiness>,
-    private val baseActivity: BaseActivity,
+    internal val baseActivity: BaseActivity,
     private val dp6: Int, private val dp12: Int, layoutId: Int, items: List<ShopDetailInfoBeanBusiness>)
     : BaseRecyclerAdapter<ShopDetailInfoBeanBusiness>(layoutId, items) {
     override fun getViewHolder(view: View): RecyclerView.ViewHolder =
@@ -48,7 +48,7 @@ class CarMainAdapter(
                 findViewById<ImageView>(R.id.shop_img)
                     .setImageURLRound(
                         url = info.logo,
-                        roundPx = StringUtil.dp2px(6f)
+                        radius = StringUtil.dp2px(6f)
                     )
                 findViewById<TypeFaceTextView>(R.id.shop_name_text_car)
                     .setOnClickListener {
@@ -98,7 +98,7 @@ class CarMainAdapter(
 
                 // The total is packaging plus delivery plus each good's spec price times its
                 // count. For example, 2 + 3 + 10 × 2 = 25.
-                info.totalPrice = 0
+                info.totalPrice = 0.0
                 info.totalPrice = info.packagePrice + info.deliveryPrice
                 info.goodsList.forEach {
                     // Id and price are overwritten from goodsId and goodsSpecPrice before summing,

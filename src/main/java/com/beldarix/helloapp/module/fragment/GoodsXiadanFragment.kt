@@ -208,7 +208,7 @@ class GoodsXiadanFragment : BaseFragment() {
         titleText = mView.findViewById(R.id.title_tip_text_waimai)
 
         val waimaiTitleTextLayout = mView.findViewById<LinearLayout>(R.id.title_tip_text_waimai_layout)
-        waimaiTitleTextLayout.post(TitleTipPost(mView, this))
+        waimaiTitleTextLayout.post(TitleLayoutHeightRunnable(mView, this))
         mEmptyLayout?.setIsNest(true)
 
         mAdapterKind = initShopKindRecyclerAdapter(mContext, mView.findViewById(R.id.recycler_view_kind), mListKind)
@@ -295,13 +295,13 @@ class GoodsXiadanFragment : BaseFragment() {
         mContext.addSub().add(HttpClient.create()
                 .getAllGoodBusiness(shopId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<MutableList<ShopKindGoodInfoBeanBusiness>>(mContext, this) {
+                .subscribe(object : HttpObserver<List<ShopKindGoodInfoBeanBusiness>>(mContext, this) {
 
                     override fun error(errorInfo: String?) {
                         super.error(errorInfo)
                     }
 
-                    override fun next(t: BaseResponse<MutableList<ShopKindGoodInfoBeanBusiness>>) {
+                    override fun next(t: BaseResponse<List<ShopKindGoodInfoBeanBusiness>>) {
                         showContentView()
                         val data = t.data
                         if (data != null) {
@@ -365,7 +365,7 @@ class GoodsXiadanFragment : BaseFragment() {
                                        recyclerView: RecyclerView,
                                        list: ArrayList<ShopKindGoodInfoBeanBusiness.GoodsListBean>): BaseRecyclerAdapter<ShopKindGoodInfoBeanBusiness.GoodsListBean> {
         val df = DecimalFormat("0.00")
-        val mAdapter = ShopGoodAdapter(this,
+        val mAdapter = GoodsXiadanShopGoodAdapter(this,
                 list,
                 df,
                 baseActivity,
@@ -474,7 +474,7 @@ class GoodsXiadanFragment : BaseFragment() {
     private fun initShopKindRecyclerAdapter(baseActivity: BaseActivity,
                                        recyclerView: RecyclerView,
                                        list: ArrayList<ShopKindGoodInfoBeanBusiness>): BaseRecyclerAdapter<ShopKindGoodInfoBeanBusiness> {
-        val mAdapter = ShopKindAdapter(list,
+        val mAdapter = GoodsXiadanShopKindAdapter(list,
                 R.layout.waimai_item_shop_good_kind, list)
 
         mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
@@ -526,7 +526,7 @@ class GoodsXiadanFragment : BaseFragment() {
     }
 
     //菜类选中的商品数量
-    private fun setKindSelectCarNum(isRefreshSelect: Boolean = true) {
+    internal fun setKindSelectCarNum(isRefreshSelect: Boolean = true) {
         var carNum = 0
         // With true, mListSelect is rebuilt from the goods. With false, it is left as it is.
         if (isRefreshSelect) {

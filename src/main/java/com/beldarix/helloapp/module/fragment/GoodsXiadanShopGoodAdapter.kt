@@ -101,9 +101,9 @@ class GoodsXiadanShopGoodAdapter(
 
             //点击加按钮
             itemView.findViewById<ImageButton>(R.id.jia_imgbtn_good_waimai).setOnClickListener(
-                PlusClickListener(
+                GoodsAddClickListener(
                     itemView,
-                    this, info, position
+                    fragment, baseActivity, info, position
                 )
             )
 

@@ -379,7 +379,7 @@ class ShopCommentListFragment : BaseFragment() {
                         }
                     }
                     //评分
-                    StringUtil.getScorePingjia(position, view.findViewById(R.id.star_img1), view.findViewById(R.id.star_img2), view.findViewById(R.id.star_img3), view.findViewById(R.id.star_img4), view.findViewById(R.id.star_img5))
+                    StringUtil.getScorePingjia(position.toDouble(), view.findViewById(R.id.star_img1), view.findViewById(R.id.star_img2), view.findViewById(R.id.star_img3), view.findViewById(R.id.star_img4), view.findViewById(R.id.star_img5))
                 }
             }
         }

@@ -154,9 +154,9 @@ class WaimaiCarListFragment : BaseFragment() {
     override fun initView(mView: View) {
         mView.findViewById<TypeFaceTextView>(R.id.delete_text).text="删除"
         //删除
-        mView.findViewById<TypeFaceTextView>(R.id.delete_text).setOnClickListener(WaimaiCarListDeleteClickListener(this))
+        mView.findViewById<TypeFaceTextView>(R.id.delete_text).setOnClickListener(DeleteClickListener(this))
         //全选
-        mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).setOnClickListener(WaimaiCarListQuanxuanClickListener(mView,this))
+        mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).setOnClickListener(QuanxuanClickListener(mView,this))
 
         mAdapter = initMainRecyclerAdapter(mContext, mView.findViewById(R.id.recycler_view), mList)
 
@@ -302,7 +302,7 @@ class WaimaiCarListFragment : BaseFragment() {
         }
         mContext.addSub().add(HttpClient.create().getShopCarList(pageNum)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ShopCarListSubscriber(this,isFirst,mContext,this)
+                .subscribe(CarListDataObserver(this,isFirst,mContext,this)
                 ))
     }
 
@@ -321,7 +321,7 @@ class WaimaiCarListFragment : BaseFragment() {
     private fun initMainRecyclerAdapter(baseActivity: BaseActivity, recyclerView: RecyclerView, list: ArrayList<ShopDetailInfoBeanBusiness>): BaseRecyclerAdapter<ShopDetailInfoBeanBusiness> {
         val padding1 = StringUtil.dp2px(12f)
         val padding2 = StringUtil.dp2px(6f)
-        val adapter = WaimaiCarListMainAdapter(this,list, baseActivity, padding2, padding1, R.layout.waimai_item_gouwuche, list)
+        val adapter = CarMainAdapter(this,list, baseActivity, padding2, padding1, R.layout.waimai_item_gouwuche, list)
         val layoutManager = LinearLayoutManager(baseActivity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         // A zero change duration lets notifyDataSetChanged redraw rows without the default change
@@ -344,7 +344,7 @@ class WaimaiCarListFragment : BaseFragment() {
         // Nested scrolling is turned off, so this list scrolls with the outer one instead of on
         // its own.
         recyclerView.isNestedScrollingEnabled = false
-        val adapter = WaimaiCarListOrderGoodAdapter(this,list, padding2, padding1, carInfo, baseActivity, R.layout.waimai_item_order_detail_item_good, list)
+        val adapter = OrderGoodRecyclerAdapter(this,list, padding2, padding1, carInfo, baseActivity, R.layout.waimai_item_order_detail_item_good, list)
         val layoutManager = LinearLayoutManager(baseActivity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         val animator = recyclerView.itemAnimator
@@ -358,7 +358,7 @@ class WaimaiCarListFragment : BaseFragment() {
         val padding1 = StringUtil.dp2px(12f)
         val padding2 = StringUtil.dp2px(6f)
         recyclerView.isNestedScrollingEnabled = false
-        val adapter = WaimaiCarListPriceAdapter(this,list, padding2, padding1, R.layout.waimai_item_order_detail_item_feiyong, list)
+        val adapter = OrderPriceRecyclerAdapter(this,list, padding2, padding1, R.layout.waimai_item_order_detail_item_feiyong, list)
         val layoutManager = LinearLayoutManager(baseActivity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         val animator = recyclerView.itemAnimator

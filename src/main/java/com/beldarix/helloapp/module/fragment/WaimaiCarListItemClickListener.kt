@@ -8,7 +8,7 @@ import cn.beldarix.baseframe.bean.ShopDetailInfoBeanBusiness
 import com.beldarix.helloapp.R
 import com.beldarix.helloapp.module.activity.ShangpuDetailActivity
 
-internal class WaimaiCarListItemClickListener(private val adapter: WaimaiCarListMainAdapter, private val info: ShopDetailInfoBeanBusiness) : View.OnClickListener {
+internal class WaimaiCarListItemClickListener(private val adapter: CarMainAdapter, private val info: ShopDetailInfoBeanBusiness) : View.OnClickListener {
 
     override fun onClick(view: View) {
 
