@@ -1023,7 +1023,9 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
         }
     }
 
-    val httpApi: API get() = HttpClient.create()
+    val httpApi: API @JvmName("httpApi") get() = HttpClient.create()
+
+    fun getHttpApi(): API = httpApi
 
     /**
      * Results are delivered on the main thread and the subscription is added to mSubscription.

@@ -602,6 +602,9 @@ object StringUtil {
         return Html.fromHtml("&yen").toString()
     }
 
+    val RMBTip: String
+        @JvmName("RMBTip") get() = getRMBTip()
+
 
     /**
      * 跳转到应用市场评价
