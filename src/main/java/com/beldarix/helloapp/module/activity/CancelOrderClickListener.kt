@@ -4,7 +4,12 @@ import android.view.View
 
 import com.beldarix.helloapp.module.dialog.AppTipDialogFragment
 
-/** "取消订单" 点击监听器 */
+/**
+ * "取消订单" 点击监听器
+ *
+ * Cancelling waits for a confirm dialog; the request itself is sent only from
+ * CancelOrderDismissListener.
+ */
 class CancelOrderClickListener(val activity: YuedanDetailActivity) :
         View.OnClickListener {
     override fun onClick(it: View?) {

@@ -2,7 +2,12 @@ package com.beldarix.helloapp.module.activity
 
 import cn.beldarix.baseframe.base.BaseDialogFragment
 
-/** 取消订单点击 "确定" 后的消失监听器 */
+/**
+ * 取消订单点击 "确定" 后的消失监听器
+ *
+ * Only the confirm button calls requestCancelOrder; other ways of closing the dialog send nothing
+ * here.
+ */
 class CancelOrderDismissListener(val listener: CancelOrderClickListener) :
         BaseDialogFragment.OnDismissListener {
 

@@ -68,7 +68,7 @@ class DianpuShenqingActivity : AppBaseActivity() {
     private var status = 0
     private var title = ""
     private var confirmTextStr = ""
-    private var isRuzhu = false
+    internal var isRuzhu = false
     /**
      * Sent to the server as the billing period: way_month (5) or way_year (6). The month button is
      * pre-selected in initView.
@@ -77,7 +77,7 @@ class DianpuShenqingActivity : AppBaseActivity() {
     /**
      * dealPay reads this: 0 pays through Alipay, 1 through WeChat.
      */
-    private var paymentType = 0
+    internal var paymentType = 0
     private var province = ""
     private var city = ""
     private var country = ""

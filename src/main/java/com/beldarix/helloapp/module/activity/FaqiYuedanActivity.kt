@@ -62,17 +62,17 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class FaqiYuedanActivity : AppBaseActivity() {
     private lateinit var mAdapterType: BaseRecyclerAdapter<DaojuInfoBean>
-    private var type = 0
+    internal var type = 0
     /**
      * Layout inflated for the current type. All form fields are looked up through it, and it is
      * null until initViewType inflates one.
      */
-    private var viewStub: View? = null
+    internal var viewStub: View? = null
     /**
      * Payment channel that dealPay switches on: 0 means Alipay, 1 means WeChat.
      */
     private var way = 0
-    private var daojuNum = 0
+    internal var daojuNum = 0
 
     companion object {
         /**
@@ -217,7 +217,7 @@ class FaqiYuedanActivity : AppBaseActivity() {
      * eventPay ignores every payment result while this is false. Opening the quantity dialog
      * resets it.
      */
-    private var isInvokeActEvent = false
+    internal var isInvokeActEvent = false
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: PhotoSelectEvent) {
@@ -234,7 +234,7 @@ class FaqiYuedanActivity : AppBaseActivity() {
      * Defaults limit input to 11 digits, numbers only. Confirming passes the entered text and the
      * given id on to the payment dialog.
      */
-    private fun openInputContentDialog(
+    internal fun openInputContentDialog(
             textView: TextView,
             id: Int,
             maxLength: Int = 11,
@@ -602,7 +602,7 @@ class FaqiYuedanActivity : AppBaseActivity() {
      * Types 3 and 4 send code 3 through requestApiString and land in initViewDataString. In both
      * paths an empty payload means the order needs no payment.
      */
-    private fun requestCreateOrder() {
+    internal fun requestCreateOrder() {
         setLoading(true)
 
         if (type == 0) {
@@ -702,7 +702,7 @@ class FaqiYuedanActivity : AppBaseActivity() {
     override fun initViewDataList(
             mContext: BaseActivity,
             type: Int,
-            t: BaseResponse<MutableList<BaseDataBean>>
+            t: BaseResponse<List<BaseDataBean>>
     ) {
         when (type) {
             1 -> {
@@ -831,7 +831,7 @@ class FaqiYuedanActivity : AppBaseActivity() {
     /**
      * Picks a start and an end time in two steps and writes "start 至 end" into textView.
      */
-    private fun changeDate(isStart: Boolean, textView: TextView) {
+    internal fun changeDate(isStart: Boolean, textView: TextView) {
         AppUtil.hideInput(mContext as Activity)
 
         val calendar = Calendar.getInstance()
@@ -944,15 +944,15 @@ class FaqiYuedanActivity : AppBaseActivity() {
         super.onDestroy()
     }
 
-    private val selectInfoYuedanKind = SelectKindBaseInfoBean()
-    private val selectInfoYuedanRenshu = SelectKindBaseInfoBean()
-    private val selectInfoYuedanZhaopindx = SelectKindBaseInfoBean()
+    internal val selectInfoYuedanKind = SelectKindBaseInfoBean()
+    internal val selectInfoYuedanRenshu = SelectKindBaseInfoBean()
+    internal val selectInfoYuedanZhaopindx = SelectKindBaseInfoBean()
     private val selectInfoYuedanZhiweimc = SelectKindBaseInfoBean()
-    private val selectInfoYuedanXueliyq = SelectKindBaseInfoBean()
+    internal val selectInfoYuedanXueliyq = SelectKindBaseInfoBean()
     private val selectInfoYuedanGongzxs = SelectKindBaseInfoBean()
-    private val selectInfoYuedanXinzidy = SelectKindBaseInfoBean()
+    internal val selectInfoYuedanXinzidy = SelectKindBaseInfoBean()
 
-    private fun changeKindYuedan(
+    internal fun changeKindYuedan(
             textView: TextView,
             info: SelectKindBaseInfoBean,
             linearLayout: LinearLayout,
@@ -1015,7 +1015,7 @@ class FaqiYuedanActivity : AppBaseActivity() {
     /**
      * Picker for the headcount field that writes the choice back into the edit text.
      */
-    private fun changeKindRenshu(
+    internal fun changeKindRenshu(
             textView: TypeFaceEditText,
             info: SelectKindBaseInfoBean,
             title: String = "限制人数选择"
@@ -1044,7 +1044,7 @@ class FaqiYuedanActivity : AppBaseActivity() {
      * Generic single-column picker. It keeps the chosen index in info.option so the next opening
      * starts there.
      */
-    private fun changeKind(
+    internal fun changeKind(
             textView: TextView,
             info: SelectKindBaseInfoBean,
             title: String = "选择"
@@ -1098,7 +1098,7 @@ class FaqiYuedanActivity : AppBaseActivity() {
                     val wxapi =
                             WXAPIFactory.createWXAPI(mContext.applicationContext, "YOUR_WECHAT_APP_ID", true)
                     if (wxapi.isWXAppInstalled) {
-                        Thread(WxPayRunnable(wxapi, data)).start()
+                        Thread(WechatPayRunnable(wxapi, data)).start()
                     } else {
                         mContext.showToast("需要安装微信应用")
                     }
@@ -1107,7 +1107,7 @@ class FaqiYuedanActivity : AppBaseActivity() {
         }
     }
 
-    private fun paySuccess() {
+    internal fun paySuccess() {
         mContext.showToast("下单成功")
         // The posted UpdateEvent lets other screens refresh after the order succeeds. This screen
         // also subscribes to that event.

@@ -230,7 +230,7 @@ class FenleiGuanliActivity : AppBaseActivity() {
         })
         val layoutManager = LinearLayoutManager(baseActivity)
         layoutManager.orientation = (LinearLayoutManager.VERTICAL)
-        val itemDecoration = LinearItemDecoration.Builder(baseActivity)
+        val itemDecoration = LinearItemDecoration.Builder(baseActivity!!)
                 .setShowLastLine(false)
                 .setSpan(R.dimen.dp_05)
                 .setRightPadding(R.dimen.dp_12)

@@ -471,7 +471,7 @@ class GoodUpdateActivity : AppBaseActivity() {
     //点击完成，首先上传图片，返回之后上传其他参数
     private fun uploadUrl(url: String) {
         // Loading can be cancelled by the user while the upload or the request runs.
-        setLoading(true, isCancelable = true)
+        setLoading(true, isOutsideTouchable = true)
         // Case-insensitive: a remote url is reused, anything else is treated as a local file.
         if (url.startsWith("http", true)) {//以该字符串开头
             //直接上传其他参数

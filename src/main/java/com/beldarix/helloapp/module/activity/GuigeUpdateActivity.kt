@@ -115,7 +115,7 @@ class GuigeUpdateActivity : AppBaseActivity() {
                     bean.price=price
                     event.mListSpec.add(bean)
                 }
-                event.updateSpec=true
+                event.isUpdateSpec=true
                 EventBus .getDefault().post(event)
                 finish()
             }else{
@@ -127,7 +127,7 @@ class GuigeUpdateActivity : AppBaseActivity() {
                     event.mListSpec.add(bean)
                 }
                 event.mListSpec.addAll(mList)
-                event.updateSpec=true
+                event.isUpdateSpec=true
                 EventBus .getDefault().post(event)
                 finish()
             }

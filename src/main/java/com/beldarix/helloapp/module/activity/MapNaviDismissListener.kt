@@ -26,8 +26,8 @@ class MapNaviDismissListener(
                 //打开百度地图及导航
                 MapNaviUtils.openBaiDuNavi(
                     activity.mContext as Context,
-                    0,
-                    0,
+                    0.0,
+                    0.0,
                     null,
                     latitude,
                     longitude,
@@ -40,7 +40,7 @@ class MapNaviDismissListener(
                     // context.
                     mOnDismissListener = BaiduMapDownloadListener(this@MapNaviDismissListener)
                     show(
-                        activity.mContext.supportFragmentManager,
+                        this@MapNaviDismissListener.activity.mContext.supportFragmentManager,
                         AppTipDialogFragment::class.java.name
                     )
                 }
@@ -49,8 +49,8 @@ class MapNaviDismissListener(
                 //打开高德地图及导航
                 MapNaviUtils.openGaoDeNavi(
                     activity.mContext as Context,
-                    0,
-                    0,
+                    0.0,
+                    0.0,
                     null,
                     latitude,
                     longitude,
@@ -60,7 +60,7 @@ class MapNaviDismissListener(
                 AppTipDialogFragment.newInstance("还未安装高德地图！\n是否下载高德地图？").apply {
                     mOnDismissListener = GaodeMapDownloadListener(this@MapNaviDismissListener)
                     show(
-                        activity.mContext.supportFragmentManager,
+                        this@MapNaviDismissListener.activity.mContext.supportFragmentManager,
                         AppTipDialogFragment::class.java.name
                     )
                 }

@@ -127,7 +127,7 @@ class ShuxingUpdateActivity : AppBaseActivity() {
                     }
                     // This is posted even when the resulting list is empty, so the receiver also
                     // gets an update when every attribute was deleted.
-                    event.updateAttr = true
+                    event.isUpdateAttr = true
                     EventBus.getDefault().post(event)
                     finish()
                 } else {
@@ -138,7 +138,7 @@ class ShuxingUpdateActivity : AppBaseActivity() {
                         event.mListAttr.add(info)
                     }
                     event.mListAttr.addAll(mList)
-                    event.updateAttr = true
+                    event.isUpdateAttr = true
                     EventBus.getDefault().post(event)
                     finish()
                 }

@@ -9,7 +9,7 @@ import cn.beldarix.baseframe.widget.TypeFaceTextView
 import com.beldarix.helloapp.R
 import com.beldarix.helloapp.module.dialog.ZhifuDialogFragment
 
-class SubmitClickListener(private val activity: DianpuShenqingActivity) : View.OnClickListener {
+class SubmitClickListener(val activity: DianpuShenqingActivity) : View.OnClickListener {
 
     /**
      * Checks run in order and stop at the first failure, so each tap shows at most one toast and
@@ -63,7 +63,7 @@ class SubmitClickListener(private val activity: DianpuShenqingActivity) : View.O
             return
         }
         // At least two items are required, so a size of 0 or 1 is rejected.
-        if (activity.currentRealImgListSize <= 1) {
+        if (activity.getCurrentRealImgListSize() <= 1) {
             activity.showToast("请添加商品(最少两个)")
             return
         }

@@ -74,7 +74,7 @@ class XiaodShenqingActivity : AppBaseActivity() {
     private var status = 0
     private var title = ""
     private var confirmTextStr = ""
-    private var paymentType = 0
+    internal var paymentType = 0
 
     /**
      * Sent to the server as-is: 7 is monthly, 8 is yearly.
@@ -142,7 +142,7 @@ class XiaodShenqingActivity : AppBaseActivity() {
         }
         confirm_text.text = confirmTextStr
         initClickPhoto()
-        confirm_text.setOnClickListener(ConfirmClickListener(this))
+        confirm_text.setOnClickListener(XiaodShenqingClickListener(this))
         AppUtil.setInputFilterEmoji(name_edit, 12)
         AppUtil.setInputFilterEmoji(card_no_edit, 18)
         initData()
@@ -236,7 +236,7 @@ class XiaodShenqingActivity : AppBaseActivity() {
                 }
             }
         } else {
-            oss(app(this)).upload(imageUrl, Constant.DIR_IMG, UploadCallback(this, type))
+            oss(app(this)).upload(imageUrl, Constant.DIR_IMG, XiaodShenqingUploadCallback(this, type))
         }
     }
 
@@ -332,7 +332,7 @@ class XiaodShenqingActivity : AppBaseActivity() {
                 1 -> {
                     val msgApi = WXAPIFactory.createWXAPI(mContext.applicationContext, "YOUR_WECHAT_APP_ID", true)
                     if (msgApi.isWXAppInstalled) {
-                        Thread(WxPayRunnable(msgApi, data)).start()
+                        Thread(WechatPayRunnable(msgApi, data)).start()
                     } else {
                         mContext.showToast("需要安装微信应用")
                     }
@@ -449,9 +449,9 @@ class XiaodShenqingActivity : AppBaseActivity() {
                 if (!FastClickUtil.isFastClick()) {
                     val info = list[adapter.getRealPosition(holder)]
                     if (info.isAdd) {
-                        GoodUpdateActivity.newInstance(this@XiaodShenqingActivity.mContext, 0, shouhouHide = false, shouhouDefault = 0, isXiaodian = true)
+                        GoodUpdateActivity.newInstance(this@XiaodShenqingActivity.mContext, 0, isUpdate = false, goodId = 0, isRuzhu = true)
                     } else {
-                        GoodUpdateActivity.newInstance(this@XiaodShenqingActivity.mContext, 0, shouhouHide = false, shouhouDefault = 0, isXiaodian = true, goodsListBean = info)
+                        GoodUpdateActivity.newInstance(this@XiaodShenqingActivity.mContext, 0, isUpdate = false, goodId = 0, isRuzhu = true, goodInfo = info)
                     }
                 }
             }

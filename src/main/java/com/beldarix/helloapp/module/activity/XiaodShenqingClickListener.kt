@@ -12,7 +12,7 @@ import com.beldarix.helloapp.module.dialog.ZhifuDialogFragment
  * Checks the form top to bottom; the first failing field shows its toast and stops, so later
  * fields are not checked.
  */
-class XiaodShenqingClickListener constructor(private val activity: XiaodShenqingActivity) : View.OnClickListener {
+class XiaodShenqingClickListener constructor(val activity: XiaodShenqingActivity) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // Repeated taps in quick succession are ignored, so one tap starts at most one payment
@@ -45,7 +45,7 @@ class XiaodShenqingClickListener constructor(private val activity: XiaodShenqing
                 return
             }
             // At least two items are required, so a size of 0 or 1 is rejected.
-            if (activity.currentRealImgListSize <= 1) {
+            if (activity.getCurrentRealImgListSize() <= 1) {
                 activity.showToast("请添加商品(最少两个)")
                 return
             }

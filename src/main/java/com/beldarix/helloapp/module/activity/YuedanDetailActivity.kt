@@ -70,16 +70,16 @@ class YuedanDetailActivity : AppBaseActivity() {
         return srl
     }
 
-    private var daojuNum = 0//道具数量
-    private var isAuthor = false//是否是作者
+    internal var daojuNum = 0//道具数量
+    internal var isAuthor = false//是否是作者
     private var orderId: String = ""
     private val mListPerson = ArrayList<PersonInfoBean>()
     private var mAdapterPerson: BaseRecyclerAdapter<PersonInfoBean>? = null
     /**
      * This stays 0 until a prop response selects the first item.
      */
-    private var propId = 0 //道具id
-    private var mListType = ArrayList<DaojuInfoBean>()
+    internal var propId = 0 //道具id
+    internal var mListType = ArrayList<DaojuInfoBean>()
     private var pageNum = 1
     private var isLastPage = true
     /**
@@ -912,7 +912,7 @@ class YuedanDetailActivity : AppBaseActivity() {
     /**
      * maxLength defaults to 11 characters, with whole-number input only.
      */
-    private fun openInputContentDialog(mTextView: TextView, id: Int, maxLength: Int = 11, isInputNumber: Boolean = true, isInputFloat: Boolean = false) {
+    internal fun openInputContentDialog(mTextView: TextView, id: Int, maxLength: Int = 11, isInputNumber: Boolean = true, isInputFloat: Boolean = false) {
         if (!mContext.isFastClick()) {
             val inputContentDialogFragment = InputContentDialogFragment.newInstance("请输入购买数量", "", maxLength, isInputNumber, isInputFloat)
             inputContentDialogFragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {

@@ -214,8 +214,8 @@ class GoodsGuanliFragment : BaseFragment() {
     private fun requestDongtai() {
         mContext.addSub().add(
                 HttpClient.create().getAllGoodBusiness(shopId).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : HttpObserver(mContext, this) {
-                            override fun next(t: BaseResponse) {
+                        .subscribe(object : HttpObserver<List<ShopKindGoodInfoBeanBusiness>>(mContext, this) {
+                            override fun next(t: BaseResponse<List<ShopKindGoodInfoBeanBusiness>>) {
                                 showContentView()
                                 (t.data as List<ShopKindGoodInfoBeanBusiness>?)?.let {
                                     initKindGoodData(it)
@@ -255,7 +255,7 @@ class GoodsGuanliFragment : BaseFragment() {
                             it.setImageURLRound(
                                     url = if (info.url.isNullOrEmpty()) "http://static.example/imageFamily/shipin_1.png" else info.url,
                                     radius = StringUtil.dp2px(6f),
-                                    isRound = true,
+                                    isOverride = true,
                                     width = StringUtil.dp2px(72f),
                                     height = StringUtil.dp2px(72f)
                             )

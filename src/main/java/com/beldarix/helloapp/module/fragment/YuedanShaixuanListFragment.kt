@@ -174,7 +174,7 @@ class YuedanShaixuanListFragment :BaseFragment(){
             val mFragment = weakReferenceFragment.get()
             if (mContext != null && mFragment != null) {
                 mFragment.showContentView()
-                t.getData()?.let { data ->
+                t.data?.let { data ->
                     mFragment.pageNum++
                     mFragment.isLastPage = data.isIsLastPage
                     mFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!mFragment.isLastPage)

@@ -1,0 +1,13 @@
+package com.beldarix.helloapp.module.activity
+
+import cn.beldarix.baseframe.base.BaseSheetDialogFragment
+
+/**
+ * 小店申请选好支付方式后：记下方式，从身份证人像面（114）开始上传资料
+ */
+class XiaodShenqingDismissListener(private val clickListener: XiaodShenqingClickListener) : BaseSheetDialogFragment.OnDismissListener {
+    override fun onDismissClick(type: Int) {
+        clickListener.activity.paymentType = type
+        clickListener.activity.uploadUrl(clickListener.activity.headIconJust, 114)
+    }
+}
