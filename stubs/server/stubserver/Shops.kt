@@ -143,10 +143,10 @@ fun Call.categoryGoods(): List<Row> {
     val shopId = Store.shops.need(int("shopId"), "店铺不存在").id
     val goods = Store.goods.where { it.int("shopId") == shopId }
     val kinds = Store.goodsKinds.where { it.int("shopId") == shopId }.map { k ->
-        row("id" to k.id, "name" to k.str("name"), "goodsList" to goods.filter { it.int("categoryId") == k.id }.map(::goodsView))
+        row("id" to k.id, "categoryId" to k.id, "name" to k.str("name"), "goodsList" to goods.filter { it.int("categoryId") == k.id }.map(::goodsView))
     }
     val loose = goods.filter { Store.goodsKinds[it.int("categoryId")] == null }
-    return if (loose.isEmpty()) kinds else kinds + row("id" to 0, "name" to "其他", "goodsList" to loose.map(::goodsView))
+    return if (loose.isEmpty()) kinds else kinds + row("id" to 0, "categoryId" to 0, "name" to "其他", "goodsList" to loose.map(::goodsView))
 }
 
 /** A cart line as a GoodsListBean: the goods with the chosen spec/attribute and count. */
