@@ -106,8 +106,3 @@ fun getExtensionName(filename: String?): String? {
     }
     return filename
 }
-
-/**
- * 阿里云 OSS 视频截帧参数：接在视频地址后得到第 1 秒的画面，width 为 0 时按原宽
- */
-fun getOssVodThumb(width: Int = 0): String = "?x-oss-process=video/snapshot,t_1000,f_jpg,w_${width},h_0,m_fast"

@@ -272,7 +272,7 @@ class DongtaiListFragment : BaseFragment() {
      * Holds the selected items themselves, not their ids; the delete and select-all controls read
      * it.
      */
-    private val mListId = ArrayList<DataInfoBean>()
+    internal val mListId = ArrayList<DataInfoBean>()
     override fun initView(mView: View) {
         mView.findViewById<TypeFaceTextView>(R.id.delete_text)
             .setOnClickListener {
@@ -319,7 +319,7 @@ class DongtaiListFragment : BaseFragment() {
             })
     }
 
-    private fun requestDeleteComment() {
+    internal fun requestDeleteComment() {
         setLoading(true)
         var videoIds = ""
         for (infoBean in mListId) {
