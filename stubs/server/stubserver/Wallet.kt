@@ -257,5 +257,7 @@ fun Call.prizePool(): Row {
     val coins = Store.giftLogs.where { it.int("giverId") != 0 }.sumOf { (Store.gifts[it.int("giftId")]?.dbl("price") ?: 0.0) * it.int("num") } +
         Store.drawLogs.all().size * 10.0
     val total = coins / 10 / 10
-    return row("totalPrice" to total, "currentBalance" to total, "rule" to (Store.xieyi[15] ?: ""))
+    // the screens show the rule as plain text, so the agreement's paragraphs become lines
+    val rule = (Store.xieyi[15] ?: "").replace("</p>", "\n").replace(Regex("<[^>]+>"), "").trim()
+    return row("totalPrice" to total, "currentBalance" to total, "rule" to rule)
 }

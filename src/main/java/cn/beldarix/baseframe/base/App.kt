@@ -46,7 +46,8 @@ open class App : Application() {
         fun getDisplayH(): Int = displayH
 
         val ossClient: OSSClient by lazy {
-            OSSClient(app, OSS_ENDPOINT, OSSPlainTextAKSKCredentialProvider("", ""))
+            // The SDK refuses to sign with an empty key, so a placeholder pair stands in (there are no real keys here).
+            OSSClient(app, OSS_ENDPOINT, OSSPlainTextAKSKCredentialProvider("helloapp", "helloapp"))
         }
 
         private val executor: Executor by lazy { ExecutorObj.newExecutorService() }
