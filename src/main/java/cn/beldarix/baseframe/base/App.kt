@@ -41,10 +41,10 @@ open class App : Application() {
         fun getDisplayH(): Int = displayH
 
         /**
-         * OSS 客户端；系统属性 oss.endpoint 指向另一个上传地址
+         * OSS 客户端；系统属性 oss.endpoint 指向另一个上传地址。这里没有真实的密钥，SDK 不接受空的密钥对，用一对占位值
          */
         val ossClient: OSSClient by lazy {
-            OSSClient(app, System.getProperty("oss.endpoint", "https://oss-cn-hangzhou.aliyuncs.com"), OSSPlainTextAKSKCredentialProvider("", ""))
+            OSSClient(app, System.getProperty("oss.endpoint", "https://oss-cn-hangzhou.aliyuncs.com"), OSSPlainTextAKSKCredentialProvider("helloapp", "helloapp"))
         }
 
         private val executor: Executor by lazy { ExecutorObj.newExecutorService() }
