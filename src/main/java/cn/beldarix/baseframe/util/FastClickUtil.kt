@@ -14,7 +14,7 @@ object FastClickUtil {
      */
     fun isFastClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime < MIN_CLICK_DELAY_TIME) {
+        if (now - lastClickTime in 0 until MIN_CLICK_DELAY_TIME) {
             return true
         }
         lastClickTime = now
