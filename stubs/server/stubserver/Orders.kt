@@ -16,10 +16,10 @@ private fun millis(text: String): Long = listOf("yyyy-MM-dd HH:mm", "yyyy-MM-dd"
 
 private fun receivers(o: Row): List<Int> = (o["receivers"] as? List<*>)?.map { (it as Number).toInt() } ?: listOf()
 
-private fun Call.newOrder(u: Row, type: Int): Row {
-    if (int("propId") != 0) useProp(u, Store.props.need(int("propId"), "道具不存在").id)
+private fun Call.newOrder(u: Row, type: Int, propId: Int = int("propId")): Row {
+    if (propId != 0) useProp(u, Store.props.need(propId, "道具不存在").id)
     return Store.orders.add(row("orderNo" to orderNo(), "userId" to u.id, "type" to type, "status" to 0, "paymentStatus" to 0,
-        "receivers" to listOf<Int>(), "buyerRemark" to str("buyerRemark"), "propId" to int("propId")))
+        "receivers" to listOf<Int>(), "buyerRemark" to str("buyerRemark"), "propId" to propId))
 }
 
 private fun paid(o: Row) {
@@ -61,10 +61,12 @@ fun Call.createGoodsOrder(): Row {
     if (lines.isEmpty()) throw Fail(400, "请选择商品")
     val goodsSum = lines.sumOf { (it["totalPrice"] as Number).toDouble() }
     if (goodsSum < shop.dbl("startPrice")) throw Fail(400, "未达到起送价")
-    val discount = Store.props[int("propId")]?.dbl("price") ?: 0.0
+    // The delivery card (propId) is used only where the shop does not deliver (isDelivery 0), as the checkout screen asks.
+    val propId = if (shop.int("isDelivery") == 0) int("propId") else 0
+    val discount = Store.props[propId]?.dbl("price") ?: 0.0
     val sum = goodsSum + dbl("deliveryPrice") + shop.dbl("packagePrice")
     affordable(u, maxOf(0.0, sum - discount), int("paymentType", 1))
-    val o = newOrder(u, 0)
+    val o = newOrder(u, 0, propId)
     o.putAll(row("shopId" to shop.id, "itemList" to lines, "tablewareNum" to int("tablewareNum"), "deliveryPrice" to dbl("deliveryPrice"),
         "orderReceiverAddressInfo" to addressView(address), "orderSum" to sum, "orderTotalAmount" to sum,
         "actualPaymentSum" to maxOf(0.0, sum - discount)))

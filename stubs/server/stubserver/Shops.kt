@@ -152,7 +152,9 @@ fun Call.categoryGoods(): List<Row> {
 /** A cart line as a GoodsListBean: the goods with the chosen spec/attribute and count. */
 private fun cartLine(c: Row): Row? = Store.goods[c.int("goodsId")]?.let { g ->
     goodsView(g).apply {
-        listOf("goodsAttrId", "goodsAttrName", "goodsSpecId", "goodsSpecName", "goodsSpecPrice").forEach { this[it] = c.str(it) }
+        listOf("goodsAttrId", "goodsAttrName", "goodsSpecId", "goodsSpecName").forEach { this[it] = c.str(it) }
+        // the price the cart counts with: the chosen spec's, else the goods' own (a number, as the app reads it)
+        this["goodsSpecPrice"] = if (c.dbl("goodsSpecPrice") > 0) c.dbl("goodsSpecPrice") else g.dbl("price")
         this["goodsId"] = g.id
         this["goodsName"] = g.str("name")
         this["numGood"] = c.int("num")
@@ -166,6 +168,7 @@ private fun cartOf(userId: Int, shop: Row): Row = shopView(shop, userId).apply {
     val lines = Store.carts.where { it.int("userId") == userId && it.int("shopId") == shop.id }.mapNotNull(::cartLine)
     this["goodsList"] = lines
     this["priceList"] = listOf<Any>()
+    this["isBetweenRange"] = 1 // no delivery radius is kept here: every address is in range
     this["totalPrice"] = lines.sumOf { (it["totalPrice"] as Number).toDouble() }
 }
 
@@ -242,7 +245,8 @@ fun km(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
 fun Call.addressPage(): Row {
     val u = me()
     val shop = Store.shops[int("shopId")]
-    val list = Store.addresses.where { it.int("userId") == u.id && (str("content").isEmpty() || it.str("address").contains(str("content"))) }
+    val list = Store.addresses.where { a -> a.int("userId") == u.id &&
+        (str("content").isEmpty() || listOf("province", "city", "county", "area", "address", "linkman", "mobile").any { a.str(it).contains(str("content")) }) }
     return page(list.reversed()) { a ->
         addressView(a).apply { if (shop != null) this["deliveryDuration"] = 20 + 3 * km(a.dbl("lat"), a.dbl("lon"), shop.dbl("lat"), shop.dbl("lon")).toInt() }
     }

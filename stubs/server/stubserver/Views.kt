@@ -114,6 +114,7 @@ fun kindView(k: Row): Row = row("id" to k.id.toString(), "name" to k.str("name")
 fun goodsView(g: Row): Row = LinkedHashMap(g).apply {
     this["categoryName"] = Store.goodsKinds[g.int("categoryId")]?.str("name") ?: ""
     this["monthSaleNum"] = g.int("saleNum")
+    this["goodsName"] = g.str("name")
     this.putIfAbsent("goodsSpec", listOf<Any>())
     this.putIfAbsent("goodsAttr", listOf<Any>())
 }
