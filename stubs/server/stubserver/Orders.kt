@@ -68,7 +68,10 @@ fun Call.createGoodsOrder(): Row {
     affordable(u, maxOf(0.0, sum - discount), int("paymentType", 1))
     val o = newOrder(u, 0, propId)
     o.putAll(row("shopId" to shop.id, "itemList" to lines, "tablewareNum" to int("tablewareNum"), "deliveryPrice" to dbl("deliveryPrice"),
-        "orderReceiverAddressInfo" to addressView(address), "orderSum" to sum, "orderTotalAmount" to sum,
+        "orderReceiverAddressInfo" to addressView(address), "orderSum" to sum,
+        // the order list shows orderTotalAmount as the number of items, shopIndex as the pickup number
+        "orderTotalAmount" to lines.sumOf { (it["numGood"] as Number).toInt() },
+        "shopIndex" to Store.orders.where { it.int("shopId") == shop.id || it.id == o.id }.size.toString(),
         "actualPaymentSum" to maxOf(0.0, sum - discount)))
     cart.forEach { Store.carts.remove(it.id) }
     return payOrder(u, o, int("paymentType", 1))

@@ -172,6 +172,10 @@ private fun cartOf(userId: Int, shop: Row): Row = shopView(shop, userId).apply {
     this["totalPrice"] = lines.sumOf { (it["totalPrice"] as Number).toDouble() }
 }
 
+/** A field ("name", "price") of the goods' spec with that id ("" when the goods has no such spec). */
+private fun spec(goodsId: Int, specId: String, key: String): String =
+    (Store.goods[goodsId]?.get("goodsSpec") as? List<*>)?.mapNotNull { it as? Map<*, *> }?.firstOrNull { it["id"]?.toString() == specId }?.get(key)?.toString() ?: ""
+
 /** shop/shoppingCartJoin: items (GoodOrderJsonBean JSON) become the user's cart at that shop. */
 fun Call.joinCart(): String {
     val u = me()
@@ -182,7 +186,8 @@ fun Call.joinCart(): String {
     items.filter { it.int("num") > 0 }.forEach { i ->
         Store.carts.add(row("userId" to u.id, "shopId" to shop.id, "goodsId" to i.int("goodsId"), "num" to i.int("num"),
             "goodsAttrId" to i.str("goodsAttrId"), "goodsAttrName" to i.str("goodsAttrName"), "goodsSpecId" to i.str("goodsSpecId"),
-            "goodsSpecName" to i.str("goodsSpecName"), "goodsSpecPrice" to i.str("goodsSpecPrice")))
+            "goodsSpecName" to i.str("goodsSpecName").ifEmpty { spec(i.int("goodsId"), i.str("goodsSpecId"), "name") },
+            "goodsSpecPrice" to i.str("goodsSpecPrice").ifEmpty { spec(i.int("goodsId"), i.str("goodsSpecId"), "price") }))
     }
     return ""
 }
