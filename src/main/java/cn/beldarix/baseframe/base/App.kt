@@ -46,7 +46,8 @@ open class App : Application() {
         fun getDisplayH(): Int = displayH
 
         val ossClient: OSSClient by lazy {
-            OSSClient(app, OSS_ENDPOINT, OSSPlainTextAKSKCredentialProvider("", ""))
+            // 不带真实密钥：SDK 签名时不接受空串，这里用占位串（oss.endpoint 指向的替身服务器不校验签名）
+            OSSClient(app, OSS_ENDPOINT, OSSPlainTextAKSKCredentialProvider("unset", "unset"))
         }
 
         private val executor: Executor by lazy { ExecutorObj.newExecutorService() }

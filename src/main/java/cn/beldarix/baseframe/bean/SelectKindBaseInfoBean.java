@@ -1,5 +1,6 @@
 package cn.beldarix.baseframe.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +9,7 @@ import java.util.List;
 public class SelectKindBaseInfoBean {
 
     private int option; // selected index
-    private List<String> listStr; // the picker items
+    private List<String> listStr = new ArrayList<>(); // the picker items
 
     public int getOption() {
         return option;

@@ -23,4 +23,5 @@ fun BaseActivity.clickSinglePhoto(imageView: ImageView, url: String) {
     overridePendingTransition(0, 0)
 }
 
+@JvmName("clickSinglePhotoPlain")
 fun clickSinglePhoto(context: BaseActivity, imageView: ImageView, url: String) = context.clickSinglePhoto(imageView, url)
