@@ -2,6 +2,7 @@ package com.beldarix.helloapp.module.activity
 
 import android.app.Activity
 import cn.beldarix.baseframe.base.AppManager
+import cn.beldarix.baseframe.base.BaseSheetDialogFragment
 import cn.beldarix.baseframe.basebean.BusEvent
 import cn.beldarix.baseframe.bean.CreateOrderBean
 import com.alipay.sdk.app.PayTask
@@ -25,7 +26,7 @@ class AliPayRunnable(
     /**
      * 外卖下单（CreateOrderDismissListener）：订单的支付串在 body 中，在当前页面调起支付，结果经 BusEvent 回到下单页
      */
-    constructor(order: CreateOrderBean, listener: CreateOrderDismissListener) : this(AppManager.currentActivity(), order.body ?: "")
+    constructor(order: CreateOrderBean, listener: BaseSheetDialogFragment.OnDismissListener) : this(AppManager.currentActivity(), order.body ?: "")
 
     override fun run() {
         val result = PayTask(activity).payV2(orderInfo, true)

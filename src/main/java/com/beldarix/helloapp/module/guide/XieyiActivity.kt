@@ -2,6 +2,7 @@ package com.beldarix.helloapp.module.guide
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import cn.beldarix.baseframe.base.BaseResponse
 import cn.beldarix.baseframe.base.HttpClient
@@ -33,6 +34,11 @@ class XieyiActivity : AppBaseActivity() {
 
     override fun getEmptyLayout(): View {
         return findViewById(R.id.content_layout)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initView()
     }
 
     override fun initView() {
