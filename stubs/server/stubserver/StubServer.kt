@@ -59,6 +59,14 @@ object StubServer {
         true
     }
 
+    /** Registers an account directly (as another user of the platform would have) and returns its id. */
+    fun addUser(phone: String, password: String = "123456", vararg fields: Pair<String, Any?>): Int = synchronized(Store) {
+        (Store.users.where { it.str("phone") == phone }.firstOrNull() ?: Store.users.add(row("phone" to phone, "password" to password, *fields)).also {
+            it["username"] = (100000 + it.id).toString()
+            it.putIfAbsent("nickname", "")
+        }).id
+    }
+
     /** Puts a track into the platform's music library (the app has no call that adds one). */
     fun addMusic(name: String, author: String, url: String, seal: String = "", duration: Int = 15): Int = synchronized(Store) {
         Store.musics.add(row("name" to name, "author" to author, "url" to url, "seal" to seal, "duration" to duration, "price" to 0.0, "isPayed" to 1)).id

@@ -2,6 +2,7 @@ package com.beldarix.helloapp.guide
 
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.module.guide.SplashActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -9,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** A2: the first start shows the privacy tip; agreeing goes on to the pledge. */
+/** A2: the first start shows the privacy tip; agreeing goes on to the pledge (3 s before it can be accepted) and then to login; declining closes the app. */
 @RunWith(RobolectricTestRunner::class)
 class FirstRunTest {
     private lateinit var host: AppHost
@@ -18,12 +19,23 @@ class FirstRunTest {
     fun start() {
         AppHost.server()
         host = AppHost(RuntimeEnvironment.getApplication())
+        host.grantAll()
         host.launch(SplashActivity::class.java)
     }
 
     @Test
-    fun agreeingShowsThePledge() {
+    fun agreeingAndThePledgeLeadToLogin() {
         host.tap("同意")
         assertTrue(host.screen(), host.screen().contains("阳光公约"))
+        host.pass(4000)
+        host.tap("好的")
+        host.pass(4000)
+        assertEquals(host.screen(), "LoginRegisterActivity", host.current.javaClass.simpleName)
+    }
+
+    @Test
+    fun decliningClosesTheApp() {
+        host.tap("不同意")
+        assertTrue(host.screen(), host.isClosed)
     }
 }

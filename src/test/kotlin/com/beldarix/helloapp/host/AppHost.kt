@@ -27,6 +27,11 @@ import java.util.concurrent.TimeUnit
 class AppHost(val app: Application) {
     private val stack = ArrayList<ActivityController<out Activity>>()
 
+    init {
+        // A new process: the fast-click guard forgets the previous test's last tap.
+        cn.beldarix.baseframe.util.FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(cn.beldarix.baseframe.util.FastClickUtil, -500L)
+    }
+
     val current: Activity get() = stack.last().get()
 
     fun launch(intent: Intent): Activity {
@@ -43,6 +48,16 @@ class AppHost(val app: Application) {
         return launch(intent)
     }
 
+    /** Opens a screen the way the app does, through its own starter (e.g. `{ X.newInstance(it) }`). */
+    fun open(start: (android.content.Context) -> Unit): Activity {
+        start(stack.lastOrNull()?.get() ?: object : android.content.ContextWrapper(app) {
+            // as a launcher does: a new task
+            override fun startActivity(intent: Intent) = super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        })
+        settle()
+        return current
+    }
+
     /** Runs the main looper and waits for background work (HTTP calls) until the app is quiet. */
     fun settle(maxMillis: Long = 3000) {
         val end = System.currentTimeMillis() + maxMillis
@@ -55,8 +70,16 @@ class AppHost(val app: Application) {
         }
     }
 
-    /** Lets time pass on the app's clock (timers, countdowns), then settles. */
+    /** Lets time pass, on the app's clock and the wall clock (java.util.Timer countdowns), then settles. */
     fun pass(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        advance(millis)
+        while (System.currentTimeMillis() < end) settle(end - System.currentTimeMillis())
+        settle()
+    }
+
+    /** Lets time pass on the app's clock only (handler delays, the fast-click guard). */
+    private fun advance(millis: Long) {
         var left = millis
         while (left > 0) {
             val step = minOf(left, 500L)
@@ -93,6 +116,31 @@ class AppHost(val app: Application) {
     private fun isAppActivity(intent: Intent): Boolean =
         app.packageManager.queryIntentActivities(intent, 0).isNotEmpty() || intent.component!!.packageName == app.packageName
 
+    /** Allows every permission the app asks for, as a user who taps "allow". */
+    fun grantAll() {
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
+    }
+
+    /** Logs in through the app's login screen with an account the server has (made if missing); ends on the main screen. */
+    fun signIn(phone: String, password: String = "123456"): Activity {
+        StubServer.addUser(phone, password)
+        grantAll()
+        open { com.beldarix.helloapp.module.guide.LoginRegisterActivity.newInstance(it) }
+        type("phone_edit", phone)
+        type("pwd_edit", password)
+        tap("login")
+        pass(1000)
+        check(current.javaClass.simpleName == "MainActivity") { "not logged in\n" + screen() }
+        return current
+    }
+
+    /** The text of the latest toast (its own view's texts, or its plain text), "" if none was shown. */
+    fun toast(): String {
+        val t = org.robolectric.shadows.ShadowToast.getLatestToast() ?: return ""
+        val v = t.view ?: return org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ?: ""
+        return all(v).filterIsInstance<TextView>().joinToString(" ") { it.text.toString() }.trim()
+    }
+
     val isClosed: Boolean get() = stack.isEmpty()
 
     /** Every window's root view, bottom to top: the activity, then its dialogs and popups. */
@@ -128,7 +176,7 @@ class AppHost(val app: Application) {
         var v: View? = find(textOrId) ?: throw IllegalStateException("nothing shows \"$textOrId\"\n" + screen())
         while (v != null && !v.isClickable) v = v.parent as? View
         (v ?: find(textOrId)!!).performClick()
-        pass(600)
+        advance(600)
     }
 
     /** Types into a field found by its id name (or hint). */
@@ -143,7 +191,7 @@ class AppHost(val app: Application) {
 
     fun back() {
         current.onBackPressed()
-        pass(600)
+        advance(600)
     }
 
     /** The current screen as text: the activity's class and the texts shown, top window first. */

@@ -29,7 +29,7 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         // as a user who allows what the app asks for; -Dstart.permissions=none starts with none granted
         if (System.getProperty("start.permissions") != "none") {
-            shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
+            AppHost(app).grantAll()
         }
         val host = AppHost(app)
         val name = System.getProperty("start.activity", "").ifEmpty { "com.beldarix.helloapp.module.guide.SplashActivity" }
