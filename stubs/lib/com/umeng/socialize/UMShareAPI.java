@@ -1,10 +1,12 @@
 // Stand-in for the Umeng share SDK (not served by any registry). No social app is installed here,
-// so a social login (getPlatformInfo) calls back onStart then onError.
+// so a social login (getPlatformInfo) calls back onStart then onError, unless a test signs an account in (signedIn).
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import java.util.Map;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -18,8 +20,15 @@ public class UMShareAPI {
         return INSTANCE;
     }
 
+    /** The social app's account on this device (uid, name, iconurl), as its app would hand it over; none by default. */
+    public static Map<String, String> signedIn = null;
+
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
+        if (signedIn != null) {
+            listener.onComplete(platform, ACTION_GET_PROFILE, signedIn);
+            return;
+        }
         listener.onError(platform, ACTION_GET_PROFILE,
                 new IllegalStateException("没有安装应用 (no " + platform + " app on this device)"));
     }

@@ -664,7 +664,7 @@ class MainActivity : AppBaseActivity() {
                     if(isLoginOnly()){
                         WebViewActivity.newInstance(
                             mContext,
-                            fullUrl,
+                            urlString,
                             "",
                             false,"",false,"",true,true)
                     }

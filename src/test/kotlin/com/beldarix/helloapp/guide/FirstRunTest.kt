@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** A2: the first start shows the privacy tip; agreeing goes on to the pledge (3 s before it can be accepted) and then to login; declining closes the app. */
+/** A2: the first start shows the privacy tip; agreeing goes on to the pledge (3 s before it can be accepted) and then to login; declining closes the app and the next start asks again. */
 @RunWith(RobolectricTestRunner::class)
 class FirstRunTest {
     private lateinit var host: AppHost
@@ -37,5 +37,8 @@ class FirstRunTest {
     fun decliningClosesTheApp() {
         host.tap("不同意")
         assertTrue(host.screen(), host.isClosed)
+        // nothing was agreed to, so the next start asks again
+        host.launch(SplashActivity::class.java)
+        assertTrue(host.screen(), host.screen().contains("个人信息保护指引"))
     }
 }

@@ -91,8 +91,8 @@ class AppHost(val app: Application) {
 
     private fun followActivities(): Boolean {
         var moved = false
-        while (true) {
-            val next = shadowOf(app).nextStartedActivity ?: break
+        // Robolectric hands back the latest start first; a phone opens them in the order they were started
+        for (next in generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()) {
             if (next.component == null || !isAppActivity(next)) continue
             val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
             stack.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }

@@ -221,7 +221,7 @@ class BindPhoneActivity : AppBaseActivity() {
         }
         forget_pwd_text.setOnClickListener {
             if (!isFastClick())
-                PhoneCodeActivity.newInstance(getMContext(), 2, "忘记密码", false, false, true)
+                PhoneCodeActivity.newInstance(getMContext(), 2, "忘记密码", false, isUpdatePwd = true)
         }
         // Returning false lets the EditText still take focus and handle the touch. The listener
         // only hides the agreement bar on ACTION_DOWN.
