@@ -116,7 +116,9 @@ class StartTest {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(50)
             shadowOf(host.app).nextStartedActivity?.takeIf { it.type == "application/vnd.android.package-archive" }
         }
+        // leave no bound service nor granted permission behind for the next test in this run
         FileDownloader.getImpl().unBindService()
+        shadowOf(host.app.packageManager).setCanRequestPackageInstalls(false)
         assertTrue("no installer opened", install != null)
         assertTrue(File(host.app.filesDir, "update/update_2.0.apk").readBytes().contentEquals(apk))
     }
