@@ -150,7 +150,19 @@ class AppHost(val app: Application) {
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
         val views = ArrayList(field.get(instance) as List<View>)
-        return views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE }
+        val top = stack.lastOrNull()?.get()
+        // what shows: the top activity's windows (its dialogs and popups), not those of the screens below
+        return views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && (top == null || activityOf(it) in listOf(null, top)) }
+    }
+
+    private fun activityOf(root: View): Activity? {
+        stack.map { it.get() }.firstOrNull { it.window.peekDecorView() === root }?.let { return it }
+        var c: android.content.Context? = root.context
+        while (c is android.content.ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
     }
 
     private fun all(view: View, out: MutableList<View> = ArrayList()): MutableList<View> {
