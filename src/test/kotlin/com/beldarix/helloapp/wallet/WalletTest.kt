@@ -1,0 +1,177 @@
+package com.beldarix.helloapp.wallet
+
+import com.beldarix.helloapp.host.AppHost
+import com.beldarix.helloapp.module.activity.YhpDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class WalletTest {
+    private lateinit var host: AppHost
+    private val phone = "13800000001"
+
+    @Before
+    fun start() {
+        AppHost.server()
+        host = AppHost(RuntimeEnvironment.getApplication())
+    }
+
+    private fun wallet(vararg fields: Pair<String, Any?>) {
+        StubServer.addUser(phone, "123456", *fields)
+        host.signIn(phone)
+        host.tap("我的")
+        host.tap("mine_more_text")
+        host.tap("钱包")
+        assertEquals("QianbaoActivity", host.current.javaClass.simpleName)
+    }
+
+    /** G1: the wallet shows balance, coins and the server's packages; a package bought with the balance adds its coins. */
+    @Test
+    fun walletBuysPackage() {
+        wallet("balance" to 12.5, "nebula" to 70)
+        val s = host.screen()
+        assertTrue(s, s.contains("12.50") && s.contains("70") && s.contains("300") && s.contains("30元"))
+        host.tap("6元")
+        host.tap("yue_layout")
+        host.tap("确认支付")
+        assertEquals("支付成功", host.toast())
+        assertTrue(host.screen(), host.screen().contains("6.50") && host.screen().contains("130"))
+    }
+
+    /** G2: a top-up goes by Alipay or WeChat only, stays unpaid until the payment completes, then shows. */
+    @Test
+    fun topUp() {
+        wallet()
+        host.tap("yue_layout")
+        assertEquals("QianbaoYueActivity", host.current.javaClass.simpleName)
+        host.tap("confirm_text")
+        assertEquals("请输入需要充值的金额", host.toast())
+        host.type("chongzhi_tixian_edit", "20")
+        host.tap("confirm_text")
+        assertTrue(host.find("余额支付") == null)
+        host.tap("确认支付")
+        host.pass(500)
+        assertTrue(host.screen(), host.screen().contains("¥0.00"))
+        assertTrue(StubServer.completePayment())
+        host.back()
+        host.tap("yue_layout")
+        assertTrue(host.screen(), host.screen().contains("¥20.00"))
+    }
+
+    /** G3: withdrawing takes the amount off the balance; empty fields and more than the balance are refused. */
+    @Test
+    fun withdraw() {
+        wallet("balance" to 100.0)
+        host.tap("tixian_text")
+        host.tap("confirm_text")
+        assertEquals("请输入要提现的金额", host.toast())
+        host.type("chongzhi_tixian_edit", "200")
+        host.tap("confirm_text")
+        assertEquals("请输入支付宝账号真实姓名", host.toast())
+        host.type("tixian_xingming_edit", "张三")
+        host.tap("confirm_text")
+        assertEquals("请输入支付宝提现账号", host.toast())
+        host.type("tixian_zhanghao_edit", "zs@example.com")
+        host.tap("confirm_text")
+        assertEquals("提现金额不能大于余额", host.toast())
+        host.type("chongzhi_tixian_edit", "30")
+        host.tap("confirm_text")
+        assertEquals("提交成功", host.toast())
+        assertEquals("QianbaoActivity", host.current.javaClass.simpleName)
+        assertTrue(host.screen(), host.screen().contains("70.00"))
+    }
+
+    /** G4: the bill list shows what the server booked to the user, income and outgo signed. */
+    @Test
+    fun bills() {
+        wallet("balance" to 50.0)
+        asUser(phone, "user/withdraw", "price" to "12", "alipayRealName" to "张三", "alipayAccount" to "zs@example.com")
+        host.tap("账单")
+        assertEquals("QianbaoMingxiActivity", host.current.javaClass.simpleName)
+        assertTrue(host.screen(), host.screen().contains("提现到支付宝") && host.screen().contains("-12"))
+    }
+
+    /** G5: coins: a package bought with the balance, and balance exchanged to coins (more than the balance refused). */
+    @Test
+    fun coins() {
+        wallet("balance" to 40.0)
+        host.tap("xyb_layout")
+        assertEquals("XingyunbiActivity", host.current.javaClass.simpleName)
+        host.tap("300哈罗币")
+        host.tap("立即充值")
+        host.tap("yue_layout")
+        host.tap("确认支付")
+        assertEquals("支付成功", host.toast())
+        assertTrue(host.screen(), host.find("yue_text").let { (it as android.widget.TextView).text.toString() } == "300")
+        host.tap("兑换余额")
+        host.tap("兑换")
+        assertEquals("请输入需要兑换的金额", host.toast())
+        host.type("chongzhi_tixian_edit", "20")
+        host.tap("兑换")
+        assertEquals("余额不足", host.toast())
+        host.type("chongzhi_tixian_edit", "5")
+        host.tap("兑换")
+        assertEquals("兑换成功", host.toast())
+        assertEquals("350", (host.find("yue_text") as android.widget.TextView).text.toString())
+    }
+
+    /** G6: integrity points bought with the balance raise the score shown; too little balance is refused. */
+    @Test
+    fun integrityPoints() {
+        StubServer.addUser(phone, "123456", "balance" to 10.0, "sincerity" to 80)
+        host.signIn(phone)
+        host.tap("我的")
+        host.tap("mine_more_text")
+        host.tap("诚信值")
+        assertTrue(host.screen(), host.screen().contains("当前诚信值 80"))
+        host.type("chongzhi_tixian_edit", "15")
+        host.tap("购买")
+        host.tap("yue_layout")
+        host.tap("确认支付")
+        assertEquals("余额不足", host.toast())
+        host.type("chongzhi_tixian_edit", "5")
+        host.tap("购买")
+        host.tap("yue_layout")
+        host.tap("确认支付")
+        assertTrue(host.screen(), host.screen().contains("当前诚信值 85"))
+    }
+
+    /** G7: a VIP plan bought with the balance makes the user a member until the date shown. */
+    @Test
+    fun vip() {
+        StubServer.addUser(phone, "123456", "balance" to 50.0)
+        host.signIn(phone)
+        host.tap("我的")
+        host.tap("mine_more_text")
+        host.tap("我的背包")
+        host.tap("person_layout")
+        assertEquals("VipInfoActivity", host.current.javaClass.simpleName)
+        assertTrue(host.screen(), host.screen().contains("还不是会员") && host.screen().contains("月度会员"))
+        host.tap("¥30")
+        host.tap("yue_layout")
+        host.tap("确认支付")
+        assertTrue(host.screen(), host.screen().contains("水蓝色会员") && host.screen().contains("到期时间:"))
+    }
+
+    /** G8: the pay-password sheet wants six digits before it hands them on (the coupon screen then opens the serial screen). */
+    @Test
+    fun payPassword() {
+        host.signIn(phone)
+        host.open { YhpDetailActivity.newInstance(it) }
+        host.tap("zhuang_xuliehao_text")
+        host.tap("确定")
+        assertEquals("请输入支付密码", host.toast())
+        val code = host.views().filterIsInstance<android.widget.EditText>().first()
+        code.setText("123456")
+        host.settle()
+        host.tap("确定")
+        assertEquals("XlhScActivity", host.current.javaClass.simpleName)
+    }
+}
