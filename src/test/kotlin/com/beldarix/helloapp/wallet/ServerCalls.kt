@@ -12,3 +12,9 @@ fun asUser(phone: String, path: String, vararg form: Pair<String, String>): Any?
     val token = Store.tokens.entries.firstOrNull { it.value == id }?.key ?: "test-$id".also { Store.tokens[it] = id }
     dispatch(Call(path, mapOf(*form), token))
 }
+
+/** Waits (up to 10 s) for the toast text that an answer from another thread (a payment SDK) brings. */
+fun com.beldarix.helloapp.host.AppHost.awaitToast(text: String) {
+    repeat(20) { if (toast() == text) return; pass(500) }
+    throw AssertionError("no toast \"$text\", last: \"${toast()}\"")
+}

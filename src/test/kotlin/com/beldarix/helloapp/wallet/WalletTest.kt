@@ -57,7 +57,7 @@ class WalletTest {
         host.tap("confirm_text")
         assertTrue(host.find("余额支付") == null)
         host.tap("确认支付")
-        host.pass(500)
+        host.awaitToast("支付失败")
         assertTrue(host.screen(), host.screen().contains("¥0.00"))
         assertTrue(StubServer.completePayment())
         host.back()
