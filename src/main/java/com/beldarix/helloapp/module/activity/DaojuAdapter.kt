@@ -24,6 +24,7 @@ class DaojuAdapter(val activity: FaqiYuedanActivity, private val list: ArrayList
             view.findViewById<TypeFaceTextView>(R.id.yaoqinghan_text).text = info.userAmount.toString()
             view.findViewById<ImageView>(R.id.yaoqinghan_select_tip_img).isSelected = info.isSelectBase
             val buyText = view.findViewById<TypeFaceTextView>(R.id.goumaidaoju_text)
+            buyText.visibility = View.VISIBLE // 此页可买道具（行布局默认隐藏“购买”）
             buyText.setOnClickListener { activity.openInputContentDialog(buyText, info.id) }
         }
     }

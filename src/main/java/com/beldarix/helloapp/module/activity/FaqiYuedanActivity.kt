@@ -184,16 +184,14 @@ class FaqiYuedanActivity : AppBaseActivity() {
         zhanghu_kouchu_text.isSelected = true
 
         confirm_text.setOnClickListener {
-            if (!isFastClick()) {
-
                 // daojuNum is the user's held amount of the selected item. A positive amount opens
                 // the quantity dialog with id -1, and zero goes straight to order creation.
+                // (The dialog guards against fast clicks itself; a second check in the same click would swallow it.)
                 if (daojuNum > 0) {
                     openInputContentDialog(confirm_text, -1)
-                } else {
+                } else if (!isFastClick()) {
                     requestCreateOrder()
                 }
-            }
         }
 
         initData()
