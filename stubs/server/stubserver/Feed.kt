@@ -103,7 +103,8 @@ fun Call.vote(): Row {
     if (u.int("isCanVerify") != 2) throw Fail(400, "请先申请审核权限")
     if (v.int("userId") == u.id) throw Fail(400, "不能审核自己的作品")
     if (Store.votes.containsKey(u.id to v.id)) throw Fail(400, "已经投过票了")
-    Store.votes[u.id to v.id] = int("type")
+    // the detail screen's pass (0) is kept as the player's first pass grade (1), so isVote reads as voted everywhere
+    Store.votes[u.id to v.id] = int("type").takeIf { it != 0 } ?: 1
     u["starlight"] = u.int("starlight") + 1
     return videoView(v, u.id)
 }
