@@ -72,6 +72,24 @@ object StubServer {
         Store.musics.add(row("name" to name, "author" to author, "url" to url, "seal" to seal, "duration" to duration, "price" to 0.0, "isPayed" to 1)).id
     }
 
+    /**
+     * Opens a shop (type 0 商铺, 1 小店) for the user with phone as if its entry fee were paid, as the
+     * platform's other merchants have; returns its id. Goods are added with addGoods.
+     */
+    fun addShop(phone: String, name: String, categoryId: Int = 20, type: Int = 0): Int = synchronized(Store) {
+        Store.shops.add(row("userId" to addUser(phone), "type" to type, "name" to name, "status" to 1, "isAuthentication" to 1,
+            "isDelivery" to 1, "categoryId" to categoryId, "phone" to phone, "address" to "人民路1号", "localCity" to "北京市",
+            "lat" to 39.9, "lon" to 116.4, "logo" to "", "description" to "${name}欢迎您", "startPrice" to 0.0, "packagePrice" to 0.0,
+            "deliveryPrice" to 0.0, "deliveryDuration" to 30.0, "expireTime" to System.currentTimeMillis() + 30 * 86400000L)).id
+    }
+
+    /** Puts goods into a shop; specs are (name, price) choices, attrs named choices (the app's goods form sends neither). */
+    fun addGoods(shopId: Int, name: String, price: Double, specs: List<Pair<String, Double>> = listOf(), attrs: List<String> = listOf()): Int = synchronized(Store) {
+        Store.goods.add(row("shopId" to shopId, "name" to name, "price" to price, "unit" to 0, "saleNum" to 0, "url" to "", "description" to "${name}好吃",
+            "goodsSpec" to specs.mapIndexed { i, (n, p) -> row("id" to "${i + 1}", "name" to n, "price" to "%.2f".format(p)) },
+            "goodsAttr" to attrs.mapIndexed { i, n -> row("id" to "${i + 1}", "name" to n, "price" to "0") })).id
+    }
+
     private fun handle(ex: HttpExchange) {
         try {
             val path = ex.requestURI.path

@@ -1,0 +1,25 @@
+package com.beldarix.helloapp.merchant
+
+import android.content.Intent
+import cn.beldarix.baseframe.widget.imagepick.MyImageGridActivity
+import com.beldarix.helloapp.host.AppHost
+import com.lzy.imagepicker.ImagePicker
+import com.lzy.imagepicker.bean.ImageItem
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * As the user picking a photo in the open image picker (the test device has no photo library):
+ * the picker answers with a new picture file, and the screen that opened it gets the result.
+ */
+fun AppHost.pickPhoto(name: String = "photo${System.nanoTime()}.jpg") {
+    val picker = current
+    check(picker is MyImageGridActivity) { "no image picker open\n" + screen() }
+    val file = File(app.cacheDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }
+    val data = Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, arrayListOf(ImageItem().apply { path = file.path }))
+    picker.setResult(ImagePicker.RESULT_CODE_ITEMS, data)
+    picker.finish()
+    settle()
+    shadowOf(current).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, data)
+    settle()
+}

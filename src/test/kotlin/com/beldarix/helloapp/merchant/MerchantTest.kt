@@ -1,0 +1,201 @@
+package com.beldarix.helloapp.merchant
+
+import com.beldarix.helloapp.host.AppHost
+import com.beldarix.helloapp.module.activity.DianpuGuanliActivity
+import com.beldarix.helloapp.module.activity.FenleiGuanliActivity
+import com.beldarix.helloapp.module.activity.ShangpuGuanliActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class MerchantTest {
+    private lateinit var host: AppHost
+
+    @Before
+    fun start() {
+        AppHost.server()
+        host = AppHost(RuntimeEnvironment.getApplication())
+    }
+
+    /** J1: the store centre routes by the saved status: an owner enters the shop, a newcomer applies. */
+    @Test
+    fun storeCentre() {
+        StubServer.addShop("13800000011", "老王面馆")
+        host.signIn("13800000011")
+        host.open { DianpuGuanliActivity.newInstance(it) }
+        println(host.screen())
+        assertTrue(host.screen().contains("进入商铺"))
+        host.tap("shangpu_operate_text")
+        println(host.screen())
+        assertEquals("ShangpuGuanliActivity", host.current.javaClass.simpleName)
+        assertTrue(host.screen().contains("老王面馆"))
+    }
+
+    /** J6: a category is added, renamed and deleted, and the list shows each change. */
+    @Test
+    fun categories() {
+        val shopId = StubServer.addShop("13800000011", "老王面馆")
+        host.signIn("13800000011")
+        host.open { FenleiGuanliActivity.newInstance(it, shopId) }
+        host.tap("xinjanfenlei")
+        host.type("good_kind_edit", "面食")
+        host.tap("fabiao_text")
+        assertEquals("新增分类成功", host.toast())
+        // the list was empty: its "暂无数据" page stays until the screen is opened again
+        host.back()
+        host.open { FenleiGuanliActivity.newInstance(it, shopId) }
+        assertTrue(host.screen().contains("面食"))
+        host.tap("面食")
+        host.type("good_kind_edit", "拉面")
+        host.tap("fabiao_text")
+        println(host.screen())
+        assertTrue(host.screen().contains("拉面"))
+        host.tap("拉面")
+        host.tap("xinjianfenlei_layout")
+        println(host.screen())
+        host.tap("确定")
+        println(host.screen())
+        assertFalse(host.screen().contains("拉面"))
+    }
+
+    /** J4: the shop's management page shows its header and its goods. */
+    @Test
+    fun manageShop() {
+        val shopId = StubServer.addShop("13800000011", "老王面馆")
+        StubServer.addGoods(shopId, "牛肉面", 18.0)
+        host.signIn("13800000011")
+        host.open { ShangpuGuanliActivity.newInstance(it, shopId) }
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("老王面馆") && screen.contains("店铺销量 0") && screen.contains("人民路1号"))
+        assertTrue(screen, screen.contains("牛肉面") && screen.contains("¥18.00"))
+    }
+
+    /** J5: new goods with photo, price and description are created, then edited, then deleted; ingredients and specs fill the form. */
+    @Test
+    fun goods() {
+        val shopId = StubServer.addShop("13800000011", "老王面馆")
+        host.signIn("13800000011")
+        host.open { ShangpuGuanliActivity.newInstance(it, shopId) }
+        host.tap("新建商品")
+        host.tap("fabiao_text")
+        assertEquals("请添加商品图片", host.toast())
+        host.tap("header_icon_layout")
+        host.pickPhoto()
+        host.type("good_name_edit", "炸酱面")
+        host.type("waimaijiage_edit", "15")
+        host.type("good_miaoshu_edit", "老北京风味")
+        host.tap("zhuliao_layout")
+        host.type("cailiao_edit", "手擀面")
+        host.tap("fabiao_text")
+        host.tap("添加规格")
+        host.type("good_spec_edit", "大份")
+        host.type("good_price_edit", "20")
+        host.tap("fabiao_text")
+        assertTrue(host.screen(), host.screen().contains("手擀面") && host.screen().contains("大份 20"))
+        host.tap("fabiao_text")
+        assertEquals("创建成功", host.toast())
+        // the list was empty: its "暂无数据" page stays until the screen is opened again
+        host.back()
+        host.open { ShangpuGuanliActivity.newInstance(it, shopId) }
+        assertTrue(host.screen(), host.screen().contains("炸酱面") && host.screen().contains("¥15.00"))
+        host.tap("bianji_good_img")
+        host.type("waimaijiage_edit", "16.5")
+        host.tap("fabiao_text")
+        assertEquals("修改成功", host.toast())
+        assertTrue(host.screen(), host.screen().contains("¥16.50"))
+        host.tap("bianji_good_img")
+        host.tap("删除商品")
+        host.tap("确定")
+        assertEquals("删除成功", host.toast())
+        assertFalse(host.screen(), host.screen().contains("炸酱面"))
+    }
+
+    /** J7: the shop profile needs a front photo; a new name is saved and shown when the shop page is opened again. */
+    @Test
+    fun shopProfile() {
+        val shopId = StubServer.addShop("13800000011", "老王面馆")
+        host.signIn("13800000011")
+        host.open { ShangpuGuanliActivity.newInstance(it, shopId) }
+        host.tap("编辑资料")
+        host.tap("fabiao_text")
+        assertEquals("请选择门面图", host.toast())
+        host.tap("header_icon_layout")
+        host.pickPhoto()
+        host.tap("name_layout")
+        host.type("name_edit", "王记面馆")
+        host.tap("confirm_text")
+        assertTrue(host.screen(), host.screen().contains("王记面馆"))
+        host.tap("fabiao_text")
+        host.pass(1000)
+        assertEquals("保存成功", host.toast())
+        host.back()
+        host.open { ShangpuGuanliActivity.newInstance(it, shopId) }
+        assertTrue(host.screen(), host.screen().contains("王记面馆"))
+    }
+
+    /** J8: a qualification change needs both photos, then stores the uploaded ones on the shop. */
+    @Test
+    fun qualifications() {
+        val shopId = StubServer.addShop("13800000011", "老王面馆")
+        host.signIn("13800000011")
+        host.open { ShangpuGuanliActivity.newInstance(it, shopId) }
+        host.tap("店铺资质")
+        host.tap("申请修改")
+        host.tap("提交申请")
+        assertEquals("请上传店铺经营业执照", host.toast())
+        host.tap("renxiangmian_img")
+        host.pickPhoto()
+        host.tap("提交申请")
+        assertEquals("请上传店铺经营许可证", host.toast())
+        host.tap("guohuimian_img")
+        host.pickPhoto()
+        host.tap("提交申请")
+        assertEquals("提交成功", host.toast())
+        val shop = synchronized(stubserver.Store) { stubserver.Store.shops[shopId]!! }
+        listOf("businessQualification", "businessLicense").forEach { key ->
+            val url = shop[key].toString()
+            assertTrue(url, synchronized(stubserver.Store) { stubserver.Store.files.keys.any { url.endsWith(it) } })
+        }
+    }
+
+    /** J9: the income withdraw form checks its three fields, then only closes (its code sends nothing). */
+    @Test
+    fun incomeWithdraw() {
+        val shopId = StubServer.addShop("13800000011", "老王面馆")
+        host.signIn("13800000011")
+        host.open { ShangpuGuanliActivity.newInstance(it, shopId) }
+        host.tap("店铺收入")
+        host.tap("confirm_text")
+        assertEquals("请输入要提现的金额", host.toast())
+        host.type("chongzhi_tixian_edit", "10")
+        host.tap("confirm_text")
+        assertEquals("请输入支付宝账号真实姓名", host.toast())
+        host.type("tixian_xingming_edit", "王五")
+        host.tap("confirm_text")
+        assertEquals("请输入支付宝提现账号", host.toast())
+        host.type("tixian_zhanghao_edit", "wang@example.com")
+        host.tap("confirm_text")
+        assertEquals("ShangpuGuanliActivity", host.current.javaClass.simpleName)
+        assertTrue(synchronized(stubserver.Store) { stubserver.Store.withdrawals.all().isEmpty() })
+    }
+
+    /** J10: the owner of an open small shop enters it from the store centre and sees its goods. */
+    @Test
+    fun smallShopGoods() {
+        val shopId = StubServer.addShop("13800000011", "小李的小店", type = 1)
+        StubServer.addGoods(shopId, "手工皂", 25.0)
+        host.signIn("13800000011")
+        host.open { DianpuGuanliActivity.newInstance(it) }
+        assertTrue(host.screen(), host.screen().contains("进入小店"))
+        host.tap("xiaodian_operate_text")
+        assertEquals("ShopGoodListActivity", host.current.javaClass.simpleName)
+        assertTrue(host.screen(), host.screen().contains("手工皂") && host.screen().contains("¥25.00"))
+    }
+}
