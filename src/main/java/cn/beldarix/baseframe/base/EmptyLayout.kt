@@ -81,7 +81,14 @@ class EmptyLayout(private val context: BaseActivity, private val targetView: Vie
         for (child in arrayOf(progressBar, imageView, titleText, messageText, retryText)) {
             view.addView(child, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
-        val params = targetView.layoutParams
+        // 状态页用一份自己的 LayoutParams（与 targetView 共用时，嵌套的 WRAP_CONTENT 会把 targetView 也改成包裹内容）
+        val params = when (val p = targetView.layoutParams) {
+            is LinearLayout.LayoutParams -> LinearLayout.LayoutParams(p)
+            is android.widget.RelativeLayout.LayoutParams -> android.widget.RelativeLayout.LayoutParams(p)
+            is android.widget.FrameLayout.LayoutParams -> android.widget.FrameLayout.LayoutParams(p)
+            is ViewGroup.MarginLayoutParams -> ViewGroup.MarginLayoutParams(p)
+            else -> ViewGroup.LayoutParams(p)
+        }
         parent.addView(view, parent.indexOfChild(targetView) + 1, params)
         if (isNest) {
             view.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT

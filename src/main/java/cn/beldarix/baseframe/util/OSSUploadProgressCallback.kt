@@ -6,7 +6,8 @@ package cn.beldarix.baseframe.util
 interface OSSUploadProgressCallback {
     fun onUploading(current: Int, currentSize: String, totalSize: String) {}
     fun onProgress(progress: Int) {}
-    fun onSuccess(fileName: String, filePath: String) {}
+    // 上传只回调这个两参的形式；只重写一参 onSuccess(url) 的调用方由它转过去
+    fun onSuccess(fileName: String, filePath: String) { onSuccess(fileName) }
     fun onSuccess(url: String) {}
     fun onFail() {}
     fun onFail(useClientException: String) {}

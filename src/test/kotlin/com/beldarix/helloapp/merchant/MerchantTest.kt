@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
+import stubserver.dbl
 
 @RunWith(RobolectricTestRunner::class)
 class MerchantTest {
@@ -30,10 +31,8 @@ class MerchantTest {
         StubServer.addShop("13800000011", "老王面馆")
         host.signIn("13800000011")
         host.open { DianpuGuanliActivity.newInstance(it) }
-        println(host.screen())
         assertTrue(host.screen().contains("进入商铺"))
         host.tap("shangpu_operate_text")
-        println(host.screen())
         assertEquals("ShangpuGuanliActivity", host.current.javaClass.simpleName)
         assertTrue(host.screen().contains("老王面馆"))
     }
@@ -55,13 +54,10 @@ class MerchantTest {
         host.tap("面食")
         host.type("good_kind_edit", "拉面")
         host.tap("fabiao_text")
-        println(host.screen())
         assertTrue(host.screen().contains("拉面"))
         host.tap("拉面")
         host.tap("xinjianfenlei_layout")
-        println(host.screen())
         host.tap("确定")
-        println(host.screen())
         assertFalse(host.screen().contains("拉面"))
     }
 
@@ -197,5 +193,89 @@ class MerchantTest {
         host.tap("xiaodian_operate_text")
         assertEquals("ShopGoodListActivity", host.current.javaClass.simpleName)
         assertTrue(host.screen(), host.screen().contains("手工皂") && host.screen().contains("¥25.00"))
+    }
+
+    /** Adds goods to an application's grid through the goods form in entry mode. */
+    private fun addEntryGoods(vararg names: String) = names.forEach { name ->
+        host.tap("photo_img")
+        host.tap("header_icon_layout")
+        host.pickPhoto()
+        host.type("good_name_edit", name)
+        host.type("waimaijiage_edit", "9.9")
+        host.type("good_miaoshu_edit", "好用")
+        host.tap("fabiao_text")
+    }
+
+    /** J3: the small-shop form checks its fields, then the fee paid from the balance opens the shop. */
+    @Test
+    fun smallShopApplication() {
+        StubServer.addUser("13800000011", "123456", "balance" to 100.0)
+        host.signIn("13800000011")
+        host.open { DianpuGuanliActivity.newInstance(it) }
+        host.tap("xiaodian_operate_text")
+        host.tap("confirm_text")
+        assertEquals("请填写您的真实姓名", host.toast())
+        host.type("name_edit", "李四")
+        host.type("phone_edit", "13800000011")
+        host.type("card_no_edit", "110105194912310021")
+        host.tap("confirm_text")
+        assertEquals("请填写正确的身份证号码", host.toast())
+        host.type("card_no_edit", "11010519491231002X")
+        host.tap("renxiangmian_img")
+        host.pickPhoto()
+        host.tap("guohuimian_img")
+        host.pickPhoto()
+        host.tap("confirm_text")
+        assertEquals("请添加商品(最少两个)", host.toast())
+        addEntryGoods("手工皂", "香薰")
+        host.tap("confirm_text")
+        host.tap("余额支付")
+        host.tap("确认支付")
+        host.pass(1000)
+        assertEquals("支付成功\n等待后台审核", host.toast())
+        host.back()
+        host.open { DianpuGuanliActivity.newInstance(it) }
+        host.tap("xiaodian_operate_text")
+        assertTrue(host.screen(), host.screen().contains("手工皂") && host.screen().contains("香薰"))
+        assertEquals(70.0, synchronized(stubserver.Store) { stubserver.Store.users.all().first().dbl("balance") }, 0.001)
+    }
+
+    /**
+     * J2: the merchant entry form uploads its photos and posts the application; its code always pays
+     * by Alipay, which this device lacks, so the fee stays unpaid until the payment is completed.
+     */
+    @Test
+    fun merchantApplication() {
+        host.signIn("13800000011")
+        host.open { DianpuGuanliActivity.newInstance(it) }
+        host.tap("shangpu_operate_text")
+        host.type("name_edit", "王五")
+        host.type("phone_edit", "13800000011")
+        host.type("card_no_edit", "11010519491231002X")
+        listOf("renxiangmian_img", "guohuimian_img", "header_icon_layout", "yingyezhizhao_img", "jingyingxuke_img").forEach {
+            host.tap(it)
+            host.pickPhoto()
+        }
+        host.type("shop_name_edit", "王五烧烤")
+        host.tap("address_layout")
+        host.tap("map_quyu_text_address")
+        host.type("search_address_edit", "人民路")
+        host.tap("address_name_text")
+        host.type("xiangxidizhi_edit_address", "8号")
+        host.tap("确认地址")
+        assertTrue(host.screen(), host.screen().contains("8号"))
+        addEntryGoods("羊肉串", "烤鸡翅")
+        host.tap("confirm_text")
+        host.pass(2000)
+        assertEquals("需要安装支付宝应用", host.toast())
+        host.back()
+        host.back()
+        host.open { DianpuGuanliActivity.newInstance(it) }
+        assertTrue(host.screen(), host.screen().contains("立即入驻"))
+        assertTrue(StubServer.completePayment())
+        host.back()
+        host.open { DianpuGuanliActivity.newInstance(it) }
+        host.tap("shangpu_operate_text")
+        assertTrue(host.screen(), host.screen().contains("王五烧烤") && host.screen().contains("羊肉串"))
     }
 }
