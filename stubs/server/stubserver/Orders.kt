@@ -55,6 +55,7 @@ fun Call.createGoodsOrder(): Row {
         val price = if (specPrice > 0) specPrice else g.dbl("price")
         goodsView(g).apply {
             this["goodsId"] = g.id; this["goodsName"] = g.str("name"); this["numGood"] = num; this["price"] = price; this["totalPrice"] = price * num
+            this["goodsSpecPrice"] = price // "再来一单" puts these lines back in the cart, priced as cart lines are
             listOf("goodsAttrId", "goodsAttrName", "goodsSpecId", "goodsSpecName").forEach { this[it] = i.str(it) }
         }
     }

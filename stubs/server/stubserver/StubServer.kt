@@ -90,6 +90,13 @@ object StubServer {
             "goodsAttr" to attrs.mapIndexed { i, n -> row("id" to "${i + 1}", "name" to n, "price" to "0") })).id
     }
 
+    /** Marks a paid delivery order as delivered (status 6), as the shop and courier would; the app has no screen for it. */
+    fun finishOrder(no: String): Boolean = synchronized(Store) {
+        val o = Store.orders.where { it.str("orderNo") == no && it.int("status") in 1..5 }.firstOrNull() ?: return false
+        o["status"] = 6
+        true
+    }
+
     private fun handle(ex: HttpExchange) {
         try {
             val path = ex.requestURI.path

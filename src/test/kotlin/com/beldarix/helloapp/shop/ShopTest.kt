@@ -16,6 +16,7 @@ import stubserver.StubServer
 class ShopTest {
     private lateinit var host: AppHost
     private var noodles = 0
+    private var market = 0
 
     @Before
     fun start() {
@@ -24,7 +25,8 @@ class ShopTest {
         noodles = StubServer.addShop("13800000011", "老王面馆")
         StubServer.addGoods(noodles, "牛肉面", 18.0)
         StubServer.addGoods(noodles, "凉皮", 10.0, specs = listOf("小份" to 8.0, "大份" to 12.0), attrs = listOf("不辣", "微辣"))
-        StubServer.addShop("13800000012", "便民超市", categoryId = 21)
+        market = StubServer.addShop("13800000012", "便民超市", categoryId = 21)
+        StubServer.addGoods(market, "矿泉水", 2.0)
     }
 
     private fun count(text: String) = host.screen().split("\n").count { it.trim() == text }
@@ -95,5 +97,176 @@ class ShopTest {
         host.back()
         host.tap("car_num_layout")
         assertTrue(host.screen(), host.screen().contains("大份") && host.screen().contains("¥12.00"))
+    }
+
+    /** Makes a delivery address through the open address list; the list is opened again to show it. */
+    private fun newAddress(name: String) {
+        host.tap("新建地址")
+        host.tap("tijiao_text")
+        assertEquals("请选择收货地址", host.toast())
+        host.tap("map_quyu_text_address")
+        host.type("search_address_edit", "人民路")
+        host.tap("address_name_text")
+        host.type("xiangxidizhi_edit_address", "3单元")
+        host.type("name_edit_address", name)
+        host.type("phone_edit_address", "1390000")
+        host.tap("tijiao_text")
+        assertEquals("请填写收货手机号码", host.toast())
+        host.type("phone_edit_address", "13900000000")
+        host.tap("tijiao_text")
+        assertEquals("创建成功", host.toast())
+    }
+
+    /** I7: an address is created, edited and deleted from the address list, each change shown by the list. */
+    @Test
+    fun addresses() {
+        host.signIn("13800000001")
+        host.open { FujinshanghuActivity.newInstance(it) }
+        host.tap("address_text")
+        newAddress("张三")
+        // the list was empty: its "暂无数据" page stays until it is opened again
+        host.back()
+        host.tap("address_text")
+        assertTrue(host.screen(), host.screen().contains("张三") && host.screen().contains("人民路3单元"))
+        host.tap("address_bianji")
+        host.type("name_edit_address", "李四")
+        host.tap("确认修改")
+        assertEquals("修改成功", host.toast())
+        assertTrue(host.screen(), host.screen().contains("李四") && !host.screen().contains("张三"))
+        host.tap("address_bianji")
+        host.tap("删除")
+        host.tap("确定")
+        assertEquals("删除成功", host.toast())
+        assertFalse(host.screen(), host.screen().contains("李四"))
+    }
+
+    /** I5: the cart has one card a shop; a shop's card is deleted in manage mode; the other checks out. */
+    @Test
+    fun cart() {
+        host.signIn("13800000001")
+        host.open { FujinshanghuActivity.newInstance(it) }
+        host.tap("老王面馆")
+        host.tap("jia_imgbtn_good_waimai")
+        host.back()
+        host.tap("超市")
+        host.tap("便民超市")
+        host.tap("jia_imgbtn_good_waimai")
+        host.back()
+        host.tap("car_num_layout")
+        assertTrue(host.screen(), host.screen().contains("矿泉水") && host.screen().contains("牛肉面"))
+        host.tap("管理")
+        host.tap("删除")
+        assertEquals("请至少选中一个", host.toast())
+        host.tap("shop_select_img_car")
+        host.tap("删除")
+        host.tap("确定")
+        host.back()
+        host.tap("car_num_layout")
+        assertTrue(host.screen(), !host.screen().contains("矿泉水") && host.screen().contains("牛肉面") && host.screen().contains("¥18.00"))
+        host.tap("去结算")
+        assertEquals("WaimaiOrderSureActivity", host.current.javaClass.simpleName)
+        assertTrue(host.screen(), host.screen().contains("牛肉面") && host.screen().contains("¥18.00"))
+    }
+
+    /**
+     * I6: checkout asks for an address, takes one from the list, shows the remark, and submits; its
+     * code sends no pay way, so the order waits for a WeChat payment and its detail says so until paid.
+     */
+    @Test
+    fun checkout() {
+        host.signIn("13800000001")
+        host.open { FujinshanghuActivity.newInstance(it) }
+        host.tap("老王面馆")
+        host.tap("jia_imgbtn_good_waimai")
+        host.pass(600)
+        host.tap("去结算")
+        host.tap("zhifudingdan")
+        assertEquals("请选择地址", host.toast())
+        host.tap("address_select_layout")
+        newAddress("张三")
+        host.back()
+        host.tap("address_select_layout")
+        host.tap("张三")
+        host.tap("beizhu_layout")
+        host.type("content_text", "少放辣")
+        host.tap("完成")
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("张三") && screen.contains("13900000000") && screen.contains("少放辣") && screen.contains("¥18.00"))
+        host.tap("zhifudingdan")
+        host.tap("余额支付")
+        host.tap("确认支付")
+        assertEquals("WaimaiOrderDetailActivity", host.current.javaClass.simpleName)
+        assertTrue(host.screen(), host.screen().contains("等待支付") && host.screen().contains("未支付"))
+        assertTrue(StubServer.completePayment())
+        val order = host.current.intent.getStringExtra("orderId")
+        host.back()
+        host.open { com.beldarix.helloapp.module.activity.WaimaiOrderDetailActivity.newInstance(it, order) }
+        assertTrue(host.screen(), host.screen().contains("等待接单") && host.screen().contains("已支付"))
+    }
+
+    /** Orders one 牛肉面 from the shop page with the first address, pays it (the test completes the WeChat payment) and answers its number. */
+    private fun paidOrder(): String {
+        host.tap("老王面馆")
+        host.tap("jia_imgbtn_good_waimai")
+        host.pass(600)
+        host.tap("去结算")
+        host.tap("zhifudingdan")
+        host.tap("确认支付")
+        assertTrue(StubServer.completePayment())
+        val order = host.current.intent.getStringExtra("orderId")
+        host.back()
+        host.back()
+        return order
+    }
+
+    /**
+     * I8, I9: the user's delivery orders list; a paid order's detail can be cancelled (refunded),
+     * a delivered one ordered again (its goods back on the shop page) and rated.
+     */
+    @Test
+    fun deliveryOrders() {
+        host.signIn("13800000001")
+        host.open { FujinshanghuActivity.newInstance(it) }
+        host.tap("address_text")
+        newAddress("张三")
+        host.back()
+        val first = paidOrder()
+        val second = paidOrder()
+        assertTrue(StubServer.finishOrder(second))
+        host.launch(OrderListHost::class.java)
+        // leaving the shop page after the first order saved its pick to the cart again: the second order has two
+        assertTrue(host.screen(), host.screen().contains("取单号 1") && host.screen().contains("取单号 2") && host.screen().contains("¥36.00"))
+        host.back()
+        host.open { com.beldarix.helloapp.module.activity.WaimaiOrderDetailActivity.newInstance(it, first) }
+        assertTrue(host.screen(), host.screen().contains("等待接单") && host.screen().contains("联系商家"))
+        host.tap("取消订单")
+        host.open { com.beldarix.helloapp.module.activity.WaimaiOrderDetailActivity.newInstance(it, first) }
+        assertTrue(host.screen(), host.screen().contains("已退款"))
+        host.back()
+        host.open { com.beldarix.helloapp.module.activity.WaimaiOrderDetailActivity.newInstance(it, second) }
+        assertTrue(host.screen(), host.screen().contains("已完成"))
+        host.tap("去评价")
+        assertEquals("WaimaiOrderAddPingjiaActivity", host.current.javaClass.simpleName)
+        host.back()
+        host.tap("再来一单")
+        assertEquals("ShangpuDetailActivity", host.current.javaClass.simpleName)
+        assertEquals("2", (host.find("shop_car_num_shop_detail") as android.widget.TextView).text.toString())
+        assertTrue(host.screen(), host.screen().contains("¥36.00"))
+    }
+
+    /** I10: review management lists its placeholder reviews (its code fetches none); all of them are selected and deleted. */
+    @Test
+    fun shopReviews() {
+        host.signIn("13800000011")
+        host.open { com.beldarix.helloapp.module.activity.ShopCommentListActivity.newInstance(it) }
+        assertTrue(host.screen(), count("HelloApp用户") > 0)
+        host.tap("管理")
+        host.tap("delete_text")
+        assertEquals("请至少选择一个", host.toast())
+        host.tap("quanxuan_text")
+        host.tap("delete_text")
+        host.tap("确定")
+        assertEquals(host.screen(), 0, count("HelloApp用户"))
+        assertTrue(host.screen().contains("暂无数据"))
     }
 }
