@@ -125,6 +125,9 @@ class MerchantTest {
         host.tap("header_icon_layout")
         host.pickPhoto()
         host.tap("name_layout")
+        host.type("name_edit", "")
+        host.tap("confirm_text")
+        assertEquals("店铺名称不能为空", host.toast())
         host.type("name_edit", "王记面馆")
         host.tap("confirm_text")
         assertTrue(host.screen(), host.screen().contains("王记面馆"))
@@ -206,10 +209,10 @@ class MerchantTest {
         host.tap("fabiao_text")
     }
 
-    /** J3: the small-shop form checks its fields, then the fee paid from the balance opens the shop. */
+    /** J3: the small-shop form checks its fields; the year fee is more than the balance, the month fee paid from it opens the shop. */
     @Test
     fun smallShopApplication() {
-        StubServer.addUser("13800000011", "123456", "balance" to 100.0)
+        StubServer.addUser("13800000011", "123456", "balance" to 100.0) // the year plan costs 300, the month plan 30
         host.signIn("13800000011")
         host.open { DianpuGuanliActivity.newInstance(it) }
         host.tap("xiaodian_operate_text")
@@ -228,6 +231,13 @@ class MerchantTest {
         host.tap("confirm_text")
         assertEquals("请添加商品(最少两个)", host.toast())
         addEntryGoods("手工皂", "香薰")
+        host.tap("按年缴纳")
+        host.tap("confirm_text")
+        host.tap("余额支付")
+        host.tap("确认支付")
+        host.pass(1000)
+        assertEquals("余额不足", host.toast())
+        host.tap("按月缴纳")
         host.tap("confirm_text")
         host.tap("余额支付")
         host.tap("确认支付")

@@ -76,7 +76,7 @@ class ShopTest {
         assertEquals("1", (host.find("shop_car_num_shop_detail") as android.widget.TextView).text.toString())
     }
 
-    /** I4: the goods detail shows the goods; its spec and attribute choice sets the price, and the chosen spec goes into the cart. */
+    /** I4: the goods detail shows the goods; its spec and attribute choice sets the price; each chosen spec is its own cart line. */
     @Test
     fun goodsSpec() {
         host.signIn("13800000001")
@@ -92,11 +92,16 @@ class ShopTest {
         assertTrue(host.screen(), host.screen().contains("¥12.00") && host.screen().contains("(大份,不辣,微辣)"))
         host.tap("加入购物车")
         assertEquals("1", (host.find("num_text_good_waimai") as android.widget.TextView).text.toString())
+        host.tap("jia_imgbtn_good_waimai")
+        host.tap("加入购物车")
+        host.tap("jian_imgbtn_good_waimai")
+        assertEquals("多种规格的商品，请到购物车删除", host.toast())
         host.back()
-        assertEquals("1", (host.find("shop_car_num_shop_detail") as android.widget.TextView).text.toString())
+        assertEquals("2", (host.find("shop_car_num_shop_detail") as android.widget.TextView).text.toString())
         host.back()
         host.tap("car_num_layout")
-        assertTrue(host.screen(), host.screen().contains("大份") && host.screen().contains("¥12.00"))
+        val cart = host.screen()
+        assertTrue(cart, cart.contains("凉皮(大份,不辣,微辣)") && cart.contains("¥12.00") && cart.contains("凉皮(小份,不辣)") && cart.contains("¥20.00"))
     }
 
     /** Makes a delivery address through the open address list; the list is opened again to show it. */
