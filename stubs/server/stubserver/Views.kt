@@ -23,6 +23,7 @@ fun personView(u: Row, viewerId: Int): Row {
     val id = u.id
     val m = row("id" to id, "userId" to id)
     PERSON_KEYS.forEach { k -> u[k]?.let { m[k] = it } }
+    m.putIfAbsent("headIcon", "")
     val myVideos = Store.videos.where { it.int("userId") == id }.map { it.id }.toSet()
     m["fansNum"] = Store.cares.count { it.second == id }.toString()
     m["careNum"] = Store.cares.count { it.first == id }.toString()

@@ -84,19 +84,29 @@ class AppHost(val app: Application) {
         while (left > 0) {
             val step = minOf(left, 500L)
             shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS)
+            roots().forEach { frame(it) }
             left -= step
             settle(500)
         }
+    }
+
+    /** What a drawn frame does besides drawing: views move on with their scroll animations (drawers, pagers). */
+    private fun frame(view: View) {
+        view.computeScroll()
+        if (view is ViewGroup) for (i in 0 until view.childCount) frame(view.getChildAt(i))
     }
 
     private fun followActivities(): Boolean {
         var moved = false
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
+            val request = nextRequestCode()
             if (next.component == null || !isAppActivity(next)) continue
             val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            val caller = stack.lastOrNull()?.get()
             stack.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
             stack.add(Robolectric.buildActivity(cls, next).setup())
+            if (request >= 0 && caller != null) results[stack.last().get()] = caller to request
             moved = true
         }
         var i = stack.size - 1
@@ -105,12 +115,25 @@ class AppHost(val app: Application) {
             if (c.get().isFinishing || c.get().isDestroyed) {
                 if (!c.get().isDestroyed) c.pause().stop().destroy()
                 stack.removeAt(i)
+                results.remove(c.get())?.let { (caller, code) ->
+                    if (!caller.isDestroyed) shadowOf(caller).callOnActivityResult(code, shadowOf(c.get()).resultCode, shadowOf(c.get()).resultIntent)
+                }
                 moved = true
                 if (i == stack.size && stack.isNotEmpty()) stack.last().restart().resume()
             }
             i--
         }
         return moved
+    }
+
+    /** Activities started for a result: the caller and the request code its result goes back with. */
+    private val results = HashMap<Activity, Pair<Activity, Int>>()
+
+    /** The request code of the next started activity (-1 for a plain start), kept in step with nextStartedActivity. */
+    private fun nextRequestCode(): Int {
+        val shadow = org.robolectric.shadow.api.Shadow.extract<Any>(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation())
+        val next = org.robolectric.shadows.ShadowInstrumentation::class.java.getDeclaredMethod("getNextStartedActivityForResult").apply { isAccessible = true }
+        return (next.invoke(shadow) as? org.robolectric.shadows.ShadowActivity.IntentForResult)?.requestCode ?: -1
     }
 
     private fun isAppActivity(intent: Intent): Boolean =
