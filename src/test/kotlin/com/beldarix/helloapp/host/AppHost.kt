@@ -101,7 +101,7 @@ class AppHost(val app: Application) {
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
             val request = nextRequestCode()
-            if (next.component == null || !isAppActivity(next)) continue
+            if (next.component == null || !isAppActivity(next)) { outside.add(next); continue }
             val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
             val caller = stack.lastOrNull()?.get()
             stack.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
@@ -125,6 +125,9 @@ class AppHost(val app: Application) {
         }
         return moved
     }
+
+    /** Intents the app sent to other apps (dialer, browser, app market), oldest first. */
+    val outside = ArrayList<Intent>()
 
     /** Activities started for a result: the caller and the request code its result goes back with. */
     private val results = HashMap<Activity, Pair<Activity, Int>>()

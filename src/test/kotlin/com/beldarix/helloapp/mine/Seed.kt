@@ -68,3 +68,17 @@ class Gallery : ContentProvider() {
         }
     }
 }
+
+/** The slider check (HuakuaiDialogFragment): drags the bar until the piece sits on the hole, as a user lines it up by eye. */
+fun slide(host: AppHost) {
+    val puzzle = host.views().first { it is cn.beldarix.baseframe.widget.HuakuaiView } as cn.beldarix.baseframe.widget.HuakuaiView
+    val bar = host.find("seek_bar") as android.widget.SeekBar
+    puzzle.setUnitMoveDistance(bar.max)
+    val target = (0..bar.max).minByOrNull { puzzle.setPuzzleProgress(it); Math.abs(puzzle.getOffset()) }!!
+    puzzle.setPuzzleProgress(0)
+    val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * target / bar.max.toFloat()
+    val t = android.os.SystemClock.uptimeMillis()
+    bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, bar.height / 2f, 0))
+    bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, x, bar.height / 2f, 0))
+    host.settle()
+}

@@ -219,9 +219,9 @@ class BlackNameListFragment : BaseFragment() {
         if(sigleid.isEmpty()) {
             for (item in mListId) {
                 if (TextUtils.isEmpty(idstr)) {
-                    idstr += item.idBase
+                    idstr += item.userId
                 } else {
-                    idstr += "," + item.idBase
+                    idstr += "," + item.userId
                 }
             }
         }else{
@@ -403,6 +403,7 @@ class BlackNameListFragment : BaseFragment() {
                                 val dialog = AppTipDialogFragment.newInstance("确定移除该黑名单吗？")
                                 dialog.setOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                                     override fun onConfirmClick() {
+                                        info.isSelectBase = true
                                         requestDeleteComment(info.userId.toString())
                                     }
                                 })
