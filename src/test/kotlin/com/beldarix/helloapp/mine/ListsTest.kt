@@ -76,13 +76,19 @@ class ListsTest {
         @Suppress("DEPRECATION")
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), host.app.packageName)
         assertEquals(1, saved.listFiles()!!.size)
+        scan("http://203.0.113.10:8080/x.html?hello=hello://hello/chat")
+        assertEquals("二维码不符合要求", host.toast())
+        scan(code)
+        assertEquals("ChatActivity", host.current.javaClass.simpleName)
+    }
+
+    /** 扫一扫, and the camera reads content: the scanner hands it back as zxing does. */
+    private fun scan(content: String) {
         host.tap("扫一扫")
         assertEquals("MyCodeCaptureActivity", host.current.javaClass.simpleName)
-        // the camera reads the code: the scanner hands it back as zxing does
-        host.current.setResult(Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", code))
+        host.current.setResult(Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", content))
         host.current.finish()
         host.settle()
-        assertEquals("ChatActivity", host.current.javaClass.simpleName)
     }
 
     /** E7: 我的收藏 lists my collected music and un-collects it; 我的动态 lists my posts. */

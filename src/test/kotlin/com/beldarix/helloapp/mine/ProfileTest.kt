@@ -4,6 +4,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.beldarix.helloapp.host.AppHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -105,6 +106,11 @@ class ProfileTest {
         host.tap("more_img_btn")
         host.tap("加入黑名单")
         assertTrue(Store.shields.contains(userId(me) to userId(fan)))
+        host.back()
+        host.tap("粉丝甲")                      // opened again, the sheet offers to take them off
+        host.tap("more_img_btn")
+        host.tap("移除黑名单")
+        assertFalse(Store.shields.contains(userId(me) to userId(fan)))
     }
 
     /** E5: the level badge opens the level page with the active days the server counts. */
