@@ -98,12 +98,12 @@ class AppHost(val app: Application) {
 
     private fun followActivities(): Boolean {
         var moved = false
-        while (true) {
-            val next = shadowOf(app).nextStartedActivity ?: break
-            val request = nextRequestCode()
+        // Robolectric hands back the latest start first; a phone opens them in the order they were started
+        for (next in generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()) {
             if (next.component == null || !isAppActivity(next)) { outside.add(next); continue }
             val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
             val caller = stack.lastOrNull()?.get()
+            val request = requestCode(next)
             stack.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
             stack.add(Robolectric.buildActivity(cls, next).setup())
             if (request >= 0 && caller != null) results[stack.last().get()] = caller to request
@@ -132,12 +132,13 @@ class AppHost(val app: Application) {
     /** Activities started for a result: the caller and the request code its result goes back with. */
     private val results = HashMap<Activity, Pair<Activity, Int>>()
 
-    /** The request code of the next started activity (-1 for a plain start), kept in step with nextStartedActivity. */
-    private fun nextRequestCode(): Int {
+    /** The request code the app started intent with (-1 for a plain start); the started lists are left as they are. */
+    private fun requestCode(intent: Intent): Int = runCatching {
         val shadow = org.robolectric.shadow.api.Shadow.extract<Any>(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation())
-        val next = org.robolectric.shadows.ShadowInstrumentation::class.java.getDeclaredMethod("getNextStartedActivityForResult").apply { isAccessible = true }
-        return (next.invoke(shadow) as? org.robolectric.shadows.ShadowActivity.IntentForResult)?.requestCode ?: -1
-    }
+        val find = org.robolectric.shadows.ShadowInstrumentation::class.java.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent::class.java).apply { isAccessible = true }
+        val found = find.invoke(shadow, intent)!!
+        found.javaClass.getDeclaredField("requestCode").apply { isAccessible = true }.getInt(found)
+    }.getOrDefault(-1)
 
     private fun isAppActivity(intent: Intent): Boolean =
         app.packageManager.queryIntentActivities(intent, 0).isNotEmpty() || intent.component!!.packageName == app.packageName
@@ -176,7 +177,19 @@ class AppHost(val app: Application) {
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
         val views = ArrayList(field.get(instance) as List<View>)
-        return views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE }
+        val top = stack.lastOrNull()?.get()
+        // what shows: the top activity's windows (its dialogs and popups), not those of the screens below
+        return views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && (top == null || activityOf(it) in listOf(null, top)) }
+    }
+
+    private fun activityOf(root: View): Activity? {
+        stack.map { it.get() }.firstOrNull { it.window.peekDecorView() === root }?.let { return it }
+        var c: android.content.Context? = root.context
+        while (c is android.content.ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
     }
 
     private fun all(view: View, out: MutableList<View> = ArrayList()): MutableList<View> {

@@ -8,7 +8,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.mine.Gallery
-import com.beldarix.helloapp.mine.slide
+import com.beldarix.helloapp.login.slide
 import com.beldarix.helloapp.mine.userId
 import com.beldarix.helloapp.module.activity.TongyongshezhiActivity
 import cn.beldarix.baseframe.base.BaseActivity
@@ -158,7 +158,7 @@ class SettingsTest {
         assertEquals("请输入正确的手机号", host.toast())
         host.type("phone_edit", me)
         host.tap("code_time_text")
-        slide(host)
+        host.slide()
         assertEquals("验证码已发送", host.toast())
         assertNotNull(StubServer.lastCode(me))
         host.tap("login")
