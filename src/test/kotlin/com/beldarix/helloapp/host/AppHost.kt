@@ -84,19 +84,29 @@ class AppHost(val app: Application) {
         while (left > 0) {
             val step = minOf(left, 500L)
             shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS)
+            roots().forEach { frame(it) }
             left -= step
             settle(500)
         }
+    }
+
+    /** What a drawn frame does besides drawing: views move on with their scroll animations (drawers, pagers). */
+    private fun frame(view: View) {
+        view.computeScroll()
+        if (view is ViewGroup) for (i in 0 until view.childCount) frame(view.getChildAt(i))
     }
 
     private fun followActivities(): Boolean {
         var moved = false
         // Robolectric hands back the latest start first; a phone opens them in the order they were started
         for (next in generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()) {
-            if (next.component == null || !isAppActivity(next)) continue
+            if (next.component == null || !isAppActivity(next)) { outside.add(next); continue }
             val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            val caller = stack.lastOrNull()?.get()
+            val request = requestCode(next)
             stack.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
             stack.add(Robolectric.buildActivity(cls, next).setup())
+            if (request >= 0 && caller != null) results[stack.last().get()] = caller to request
             moved = true
         }
         var i = stack.size - 1
@@ -105,6 +115,9 @@ class AppHost(val app: Application) {
             if (c.get().isFinishing || c.get().isDestroyed) {
                 if (!c.get().isDestroyed) c.pause().stop().destroy()
                 stack.removeAt(i)
+                results.remove(c.get())?.let { (caller, code) ->
+                    if (!caller.isDestroyed) shadowOf(caller).callOnActivityResult(code, shadowOf(c.get()).resultCode, shadowOf(c.get()).resultIntent)
+                }
                 moved = true
                 if (i == stack.size && stack.isNotEmpty()) stack.last().restart().resume()
             }
@@ -112,6 +125,20 @@ class AppHost(val app: Application) {
         }
         return moved
     }
+
+    /** Intents the app sent to other apps (dialer, browser, app market), oldest first. */
+    val outside = ArrayList<Intent>()
+
+    /** Activities started for a result: the caller and the request code its result goes back with. */
+    private val results = HashMap<Activity, Pair<Activity, Int>>()
+
+    /** The request code the app started intent with (-1 for a plain start); the started lists are left as they are. */
+    private fun requestCode(intent: Intent): Int = runCatching {
+        val shadow = org.robolectric.shadow.api.Shadow.extract<Any>(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation())
+        val find = org.robolectric.shadows.ShadowInstrumentation::class.java.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent::class.java).apply { isAccessible = true }
+        val found = find.invoke(shadow, intent)!!
+        found.javaClass.getDeclaredField("requestCode").apply { isAccessible = true }.getInt(found)
+    }.getOrDefault(-1)
 
     private fun isAppActivity(intent: Intent): Boolean =
         app.packageManager.queryIntentActivities(intent, 0).isNotEmpty() || intent.component!!.packageName == app.packageName
