@@ -72,6 +72,16 @@ object StubServer {
         Store.musics.add(row("name" to name, "author" to author, "url" to url, "seal" to seal, "duration" to duration, "price" to 0.0, "isPayed" to 1)).id
     }
 
+    /** Puts a published video by the user with phone into the feeds (another user's video, which the app only makes by publishing). */
+    fun addVideo(phone: String, title: String, topic: String = "", tag: String = "", vararg fields: Pair<String, Any?>): Int = synchronized(Store) {
+        val owner = addUser(phone)
+        fun named(t: Table, name: String) = if (name.isEmpty()) 0 else (t.where { it.str("name") == name }.firstOrNull() ?: t.add(row("name" to name, "type" to 0, "userId" to owner))).id
+        val key = "video/seed${Store.files.size}.mp4"
+        Store.files[key] = ByteArray(64)
+        Store.videos.add(row("userId" to owner, "title" to title, "url" to "http://localhost:${server?.address?.port}/$key", "photo" to "", "status" to 1,
+            "isPrivate" to 0, "topicId" to named(Store.topics, topic), "tagId" to named(Store.tags, tag), *fields)).id
+    }
+
     private fun handle(ex: HttpExchange) {
         try {
             val path = ex.requestURI.path

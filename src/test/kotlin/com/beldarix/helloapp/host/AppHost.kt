@@ -223,6 +223,12 @@ class AppHost(val app: Application) {
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
+    /** Lets the app bind to its own service cls, as a phone does: the host makes the service and hands over its binder. */
+    fun serve(cls: Class<out android.app.Service>) {
+        val service = Robolectric.buildService(cls).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, cls), service.onBind(Intent(app, cls)))
+    }
+
     companion object {
         /** Starts the stand-in server (once per JVM) and clears its data. */
         fun server(): Int {
