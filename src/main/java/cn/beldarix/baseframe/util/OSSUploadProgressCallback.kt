@@ -6,7 +6,8 @@ package cn.beldarix.baseframe.util
 interface OSSUploadProgressCallback {
     fun onUploading(current: Int, currentSize: String, totalSize: String) {}
     fun onProgress(progress: Int) {}
-    fun onSuccess(fileName: String, filePath: String) {}
+    /** 上传成功时调用（fileName 为文件的网址）；只重写 onSuccess(url) 的实现者由它收到网址 */
+    fun onSuccess(fileName: String, filePath: String) { onSuccess(fileName) }
     fun onSuccess(url: String) {}
     fun onFail() {}
     fun onFail(useClientException: String) {}

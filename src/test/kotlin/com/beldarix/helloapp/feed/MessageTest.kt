@@ -1,0 +1,71 @@
+package com.beldarix.helloapp.feed
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** C9, C10: the messages tab, chat, and phone-contact friends. */
+@RunWith(RobolectricTestRunner::class)
+class MessageTest : AreaTest() {
+    /** C9: the people I follow are my 好友; a chat with one of them sends a message, which reaches them with an unread badge. */
+    @Test
+    fun chat() {
+        StubServer.addUser("13800000001", "123456", "nickname" to "小乙")
+        StubServer.addVideo("13900000002", "海边日落")
+        host.signIn("13800000001")
+        host.tap("guanzhu_img_person")
+        host.tap("消息")
+        host.tap("好友")
+        host.tap("阿甲")
+        host.tap("发消息")
+        shows("ChatActivity", "阿甲")
+        host.tap("send_text")
+        assertEquals("请输入消息内容", host.toast())
+        host.type("content_edit", "你好")
+        host.tap("send_text")
+        shows("ChatActivity", "阿甲\n  你好\n")
+        host.back()
+        host.back()
+        host.signIn("13900000002")
+        host.tap("消息")
+        assertEquals("1", (host.find("unread_num_text_tab") as android.widget.TextView).text.toString())
+        host.tap("小乙")
+        shows("ChatActivity", "小乙\n  你好\n")
+    }
+
+    /** C10: with the contacts permission the contact friends screen reads the phone's contacts (its rows are placeholders); without it the app asks for the permission in settings. */
+    @Test
+    fun contacts() {
+        Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        host.signIn("13800000001")
+        host.tap("消息")
+        host.tap("通讯录好友")
+        shows("TongxunluListActivity", "通讯录", "暂无数据")
+        host.back()
+        shadowOf(host.app).denyPermissions(android.Manifest.permission.READ_CONTACTS)
+        host.tap("通讯录好友")
+        shows("MainActivity", "需要访问 \"手机联系人\"")
+    }
+
+    /** The phone's contacts: one person with one number. */
+    class Contacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            if (uri.toString().contains("phones")) MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER)).apply { addRow(arrayOf("138 0000 0009")) }
+            else MatrixCursor(arrayOf(ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.HAS_PHONE_NUMBER)).apply { addRow(arrayOf("1", "张三", "1")) }
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+}

@@ -1,0 +1,141 @@
+package com.beldarix.helloapp.publish
+
+import android.widget.EditText
+import com.beldarix.helloapp.feed.AreaTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.Store
+import stubserver.StubServer
+import stubserver.int
+import stubserver.str
+
+/** D1–D4: record, publish, topics and tags, @friends. */
+@RunWith(RobolectricTestRunner::class)
+class PublishTest : AreaTest() {
+    /** Signs in, opens the topic of 阿甲's video from the feed, joins it and records one part; ends on the publish screen. */
+    private fun record() {
+        StubServer.addVideo("13900000002", "海边日落", "旅行日记")
+        host.signIn("13800000001")
+        host.tap("topic_text_dongtai")
+        host.tap("canyu_text")
+        host.tap("我知道了")
+        host.tap("record_text")
+        host.tap("record_text")
+        host.tap("record_finish_text")
+    }
+
+    /** The video published last, as stored. */
+    private fun last() = Store.videos.all().last()
+
+    /** D1, D2: a video recorded for a topic is uploaded and published under that topic, and the feed shows it. */
+    @Test
+    fun recordAndPublish() {
+        StubServer.addVideo("13900000002", "海边日落", "旅行日记")
+        host.signIn("13800000001")
+        host.tap("topic_text_dongtai")
+        host.tap("canyu_text")
+        host.tap("我知道了")
+        host.tap("record_finish_text")
+        assertEquals("请先拍摄", host.toast())
+        host.tap("record_text")
+        host.tap("record_text")
+        shows("TCVideoRecordActivity", "共1段")
+        host.tap("record_finish_text")
+        shows("PublishActivity", "旅行日记")
+        host.tap("fabu_text")
+        assertEquals("视频标题不能为空", host.toast())
+        host.type("jieshao_video_edit", "我的旅行")
+        host.pass(500)
+        host.tap("fabu_text")
+        assertEquals("发布成功~", host.toast())
+        val video = last()
+        assertEquals(listOf("我的旅行", "旅行日记", "合肥市"), listOf(video.str("title"), Store.topics[video.int("topicId")]!!.str("name"), video.str("localCity")))
+        assertTrue(Store.files.containsKey(video.str("url").substringAfter(System.getProperty("oss.bucketDomain"))))
+        assertEquals("我的旅行", page(1).mList[0].title)
+        assertTrue(texts(page(1)), texts(page(1)).contains("旅行日记\n@HelloApp用户\n我的旅行"))
+    }
+
+    /** D2: location, goods link and visibility are kept with the video; 存草稿 keeps it unpublished; the 发布 button without a recording fails. */
+    @Test
+    fun publishDetails() {
+        record()
+        host.type("jieshao_video_edit", "看海")
+        host.tap("xianshiweizhi_layout")
+        host.type("search_address_edit", "西湖")
+        host.tap("address_name_text")
+        host.tap("shangpinlianjie_layout")
+        host.type("good_name_edit", "草帽")
+        host.type("good_url_edit", "shop/1")
+        host.tap("confirm_text")
+        assertEquals("请输入正确的商品链接", host.toast())
+        host.type("good_url_edit", "https://shop.example/1")
+        host.tap("confirm_text")
+        host.tap("yinsishezhi_layout")
+        host.tap("haoyou")
+        host.back()
+        shows("PublishActivity", "西湖", "草帽", "好友可见")
+        host.tap("save_text")
+        assertEquals("保存成功\n可以在草稿箱查看哦~", host.toast())
+        val video = last()
+        assertEquals(listOf("看海", "草帽", "https://shop.example/1", "合肥市"), listOf(video.str("title"), video.str("externalName"), video.str("externalUrl"), video.str("localCity")))
+        assertEquals(listOf(1, 0), listOf(video.int("isPrivate"), video.int("status")))
+        // the publish button of the main screen opens the form without a recording
+        host.tap("publish_img_tip_layout")
+        host.type("jieshao_video_edit", "空的")
+        host.tap("fabu_text")
+        assertEquals("发布失败", host.toast())
+    }
+
+    /** D3: a topic is picked from the list or made by typing it; a tag is made the same way. */
+    @Test
+    fun topicsAndTags() {
+        record()
+        host.type("jieshao_video_edit", "看海")
+        host.tap("tianjiahuati_layout")
+        shows("SearchTopicActivity", "选择话题", "旅行日记")
+        host.type("search_person_edit", "海岛")
+        host.tap("search_img")
+        shows("PublishActivity", "海岛")
+        host.tap("tianjiafenlei_layout")
+        host.type("search_person_edit", "风景")
+        host.tap("search_img")
+        shows("PublishActivity", "风景")
+        host.tap("fabu_text")
+        val video = last()
+        assertEquals(listOf("海岛", "风景"), listOf(Store.topics[video.int("topicId")]!!.str("name"), Store.tags[video.int("tagId")]!!.str("name")))
+        assertTrue(texts(page(1)), texts(page(1)).contains("海岛\n风景\n"))
+    }
+
+    /** D4: friends (people followed) are @-mentioned from the list, by the button or by typing @. */
+    @Test
+    fun mentionFriends() {
+        StubServer.addVideo("13900000002", "海边日落", "旅行日记")
+        host.signIn("13800000001")
+        host.tap("guanzhu_img_person")
+        host.tap("topic_text_dongtai")
+        host.tap("canyu_text")
+        host.tap("我知道了")
+        host.tap("record_text")
+        host.tap("record_text")
+        host.tap("record_finish_text")
+        host.type("jieshao_video_edit", "看海")
+        host.tap("ete_friend")
+        shows("FriendListActivity", "选择好友", "阿甲")
+        host.tap("确定")
+        assertEquals("请至少选中一个人", host.toast())
+        host.tap("阿甲")
+        host.tap("确定")
+        shows("PublishActivity", "@阿甲")
+        // typing @ opens the list too
+        (host.find("jieshao_video_edit") as EditText).apply { setSelection(length()); append("@") }
+        host.settle()
+        shows("FriendListActivity", "选择好友")
+        host.back()
+        host.tap("fabu_text")
+        assertEquals("1", last().str("atTargetIds"))
+        assertTrue(texts(page(1)), texts(page(1)).contains("@阿甲"))
+    }
+}
