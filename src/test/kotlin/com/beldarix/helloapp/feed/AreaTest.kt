@@ -1,10 +1,20 @@
 package com.beldarix.helloapp.feed
 
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.beldarix.helloapp.MainActivity
+import com.liulishuo.filedownloader.FileDownloadServiceProxy
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow
+import com.liulishuo.filedownloader.services.BaseFileServiceUIGuard
+import com.liulishuo.filedownloader.services.FileDownloadService
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.module.fragment.MainFragment
 import com.beldarix.helloapp.module.fragment.MainTabFragment
@@ -20,10 +30,15 @@ abstract class AreaTest {
 
     @Before
     fun start() {
+        // a new process: a fresh event bus, without the screens earlier tests left subscribed
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         AppHost.server()
         host = AppHost(RuntimeEnvironment.getApplication())
         // a user who agreed to the privacy tip on the first run (A2), after which the app sets up its libraries
         (host.app as com.beldarix.helloapp.base.App).init()
+        // a new process: the downloader binds its service anew (host.serve) instead of using the one an earlier test made
+        val guard = FileDownloadServiceProxy::class.java.getDeclaredField("handler").apply { isAccessible = true }.get(FileDownloadServiceProxy.getImpl())
+        BaseFileServiceUIGuard::class.java.getDeclaredField("service").apply { isAccessible = true }.set(guard, null)
         StubServer.addUser("13900000002", "123456", "nickname" to "阿甲")
     }
 
@@ -51,11 +66,46 @@ abstract class AreaTest {
         host.settle()
     }
 
+    /**
+     * Runs the downloader's service for the app (as its own process on a phone). Here it shares the process with the
+     * app, so the app's side keeps receiving the download messages that the new service would take for itself.
+     */
+    fun serveDownloads() {
+        val receiver = MessageSnapshotFlow::class.java.getDeclaredField("receiver").apply { isAccessible = true }
+        val before = receiver.get(MessageSnapshotFlow.getImpl())
+        host.serve(FileDownloadService.SeparateProcessService::class.java)
+        if (before != null) MessageSnapshotFlow.getImpl().setReceiver(before as MessageSnapshotFlow.MessageReceiver)
+    }
+
+    /** Lets time pass until done() (a download, say) or 8 s at most. */
+    fun until(done: () -> Boolean) {
+        var n = 0
+        while (!done() && n++ < 40) host.pass(200)
+    }
+
     fun reload() = host.open { MainActivity.newInstance(it) }
 
     /** The top screen's class and whether it shows text. */
     fun shows(cls: String, vararg texts: String) {
         assertEquals(cls, host.current.javaClass.simpleName)
         texts.forEach { assertTrue(host.screen(), host.screen().contains(it)) }
+    }
+
+    /** What the phone holds: one contact (张三, one number) and, in its media store, the video files named in [videos]. */
+    class PhoneData : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) = when {
+            uri.authority == "media" -> MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { videos.forEach { addRow(arrayOf(it)) } }
+            uri.toString().contains("phones") -> MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER)).apply { addRow(arrayOf("138 0000 0009")) }
+            else -> MatrixCursor(arrayOf(ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.HAS_PHONE_NUMBER)).apply { addRow(arrayOf("1", "张三", "1")) }
+        }
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+        companion object {
+            val videos = ArrayList<String>()
+        }
     }
 }

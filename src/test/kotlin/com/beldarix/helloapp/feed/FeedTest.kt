@@ -185,10 +185,10 @@ class FeedTest : AreaTest() {
         host.tap("下载")
         assertEquals("下载出错\n没有存储位置", host.toast())
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
-        host.serve(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java)
+        serveDownloads()
         host.tap("fenxiang_text_part")
         host.tap("下载")
-        host.pass(1500)
+        until { host.toast().startsWith("下载完毕") }
         assertTrue(host.toast(), host.toast().startsWith("下载完毕,"))
         assertEquals(64L, java.io.File(host.toast().substringAfter(",")).length())
     }

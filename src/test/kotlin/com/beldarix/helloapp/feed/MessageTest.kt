@@ -1,9 +1,5 @@
 package com.beldarix.helloapp.feed
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
-import android.net.Uri
 import android.provider.ContactsContract
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,7 +42,7 @@ class MessageTest : AreaTest() {
     /** C10: with the contacts permission the contact friends screen reads the phone's contacts (its rows are placeholders); without it the app asks for the permission in settings. */
     @Test
     fun contacts() {
-        Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        Robolectric.setupContentProvider(PhoneData::class.java, ContactsContract.AUTHORITY)
         host.signIn("13800000001")
         host.tap("消息")
         host.tap("通讯录好友")
@@ -55,17 +51,5 @@ class MessageTest : AreaTest() {
         shadowOf(host.app).denyPermissions(android.Manifest.permission.READ_CONTACTS)
         host.tap("通讯录好友")
         shows("MainActivity", "需要访问 \"手机联系人\"")
-    }
-
-    /** The phone's contacts: one person with one number. */
-    class Contacts : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
-            if (uri.toString().contains("phones")) MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER)).apply { addRow(arrayOf("138 0000 0009")) }
-            else MatrixCursor(arrayOf(ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.HAS_PHONE_NUMBER)).apply { addRow(arrayOf("1", "张三", "1")) }
-        override fun getType(uri: Uri) = null
-        override fun insert(uri: Uri, values: ContentValues?) = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 }

@@ -1,7 +1,10 @@
 package com.beldarix.helloapp.publish
 
 import android.widget.EditText
+import android.provider.MediaStore
 import com.beldarix.helloapp.feed.AreaTest
+import com.beldarix.helloapp.feed.AreaTest.PhoneData
+import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,6 +61,44 @@ class PublishTest : AreaTest() {
         assertTrue(texts(page(1)), texts(page(1)).contains("旅行日记\n@HelloApp用户\n我的旅行"))
     }
 
+    /** D1: the recorder keeps its parts: deleting one asks the app to confirm, and leaving with parts asks first. */
+    @Test
+    fun recorderParts() {
+        record()
+        host.back()
+        host.tap("canyu_text")
+        repeat(4) { host.tap("record_text") }
+        shows("TCVideoRecordActivity", "共2段")
+        host.tap("record_delete_text")
+        shows("TCVideoRecordActivity", "确定删除上一段吗？", "共1段")
+        host.tap("confirm_text")
+        host.back()
+        shows("TCVideoRecordActivity", "有拍摄片段，确定退出吗？")
+        host.tap("confirm_text")
+        assertEquals("TopicDetailActivity", host.current.javaClass.simpleName)
+    }
+
+    /** D1: 本地视频 picks a video from the phone instead of recording; it is published as recorded ones are. */
+    @Test
+    fun pickLocalVideo() {
+        val file = java.io.File(host.app.cacheDir, "beach.mp4").apply { writeBytes(ByteArray(256)) }
+        PhoneData.videos.apply { clear(); add(file.path) }
+        Robolectric.setupContentProvider(PhoneData::class.java, MediaStore.AUTHORITY)
+        StubServer.addVideo("13900000002", "海边日落", "旅行日记")
+        host.signIn("13800000001")
+        host.tap("topic_text_dongtai")
+        host.tap("canyu_text")
+        host.tap("我知道了")
+        host.tap("record_local_text")
+        host.views().filterIsInstance<android.support.v7.widget.RecyclerView>().first().getChildAt(0).performClick()
+        host.settle()
+        host.type("jieshao_video_edit", "本地的")
+        host.tap("fabu_text")
+        assertEquals("发布成功~", host.toast())
+        val url = last().str("url")
+        assertEquals(256, Store.files[url.substringAfter(System.getProperty("oss.bucketDomain"))]!!.size)
+    }
+
     /** D2: location, goods link and visibility are kept with the video; 存草稿 keeps it unpublished; the 发布 button without a recording fails. */
     @Test
     fun publishDetails() {
@@ -87,6 +128,28 @@ class PublishTest : AreaTest() {
         host.type("jieshao_video_edit", "空的")
         host.tap("fabu_text")
         assertEquals("发布失败", host.toast())
+    }
+
+    /** D2: a video entered into a creation activity (参与赛事, whose drawer row is hidden) is stored only once the entry fee is paid. */
+    @Test
+    fun paidEntry() {
+        host.signIn("13800000001")
+        host.open { com.beldarix.helloapp.module.activity.CanyuSaishiActivity.newInstance(it) }
+        host.tap("confirm_text")
+        assertEquals("请先选择赛事", host.toast())
+        host.tap("原创视频挑战")
+        host.tap("confirm_text")
+        host.tap("我知道了")
+        host.tap("record_text")
+        host.tap("record_text")
+        host.tap("record_finish_text")
+        host.type("jieshao_video_edit", "参赛作品")
+        host.tap("fabu_text")
+        host.tap("确认支付")
+        assertEquals("需要安装支付宝应用", host.toast())
+        assertTrue(Store.videos.all().isEmpty())
+        assertTrue(StubServer.completePayment())
+        assertEquals(listOf("参赛作品", "1"), listOf(last().str("title"), last().str("actionId")))
     }
 
     /** D3: a topic is picked from the list or made by typing it; a tag is made the same way. */

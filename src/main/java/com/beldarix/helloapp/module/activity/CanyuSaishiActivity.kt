@@ -1,5 +1,6 @@
 package com.beldarix.helloapp.module.activity
 
+import com.beldarix.helloapp.tc.videorecord.TCVideoRecordActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -58,6 +59,11 @@ class CanyuSaishiActivity : AppBaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(false)
         findViewById<TypeFaceTextView>(R.id.confirm_text).setOnClickListener(ActionClickListener(this))
         initData()
+    }
+
+    /** 选好赛事后 StringUtil.initVideoParams 由此开始拍摄 */
+    override fun startVideoRecord() {
+        startActivity(Intent(mContext, TCVideoRecordActivity::class.java))
     }
 
     private fun initData() {

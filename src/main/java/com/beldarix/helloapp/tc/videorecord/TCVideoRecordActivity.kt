@@ -12,12 +12,13 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import android.support.v7.app.AppCompatActivity
+import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
 import cn.beldarix.baseframe.alivc.BusEvent
 import cn.beldarix.baseframe.alivc.DeletePartEvent
+import cn.beldarix.baseframe.base.BaseActivity
 import cn.beldarix.baseframe.bean.MusicRecordEvent
 
 import com.beldarix.helloapp.R
@@ -32,7 +33,8 @@ import org.greenrobot.eventbus.ThreadMode
 import java.io.File
 import java.io.FileOutputStream
 
-class TCVideoRecordActivity : AppCompatActivity() {
+// an app screen (BaseActivity, which registers it on the event bus), so the app's own dialogs can show on it
+class TCVideoRecordActivity : BaseActivity() {
 
     // 已拍的各段时长（毫秒）
     private val parts = ArrayList<Long>()
@@ -51,18 +53,24 @@ class TCVideoRecordActivity : AppCompatActivity() {
     private lateinit var musicText: TextView
     private lateinit var recordText: TextView
 
+    override fun getLayoutId(): Int = R.layout.activity_tc_video_record
+
+    override fun getEmptyLayout(): View = findViewById(R.id.record_time_text)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_tc_video_record)
+        initView()
+    }
+
+    override fun initView() {
         timeText = findViewById(R.id.record_time_text)
         musicText = findViewById(R.id.record_music_text)
         recordText = findViewById(R.id.record_text)
-        EventBus.getDefault().register(this)
 
         findViewById<TextView>(R.id.record_close_text).setOnClickListener { onBackPressed() }
         musicText.setOnClickListener {
             // 由主页打开选音乐（MusicActivity），选好后以 TcMusicInfoEvent 带回同一个 eventType
-            EventBus.getDefault().post(TcOpenMusicActEvent().apply { eventType = hashCode().toString() })
+            EventBus.getDefault().post(TcOpenMusicActEvent().apply { eventType = this@TCVideoRecordActivity.hashCode().toString() })
         }
         recordText.setOnClickListener { if (partStart == 0L) startPart() else stopPart() }
         findViewById<TextView>(R.id.record_delete_text).setOnClickListener { deleteLastPart() }
@@ -78,7 +86,6 @@ class TCVideoRecordActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         handler.removeCallbacks(tick)
-        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
