@@ -3,7 +3,9 @@ package com.beldarix.helloapp.feed
 import android.view.View
 import android.widget.TextView
 import com.beldarix.helloapp.MainActivity
+import android.view.MotionEvent
 import com.beldarix.helloapp.R
+import com.beldarix.helloapp.widget.CustomMedia.Jzvd
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import org.junit.Assert.assertEquals
@@ -35,16 +37,23 @@ class FeedTest : AreaTest() {
         assertTrue(host.isClosed)
     }
 
-    /** C2: 推荐 shows every public video, newest first; 关注 only those of the people followed. */
+    /** C2: 推荐 shows every public video, newest first, and plays the first (a tap pauses it); 关注 only those of the people followed. */
     @Test
     fun feeds() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15000, 0) }
         StubServer.addVideo("13900000002", "海边日落")
         StubServer.addVideo("13900000002", "山顶云海")
         host.signIn("13800000001")
         val rec = page(1)
         assertEquals(listOf("山顶云海", "海边日落"), rec.mList.map { it.title })
-        assertTrue(texts(rec), texts(rec).contains("山顶云海\n"))
-        assertTrue(texts(rec).contains("@阿甲"))
+        assertTrue(texts(rec), texts(rec).contains("@阿甲\n山顶云海\n"))
+        val player = rec.view!!.findViewById<Jzvd>(R.id.vod_player)
+        assertEquals(listOf(Jzvd.CURRENT_STATE_PLAYING, Store.videos[2]!!.str("url")), listOf(player.currentState, player.getPlayUrl()))
+        val tap = rec.view!!.findViewById<View>(R.id.view_temp)
+        tap.dispatchTouchEvent(MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100f, 500f, 0))
+        tap.dispatchTouchEvent(MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100f, 500f, 0))
+        host.pass(600)
+        assertEquals(Jzvd.CURRENT_STATE_PAUSE, player.currentState)
         host.tap("关注")
         assertTrue(texts(page(0)), texts(page(0)).contains("暂无数据"))
     }
@@ -61,6 +70,8 @@ class FeedTest : AreaTest() {
         assertTrue(host.find("guanzhu_img_person")!!.isSelected)
         host.tap("pinglun_text_part")
         host.tap("说点什么...")
+        host.tap("send_text")
+        assertEquals("请输入评论内容", host.toast())
         host.type("pinglun_edit", "真好看")
         host.tap("send_text")
         assertEquals("评论成功", host.toast())
@@ -78,8 +89,8 @@ class FeedTest : AreaTest() {
         host.settle()
         val second = host.views().first { it.id == R.id.view_temp && (it.parent as View).findViewById<TextView>(R.id.content_text_dongtai).text == "海边日落" }
         doubleTap(second)
-        assertEquals(1, Store.likes.keys.count { it.third == 1 })
-        println(host.screen())
+        assertEquals("1", (second.parent as View).findViewById<TextView>(R.id.dianzan_text_part).text.toString())
+        assertEquals(2, Store.likes.size)
     }
 
     /** C4: the share sheet shares to WeChat, copies the link, reports, follows and collects the video. */

@@ -111,7 +111,6 @@ class MusicTest : AreaTest() {
         host.signIn("13800000001")
         host.tap("biaoqian_text_dongtai")
         shows("TopicDetailActivity", "标签详情", "风景", "1个视频")
-        println(host.screen())
         host.tap("canyu_text")
         host.tap("我知道了")
         host.tap("record_text")
