@@ -27,7 +27,7 @@ class SearchTest : AreaTest() {
             "海边旅行\n1个视频\n没有更多了\n"), results())
         host.back()
         host.tap("search_imgbtn")
-        assertTrue(host.screen(), host.screen().contains("热门搜索\n  海\n  历史记录\n  海\n"))
+        assertTrue(host.screen(), host.screen().endsWith("热门搜索\n  海\n  历史记录\n  海"))
         // a word from the history searches again
         host.tap("海")
         assertTrue(results()[0].startsWith("海边日落"))

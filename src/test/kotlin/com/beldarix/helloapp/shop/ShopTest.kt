@@ -55,9 +55,9 @@ class ShopTest {
         host.tap("search_text")
         host.type("search_edit", "超市")
         host.tap("search_text")
-        // the nearby list below still shows 老王面馆 three times (美食 tab); the results add only 便民超市
+        // the results show only 便民超市
         assertEquals(host.screen(), 1, count("便民超市"))
-        assertEquals(3, count("老王面馆"))
+        assertEquals(host.screen(), 0, count("老王面馆"))
     }
 
     /** I3: the shop page shows its info and menu; goods added there are in the cart after leaving and coming back. */
