@@ -32,6 +32,9 @@ abstract class AreaTest {
     fun start() {
         // a new process: a fresh event bus, without the screens earlier tests left subscribed
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // and a chat service that holds no conversations from earlier tests
+        (com.hyphenate.chat.EMChatManager::class.java.getDeclaredField("byUser").apply { isAccessible = true }
+            .get(com.hyphenate.chat.EMClient.getInstance().chatManager()) as MutableMap<*, *>).clear()
         AppHost.server()
         host = AppHost(RuntimeEnvironment.getApplication())
         // a user who agreed to the privacy tip on the first run (A2), after which the app sets up its libraries
