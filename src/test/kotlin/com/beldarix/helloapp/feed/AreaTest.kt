@@ -11,10 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.beldarix.helloapp.MainActivity
-import com.liulishuo.filedownloader.FileDownloadServiceProxy
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow
-import com.liulishuo.filedownloader.services.BaseFileServiceUIGuard
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.module.fragment.MainFragment
 import com.beldarix.helloapp.module.fragment.MainTabFragment
@@ -30,18 +26,10 @@ abstract class AreaTest {
 
     @Before
     fun start() {
-        // a new process: a fresh event bus, without the screens earlier tests left subscribed
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        // and a chat service that holds no conversations from earlier tests
-        (com.hyphenate.chat.EMChatManager::class.java.getDeclaredField("byUser").apply { isAccessible = true }
-            .get(com.hyphenate.chat.EMClient.getInstance().chatManager()) as MutableMap<*, *>).clear()
         AppHost.server()
         host = AppHost(RuntimeEnvironment.getApplication())
         // a user who agreed to the privacy tip on the first run (A2), after which the app sets up its libraries
         (host.app as com.beldarix.helloapp.base.App).init()
-        // a new process: the downloader binds its service anew (host.serve) instead of using the one an earlier test made
-        val guard = FileDownloadServiceProxy::class.java.getDeclaredField("handler").apply { isAccessible = true }.get(FileDownloadServiceProxy.getImpl())
-        BaseFileServiceUIGuard::class.java.getDeclaredField("service").apply { isAccessible = true }.set(guard, null)
         StubServer.addUser("13900000002", "123456", "nickname" to "阿甲")
     }
 
@@ -67,17 +55,6 @@ abstract class AreaTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100f, 500f, 0))
         }
         host.settle()
-    }
-
-    /**
-     * Runs the downloader's service for the app (as its own process on a phone). Here it shares the process with the
-     * app, so the app's side keeps receiving the download messages that the new service would take for itself.
-     */
-    fun serveDownloads() {
-        val receiver = MessageSnapshotFlow::class.java.getDeclaredField("receiver").apply { isAccessible = true }
-        val before = receiver.get(MessageSnapshotFlow.getImpl())
-        host.serve(FileDownloadService.SeparateProcessService::class.java)
-        if (before != null) MessageSnapshotFlow.getImpl().setReceiver(before as MessageSnapshotFlow.MessageReceiver)
     }
 
     /** Lets time pass until done() (a download, say) or 8 s at most. */

@@ -196,7 +196,7 @@ class FeedTest : AreaTest() {
         host.tap("下载")
         assertEquals("下载出错\n没有存储位置", host.toast())
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
-        serveDownloads()
+        host.serveDownloads()
         host.tap("fenxiang_text_part")
         host.tap("下载")
         until { host.toast().startsWith("下载完毕") }

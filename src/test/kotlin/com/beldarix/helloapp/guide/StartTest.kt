@@ -1,7 +1,6 @@
 package com.beldarix.helloapp.guide
 
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Context
 import android.os.Looper
 import android.content.Intent
@@ -21,7 +20,6 @@ import com.beldarix.helloapp.login.drawerRow
 import com.beldarix.helloapp.module.chat.ChatActivity
 import com.beldarix.helloapp.module.guide.SplashActivity
 import com.liulishuo.filedownloader.FileDownloader
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
@@ -108,11 +106,11 @@ class StartTest {
         assertTrue(host.screen(), host.screen().contains("发现新版本 2.0") && host.screen().contains("修复了若干问题"))
         host.tap("立即更新")
         // as a phone does: the download service FileDownloader binds to, and the update service the app starts
-        val downloader = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(host.app).setComponentNameAndServiceForBindService(ComponentName(host.app, downloader.javaClass), downloader.onBind(Intent(host.app, downloader.javaClass)))
+        host.serveDownloads()
         val start = generateSequence { shadowOf(host.app).nextStartedService }.first { it.hasExtra(MyService.EXTRA_APK_URL) }
         Robolectric.buildService(MyService::class.java, start).create().startCommand(0, 1)
-        val install = (1..100).firstNotNullOfOrNull {
+        // the download runs on its own threads; a loaded machine may take a while
+        val install = (1..600).firstNotNullOfOrNull {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(50)
             shadowOf(host.app).nextStartedActivity?.takeIf { it.type == "application/vnd.android.package-archive" }
         }

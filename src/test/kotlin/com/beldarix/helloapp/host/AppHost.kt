@@ -30,6 +30,17 @@ class AppHost(val app: Application) {
     init {
         // A new process: the fast-click guard forgets the previous test's last tap.
         cn.beldarix.baseframe.util.FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(cn.beldarix.baseframe.util.FastClickUtil, -500L)
+        // a fresh event bus, without the screens earlier tests left subscribed
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // a chat service that holds no conversations from earlier tests
+        (com.hyphenate.chat.EMChatManager::class.java.getDeclaredField("byUser").apply { isAccessible = true }
+            .get(com.hyphenate.chat.EMClient.getInstance().chatManager()) as MutableMap<*, *>).clear()
+        // once an earlier test set the downloader up, it binds its service anew (serve) instead of using the one that test made
+        if (com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext() != null) {
+            val guard = com.liulishuo.filedownloader.FileDownloadServiceProxy::class.java.getDeclaredField("handler").apply { isAccessible = true }
+                .get(com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl())
+            com.liulishuo.filedownloader.services.BaseFileServiceUIGuard::class.java.getDeclaredField("service").apply { isAccessible = true }.set(guard, null)
+        }
     }
 
     val current: Activity get() = stack.last().get()
@@ -262,10 +273,17 @@ class AppHost(val app: Application) {
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** Lets the app bind to its own service cls, as a phone does: the host makes the service and hands over its binder. */
-    fun serve(cls: Class<out android.app.Service>) {
+    /**
+     * Runs the downloader's service for the app (as its own process on a phone). Here it shares the process with the
+     * app, so the app's side keeps receiving the download messages that the new service would take for itself.
+     */
+    fun serveDownloads() {
+        val receiver = com.liulishuo.filedownloader.message.MessageSnapshotFlow::class.java.getDeclaredField("receiver").apply { isAccessible = true }
+        val before = receiver.get(com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl())
+        val cls = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java
         val service = Robolectric.buildService(cls).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, cls), service.onBind(Intent(app, cls)))
+        if (before != null) com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(before as com.liulishuo.filedownloader.message.MessageSnapshotFlow.MessageReceiver)
     }
 
     companion object {

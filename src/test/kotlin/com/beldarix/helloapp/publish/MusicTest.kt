@@ -21,7 +21,7 @@ class MusicTest : AreaTest() {
     fun player() {
         // as a phone's decoder does, the player reads any track (15 s long)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(15000, 0) }
-        serveDownloads()
+        host.serveDownloads()
     }
 
     /** A track served by the stand-in server. */
