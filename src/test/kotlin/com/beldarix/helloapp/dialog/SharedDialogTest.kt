@@ -5,7 +5,7 @@ import android.view.View
 import cn.beldarix.baseframe.base.BaseSheetDialogFragment
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.module.dialog.ZhifuDialogFragment
-import com.beldarix.helloapp.wallet.asUser
+import com.beldarix.helloapp.host.asUser
 import com.beldarix.helloapp.wallet.awaitToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.module.activity.JiangchiListActivity
 import com.beldarix.helloapp.module.dialog.GiftDialogFragment
-import com.beldarix.helloapp.wallet.asUser
+import com.beldarix.helloapp.host.asUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before

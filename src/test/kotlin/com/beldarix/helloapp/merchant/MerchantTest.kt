@@ -1,6 +1,7 @@
 package com.beldarix.helloapp.merchant
 
 import com.beldarix.helloapp.host.AppHost
+import com.beldarix.helloapp.host.pickPhoto
 import com.beldarix.helloapp.module.activity.DianpuGuanliActivity
 import com.beldarix.helloapp.module.activity.FenleiGuanliActivity
 import com.beldarix.helloapp.module.activity.ShangpuGuanliActivity

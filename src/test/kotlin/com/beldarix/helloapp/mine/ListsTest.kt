@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.beldarix.helloapp.R
 import com.beldarix.helloapp.host.AppHost
+import com.beldarix.helloapp.host.asUser
 import com.beldarix.helloapp.module.activity.DecorateNotifyListActivity
 import com.beldarix.helloapp.module.activity.OperateVodListActivity
 import com.beldarix.helloapp.module.activity.SysNotifyListActivity

@@ -3,6 +3,7 @@ package com.beldarix.helloapp.mine
 import android.widget.NumberPicker
 import android.widget.TextView
 import com.beldarix.helloapp.host.AppHost
+import com.beldarix.helloapp.host.asUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull

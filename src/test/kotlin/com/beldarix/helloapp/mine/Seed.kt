@@ -9,22 +9,12 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import com.beldarix.helloapp.host.AppHost
+import com.beldarix.helloapp.host.asUser
 import org.robolectric.shadows.ShadowContentResolver
-import stubserver.Call
-import stubserver.Row
 import stubserver.Store
 import stubserver.StubServer
-import stubserver.dispatch
 import java.io.File
 import java.io.FileOutputStream
-
-/** What other users do on the platform: a call to the stand-in server's own handler, as the user with phone (made if missing). */
-fun asUser(phone: String, path: String, vararg form: Pair<String, Any>): Any? = synchronized(Store) {
-    StubServer.addUser(phone)
-    @Suppress("UNCHECKED_CAST")
-    val login = dispatch(Call("user/login", mapOf("account" to phone, "password" to "123456"), null)) as Row
-    dispatch(Call(path, form.associate { it.first to it.second.toString() }, login["token"] as String))
-}
 
 fun userId(phone: String): Int = StubServer.addUser(phone)
 

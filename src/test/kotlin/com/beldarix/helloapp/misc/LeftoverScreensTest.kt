@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity
 import android.widget.EditText
 import cn.beldarix.baseframe.basebean.DataInfoBean
 import com.beldarix.helloapp.host.AppHost
+import com.beldarix.helloapp.host.asUser
 import com.beldarix.helloapp.module.activity.AnliDetailActivity
 import com.beldarix.helloapp.module.activity.JiankangxitongActivity
 import com.beldarix.helloapp.module.activity.SaishishenqingActivity
@@ -13,7 +14,6 @@ import com.beldarix.helloapp.module.activity.VodShenheListActivity
 import com.beldarix.helloapp.module.activity.XlhListActivity
 import com.beldarix.helloapp.module.fragment.CommentDetailDialogFragment
 import com.beldarix.helloapp.module.fragment.YhpListFragment
-import com.beldarix.helloapp.yuedan.Srv
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -108,9 +108,9 @@ class LeftoverScreensTest {
     @Test
     fun commentThread() {
         StubServer.addUser("13800000002", "123456", "nickname" to "老王")
-        Srv.call("13800000002", "information/add", "url" to "http://localhost/v1.mp4", "title" to "海边日落", "status" to 1)
-        val first = Srv.call("13800000002", "information/comment", "objectId" to 1, "replyId" to 0, "content" to "好美")["data"]
-        Srv.call("13800000002", "information/comment", "objectId" to 1, "replyId" to 1, "content" to "同感")
+        asUser("13800000002", "information/add", "url" to "http://localhost/v1.mp4", "title" to "海边日落", "status" to 1)
+        val first = asUser("13800000002", "information/comment", "objectId" to 1, "replyId" to 0, "content" to "好美")
+        asUser("13800000002", "information/comment", "objectId" to 1, "replyId" to 1, "content" to "同感")
         host.signIn("13800000001")
         val info = Gson().fromJson(Gson().toJson(first), DataInfoBean::class.java)
         CommentDetailDialogFragment.newInstance(info, 0, 1, 1, "回复@老王", "t")

@@ -1,17 +1,14 @@
 package com.beldarix.helloapp.review
 
-import android.content.Intent
 import cn.beldarix.baseframe.basebean.DataInfoBean
-import cn.beldarix.baseframe.widget.imagepick.MyImageGridActivity
 import com.beldarix.helloapp.host.AppHost
+import com.beldarix.helloapp.host.asUser
+import com.beldarix.helloapp.host.pickPhoto
 import com.beldarix.helloapp.module.activity.ShenheQuanxianSqActivity
 import com.beldarix.helloapp.module.activity.VodShenheDetailActivity
 import com.beldarix.helloapp.module.activity.VodShenheListActivity
 import com.beldarix.helloapp.module.activity.VodTuiguangActivity
-import com.beldarix.helloapp.yuedan.Srv
 import com.google.gson.Gson
-import com.lzy.imagepicker.ImagePicker
-import com.lzy.imagepicker.bean.ImageItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,10 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import stubserver.StubServer
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class VodReviewTest {
@@ -36,23 +31,10 @@ class VodReviewTest {
         host = AppHost(RuntimeEnvironment.getApplication())
         StubServer.addUser(me, "123456", "nickname" to "小明", "balance" to 100.0)
         StubServer.addUser(other, "123456", "nickname" to "老王")
-        Srv.call(other, "information/add", "url" to "http://localhost/v1.mp4", "title" to "海边日落", "status" to 1)
+        asUser(other, "information/add", "url" to "http://localhost/v1.mp4", "title" to "海边日落", "status" to 1)
     }
 
     private fun user(phone: String) = Store.users.all().first { it["phone"] == phone }
-
-    /** As the user picking one photo in the open picker (the test phone has no gallery): a new file comes back to the opener. */
-    private fun pickPhoto() {
-        val picker = host.current
-        check(picker is MyImageGridActivity) { "no picker open\n" + host.screen() }
-        val file = File(host.app.cacheDir, "p${System.nanoTime()}.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        val data = Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, arrayListOf(ImageItem().apply { path = file.path }))
-        picker.setResult(ImagePicker.RESULT_CODE_ITEMS, data)
-        picker.finish()
-        host.settle()
-        shadowOf(host.current).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, data)
-        host.settle()
-    }
 
     /** L1: applying for review permission checks each field, uploads the photos and stores the application. */
     @Test
@@ -68,11 +50,11 @@ class VodReviewTest {
         host.type("card_no_edit", "11010519491231002X")
         host.tap("tijiaoshenqing")
         assertEquals("请上传身份证人像面", host.toast())
-        host.tap("renxiangmian_img"); pickPhoto()
-        host.tap("guohuimian_img"); pickPhoto()
+        host.tap("renxiangmian_img"); host.pickPhoto()
+        host.tap("guohuimian_img"); host.pickPhoto()
         host.tap("tijiaoshenqing")
         assertEquals("请上传附加资料", host.toast())
-        host.tap("photo_img"); pickPhoto()
+        host.tap("photo_img"); host.pickPhoto()
         host.tap("tijiaoshenqing")
         host.pass(1000)
         assertEquals("提交成功\n请等待后台审核", host.toast())
@@ -106,7 +88,7 @@ class VodReviewTest {
         StubServer.approveReviewer(me)
         host.signIn(me)
         fun waiting(entryType: Int): DataInfoBean {
-            val list = (Srv.call(me, "information/list", "page" to 1, "entryType" to entryType)["data"] as Map<*, *>)["list"] as List<*>
+            val list = (asUser(me, "information/list", "page" to 1, "entryType" to entryType) as Map<*, *>)["list"] as List<*>
             return Gson().fromJson(Gson().toJson(list.first()), DataInfoBean::class.java)
         }
         val info = waiting(3)
@@ -127,7 +109,7 @@ class VodReviewTest {
     /** L4: promoting my video: a video must be chosen; Alipay stays unpaid; the balance pays and adds the hours. */
     @Test
     fun promoteVideo() {
-        Srv.call(me, "information/add", "url" to "http://localhost/v2.mp4", "title" to "我的猫", "status" to 1)
+        asUser(me, "information/add", "url" to "http://localhost/v2.mp4", "title" to "我的猫", "status" to 1)
         host.signIn(me)
         host.open { VodTuiguangActivity.newInstance(it) }
         host.tap("立即推广")

@@ -190,7 +190,7 @@ class SettingsTest {
     /** F8: a report from another user's page is stored against that user. */
     @Test fun report() {
         StubServer.addUser("13800000002", "123456", "nickname" to "粉丝甲")
-        com.beldarix.helloapp.mine.asUser("13800000002", "user/care", "hisId" to userId(me))
+        com.beldarix.helloapp.host.asUser("13800000002", "user/care", "hisId" to userId(me))
         host.signIn(me)
         host.tap("我的")
         host.tap("fans_layout")

@@ -1,6 +1,7 @@
 package com.beldarix.helloapp.wallet
 
 import com.beldarix.helloapp.host.AppHost
+import com.beldarix.helloapp.host.asUser
 import com.beldarix.helloapp.module.activity.YhpDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

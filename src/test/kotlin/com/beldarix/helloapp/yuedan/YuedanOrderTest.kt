@@ -3,6 +3,7 @@ package com.beldarix.helloapp.yuedan
 import android.support.v4.app.FragmentActivity
 import cn.beldarix.baseframe.base.BaseActivity
 import com.beldarix.helloapp.host.AppHost
+import com.beldarix.helloapp.host.asUser
 import com.beldarix.helloapp.module.activity.FaqiYuedanActivity
 import com.beldarix.helloapp.module.activity.JiedanTixingActivity
 import com.beldarix.helloapp.module.activity.YuedanDatingSelectActivity
@@ -35,7 +36,7 @@ class YuedanOrderTest {
 
     /** A 娱乐线上单 posted by phone and paid from the balance. */
     private fun postYule(phone: String) =
-        Srv.call(phone, "order/createAppointmentOrder", "type" to 4, "name" to "一起唱歌", "orderSum" to 20, "paymentType" to 2,
+        asUser(phone, "order/createAppointmentOrder", "type" to 4, "name" to "一起唱歌", "orderSum" to 20, "paymentType" to 2,
             "appointmentType" to 1, "phone" to "13900000000")
 
     private fun openMyOrders() {
@@ -47,7 +48,7 @@ class YuedanOrderTest {
     @Test
     fun myOrders() {
         postYule(me)
-        Srv.call(me, "order/createRecruitOrder", "type" to 2, "positionName" to "店长", "corporateName" to "好运公司", "salary" to "3000-5000")
+        asUser(me, "order/createRecruitOrder", "type" to 2, "positionName" to "店长", "corporateName" to "好运公司", "salary" to "3000-5000")
         host.signIn(me)
         openMyOrders()
         val shown = host.screen()
@@ -78,7 +79,7 @@ class YuedanOrderTest {
     @Test
     fun hallAndAccept() {
         postYule(other)
-        Srv.call(me, "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
+        asUser(me, "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
         host.signIn(me)
         host.open { YuedanDatingSelectActivity.newInstance(it) }
         host.tap("娱乐线上单")
@@ -103,9 +104,9 @@ class YuedanOrderTest {
         host.tap("接单")
         assertEquals("道具数量不足", host.toast())
         StubServer.addUser("13800000003", "123456", "balance" to 10.0)
-        Srv.call("13800000003", "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
-        Srv.call("13800000003", "order/userReceiveOrder", "orderId" to stubserver.Store.orders.all().first()["orderNo"]!!, "propId" to 1)
-        Srv.call(me, "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
+        asUser("13800000003", "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
+        asUser("13800000003", "order/userReceiveOrder", "orderId" to stubserver.Store.orders.all().first()["orderNo"]!!, "propId" to 1)
+        asUser(me, "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
         host.pass(600)
         host.tap("接单")
         assertEquals("订单已被接", host.toast())
@@ -115,7 +116,7 @@ class YuedanOrderTest {
     @Test
     fun acceptWithCard() {
         postYule(other)
-        Srv.call(me, "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
+        asUser(me, "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
         host.signIn(me)
         val no = stubserver.Store.orders.all().first()["orderNo"] as String
         val detail = host.open { YuedanDetailActivity.newInstance(it, no, 2, false) } as YuedanDetailActivity
@@ -157,7 +158,7 @@ class YuedanOrderTest {
     /** K4: the venue row of a 佛系约单 lists the shops; the chosen one is shown on the form. */
     @Test
     fun pickVenueShop() {
-        Srv.call(other, "payment/merchant_entry", "vipId" to 5, "type" to 0, "realName" to "王五", "phone" to other,
+        asUser(other, "payment/merchant_entry", "vipId" to 5, "type" to 0, "realName" to "王五", "phone" to other,
             "cardNo" to "110101199003071234", "name" to "老王火锅", "address" to "人民路1号", "pay" to 2)
         host.signIn(me)
         host.open { FaqiYuedanActivity.newInstance(it as BaseActivity, 0) }

@@ -1,8 +1,7 @@
-package com.beldarix.helloapp.merchant
+package com.beldarix.helloapp.host
 
 import android.content.Intent
 import cn.beldarix.baseframe.widget.imagepick.MyImageGridActivity
-import com.beldarix.helloapp.host.AppHost
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import org.robolectric.Shadows.shadowOf
