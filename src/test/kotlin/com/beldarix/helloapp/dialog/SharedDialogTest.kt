@@ -6,6 +6,7 @@ import cn.beldarix.baseframe.base.BaseSheetDialogFragment
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.module.dialog.ZhifuDialogFragment
 import com.beldarix.helloapp.host.asUser
+import com.beldarix.helloapp.login.moreRow
 import com.beldarix.helloapp.wallet.awaitToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,14 +30,6 @@ class SharedDialogTest {
         host = AppHost(RuntimeEnvironment.getApplication())
     }
 
-    private fun more(row: String, vararg fields: Pair<String, Any?>) {
-        StubServer.addUser(phone, "123456", *fields)
-        host.signIn(phone)
-        host.tap("我的")
-        host.tap("mine_more_text")
-        host.tap(row)
-    }
-
     private fun longPress(text: String) {
         var v: View? = host.find(text)
         while (v != null && !v.isLongClickable) v = v.parent as? View
@@ -49,7 +42,7 @@ class SharedDialogTest {
     fun tipDialogCancelAndConfirm() {
         StubServer.addUser(phone, "123456", "nebula" to 10)
         asUser(phone, "gift/give_reward_add", "objectId" to "${StubServer.addUser("13800000002")}", "giftId" to "1", "giftNum" to "1", "objectType" to "1")
-        more("钱包")
+        host.moreRow(phone, "钱包")
         host.tap("liwu_layout")
         host.tap("送出礼物")
         longPress("玫瑰")
@@ -68,7 +61,7 @@ class SharedDialogTest {
     /** An agreement page shows the text the server holds for its type (13, from the balance screen's 说明). */
     @Test
     fun agreementPage() {
-        more("钱包")
+        host.moreRow(phone, "钱包")
         host.tap("yue_layout")
         host.tap("说明")
         assertEquals("XieyiActivity", host.current.javaClass.simpleName)
@@ -78,7 +71,7 @@ class SharedDialogTest {
     /** The payment sheet tells its caller the way chosen; a balance payment short of money fails with the server's message. */
     @Test
     fun paymentSheet() {
-        more("诚信值", "balance" to 3.0)
+        host.moreRow(phone, "诚信值", "balance" to 3.0)
         val ways = ArrayList<String>()
         val sheet = ZhifuDialogFragment.newInstance("5", 4)
         sheet.setMOnDismissListener(object : BaseSheetDialogFragment.OnDismissListener {

@@ -6,6 +6,7 @@ import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.module.activity.JiangchiListActivity
 import com.beldarix.helloapp.module.dialog.GiftDialogFragment
 import com.beldarix.helloapp.host.asUser
+import com.beldarix.helloapp.login.moreRow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,20 +31,12 @@ class GiftTest {
         host = AppHost(RuntimeEnvironment.getApplication())
     }
 
-    private fun more(row: String, vararg fields: Pair<String, Any?>) {
-        StubServer.addUser(phone, "123456", *fields)
-        host.signIn(phone)
-        host.tap("我的")
-        host.tap("mine_more_text")
-        host.tap(row)
-    }
-
     private fun text(id: String) = (host.find(id) as TextView).text.toString()
 
     /** H1: one draw spends its coins, adds luck, and the ring stops on the prize the server drew. */
     @Test
     fun draw() {
-        more("星光夺宝", "nebula" to 25)
+        host.moreRow(phone, "星光夺宝", "nebula" to 25)
         assertEquals("DuobaoActivity", host.current.javaClass.simpleName)
         assertEquals("25", text("xingyunbi_text"))
         assertEquals("当前幸运值0", text("xingyunzhi_text"))
@@ -87,10 +80,7 @@ class GiftTest {
         StubServer.addUser(phone, "123456", "balance" to 100.0)
         asUser(phone, "payment/buy_prop", "propId" to "7", "num" to "2", "pay" to "2")
         asUser(phone, "user/care", "hisId" to StubServer.addUser(friend).toString())
-        host.signIn(phone)
-        host.tap("我的")
-        host.tap("mine_more_text")
-        host.tap("我的背包")
+        host.moreRow(phone, "我的背包")
         assertTrue(host.screen(), host.screen().contains("富豪装扮") && host.screen().contains("剩余 2"))
         host.tap("使用")
         host.tap("更换好友")
@@ -107,7 +97,7 @@ class GiftTest {
     /** H4: a prop bought in the prop shop with the balance lands in the backpack. */
     @Test
     fun propShop() {
-        more("钱包", "balance" to 10.0)
+        host.moreRow(phone, "钱包", "balance" to 10.0)
         host.tap("liwu_layout")
         assertEquals("GiftListActivity", host.current.javaClass.simpleName)
         assertTrue(host.screen(), host.screen().contains("邀请卡") && host.screen().contains("¥2/个"))
@@ -131,7 +121,7 @@ class GiftTest {
         val me = StubServer.addUser(phone, "123456", "nebula" to 10)
         asUser(friend, "gift/give_reward_add", "objectId" to "$me", "giftId" to "2", "giftNum" to "3", "objectType" to "1")
         asUser(phone, "gift/give_reward_add", "objectId" to "${StubServer.addUser(friend)}", "giftId" to "1", "giftNum" to "1", "objectType" to "1")
-        more("钱包")
+        host.moreRow(phone, "钱包")
         host.tap("liwu_layout")
         host.tap("收到礼物")
         assertTrue(host.screen(), host.screen().contains("棒棒糖") && host.screen().contains("3个") && host.screen().contains("1币/个"))

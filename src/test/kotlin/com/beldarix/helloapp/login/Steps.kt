@@ -29,6 +29,15 @@ fun AppHost.drawerRow(row: String) {
     tap(row)
 }
 
+/** Signs in as the user with this phone (made with these fields if missing) and opens row of 我的 → 更多. */
+fun AppHost.moreRow(phone: String, row: String, vararg fields: Pair<String, Any?>) {
+    stubserver.StubServer.addUser(phone, "123456", *fields)
+    signIn(phone)
+    tap("我的")
+    tap("mine_more_text")
+    tap(row)
+}
+
 /** The slider check: drags until the piece covers the gap, as a user lines it up by eye (or leaves it at the start), and lets go. */
 fun AppHost.slide(aligned: Boolean = true) {
     val puzzle = views().filterIsInstance<HuakuaiView>().first()

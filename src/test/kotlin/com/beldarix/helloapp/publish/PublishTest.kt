@@ -18,10 +18,11 @@ import stubserver.str
 /** D1–D4: record, publish, topics and tags, @friends. */
 @RunWith(RobolectricTestRunner::class)
 class PublishTest : AreaTest() {
-    /** Signs in, opens the topic of 阿甲's video from the feed, joins it and records one part; ends on the publish screen. */
-    private fun record() {
+    /** Signs in, (follows 阿甲 if asked,) opens the topic of 阿甲's video from the feed, joins it and records one part; ends on the publish screen. */
+    private fun record(follow: Boolean = false) {
         StubServer.addVideo("13900000002", "海边日落", "旅行日记")
         host.signIn("13800000001")
+        if (follow) host.tap("guanzhu_img_person")
         host.tap("topic_text_dongtai")
         host.tap("canyu_text")
         host.tap("我知道了")
@@ -175,15 +176,7 @@ class PublishTest : AreaTest() {
     /** D4: friends (people followed) are @-mentioned from the list, by the button or by typing @. */
     @Test
     fun mentionFriends() {
-        StubServer.addVideo("13900000002", "海边日落", "旅行日记")
-        host.signIn("13800000001")
-        host.tap("guanzhu_img_person")
-        host.tap("topic_text_dongtai")
-        host.tap("canyu_text")
-        host.tap("我知道了")
-        host.tap("record_text")
-        host.tap("record_text")
-        host.tap("record_finish_text")
+        record(follow = true)
         host.type("jieshao_video_edit", "看海")
         host.tap("ete_friend")
         shows("FriendListActivity", "选择好友", "阿甲")

@@ -2,9 +2,9 @@ package com.beldarix.helloapp.wallet
 
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.host.asUser
+import com.beldarix.helloapp.login.moreRow
 import com.beldarix.helloapp.module.activity.YhpDetailActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,11 +25,7 @@ class WalletTest {
     }
 
     private fun wallet(vararg fields: Pair<String, Any?>) {
-        StubServer.addUser(phone, "123456", *fields)
-        host.signIn(phone)
-        host.tap("我的")
-        host.tap("mine_more_text")
-        host.tap("钱包")
+        host.moreRow(phone, "钱包", *fields)
         assertEquals("QianbaoActivity", host.current.javaClass.simpleName)
     }
 
@@ -126,11 +122,7 @@ class WalletTest {
     /** G6: integrity points bought with the balance raise the score shown; too little balance is refused. */
     @Test
     fun integrityPoints() {
-        StubServer.addUser(phone, "123456", "balance" to 10.0, "sincerity" to 80)
-        host.signIn(phone)
-        host.tap("我的")
-        host.tap("mine_more_text")
-        host.tap("诚信值")
+        host.moreRow(phone, "诚信值", "balance" to 10.0, "sincerity" to 80)
         assertTrue(host.screen(), host.screen().contains("当前诚信值 80"))
         host.type("chongzhi_tixian_edit", "15")
         host.tap("购买")
@@ -147,11 +139,7 @@ class WalletTest {
     /** G7: a VIP plan bought with the balance makes the user a member until the date shown. */
     @Test
     fun vip() {
-        StubServer.addUser(phone, "123456", "balance" to 50.0)
-        host.signIn(phone)
-        host.tap("我的")
-        host.tap("mine_more_text")
-        host.tap("我的背包")
+        host.moreRow(phone, "我的背包", "balance" to 50.0)
         host.tap("person_layout")
         assertEquals("VipInfoActivity", host.current.javaClass.simpleName)
         assertTrue(host.screen(), host.screen().contains("还不是会员") && host.screen().contains("月度会员"))
