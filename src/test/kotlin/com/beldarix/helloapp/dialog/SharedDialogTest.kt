@@ -7,7 +7,6 @@ import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.module.dialog.ZhifuDialogFragment
 import com.beldarix.helloapp.host.asUser
 import com.beldarix.helloapp.login.moreRow
-import com.beldarix.helloapp.wallet.awaitToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

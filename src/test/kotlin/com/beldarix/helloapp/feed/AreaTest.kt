@@ -57,12 +57,6 @@ abstract class AreaTest {
         host.settle()
     }
 
-    /** Lets time pass until done() (a download, say) or 8 s at most. */
-    fun until(done: () -> Boolean) {
-        var n = 0
-        while (!done() && n++ < 40) host.pass(200)
-    }
-
     fun reload() = host.open { MainActivity.newInstance(it) }
 
     /** The top screen's class and whether it shows text. */

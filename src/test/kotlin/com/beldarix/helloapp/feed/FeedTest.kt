@@ -65,7 +65,7 @@ class FeedTest : AreaTest() {
         StubServer.addVideo("13900000002", "山顶云海")
         host.signIn("13800000001")
         host.tap("dianzan_text_part")
-        assertEquals("1", (host.find("dianzan_text_part") as TextView).text.toString())
+        assertEquals("1", host.text("dianzan_text_part"))
         host.tap("guanzhu_img_person")
         assertTrue(host.find("guanzhu_img_person")!!.isSelected)
         host.tap("pinglun_text_part")
@@ -199,7 +199,7 @@ class FeedTest : AreaTest() {
         host.serveDownloads()
         host.tap("fenxiang_text_part")
         host.tap("下载")
-        until { host.toast().startsWith("下载完毕") }
+        host.until { host.toast().startsWith("下载完毕") }
         assertTrue(host.toast(), host.toast().startsWith("下载完毕,"))
         assertEquals(64L, java.io.File(host.toast().substringAfter(",")).length())
     }

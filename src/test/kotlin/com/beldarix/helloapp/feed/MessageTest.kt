@@ -34,7 +34,7 @@ class MessageTest : AreaTest() {
         host.back()
         host.signIn("13900000002")
         host.tap("消息")
-        assertEquals("1", (host.find("unread_num_text_tab") as android.widget.TextView).text.toString())
+        assertEquals("1", host.text("unread_num_text_tab"))
         host.tap("小乙")
         shows("ChatActivity", "小乙\n  你好\n")
     }

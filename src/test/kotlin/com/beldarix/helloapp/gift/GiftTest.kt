@@ -1,7 +1,6 @@
 package com.beldarix.helloapp.gift
 
 import android.support.v4.app.FragmentActivity
-import android.widget.TextView
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.module.activity.JiangchiListActivity
 import com.beldarix.helloapp.module.dialog.GiftDialogFragment
@@ -31,24 +30,22 @@ class GiftTest {
         host = AppHost(RuntimeEnvironment.getApplication())
     }
 
-    private fun text(id: String) = (host.find(id) as TextView).text.toString()
-
     /** H1: one draw spends its coins, adds luck, and the ring stops on the prize the server drew. */
     @Test
     fun draw() {
         host.moreRow(phone, "星光夺宝", "nebula" to 25)
         assertEquals("DuobaoActivity", host.current.javaClass.simpleName)
-        assertEquals("25", text("xingyunbi_text"))
-        assertEquals("当前幸运值0", text("xingyunzhi_text"))
+        assertEquals("25", host.text("xingyunbi_text"))
+        assertEquals("当前幸运值0", host.text("xingyunzhi_text"))
         host.tap("夺宝1次")
-        assertEquals("15", text("xingyunbi_text"))
-        assertEquals("当前幸运值10", text("xingyunzhi_text"))
+        assertEquals("15", host.text("xingyunbi_text"))
+        assertEquals("当前幸运值10", host.text("xingyunzhi_text"))
         host.pass(6000)
         val won = synchronized(Store) { Store.drawLogs.all().single().str("propName") }
         assertEquals("抽中$won", host.toast())
         host.tap("夺宝5次")
         assertEquals("哈罗币不足", host.toast())
-        assertEquals("15", text("xingyunbi_text"))
+        assertEquals("15", host.text("xingyunbi_text"))
     }
 
     /** H2: the wins list shows what was drawn; a prize prop is used on oneself. */
@@ -87,7 +84,7 @@ class GiftTest {
         assertEquals("FriendListActivity", host.current.javaClass.simpleName)
         host.tap("小王")
         host.tap("确定")
-        assertEquals("小王", text("name_text"))
+        assertEquals("小王", host.text("name_text"))
         host.tap("confirm_text")
         assertEquals("使用成功", host.toast())
         assertTrue(host.screen(), host.screen().contains("剩余 1"))

@@ -179,6 +179,18 @@ class AppHost(val app: Application) {
         return all(v).filterIsInstance<TextView>().joinToString(" ") { it.text.toString() }.trim()
     }
 
+    /** Lets time pass until done() (a download, an answer from another thread) or maxMillis at most. */
+    fun until(maxMillis: Long = 8000, done: () -> Boolean) {
+        var left = maxMillis
+        while (!done() && left > 0) { pass(200); left -= 200 }
+    }
+
+    /** Waits (up to 10 s) for the toast text that an answer from another thread (a payment SDK) brings. */
+    fun awaitToast(text: String) {
+        until(10000) { toast() == text }
+        if (toast() != text) throw AssertionError("no toast \"$text\", last: \"${toast()}\"")
+    }
+
     val isClosed: Boolean get() = stack.isEmpty()
 
     /** Every window's root view, bottom to top: the activity, then its dialogs and popups. */
@@ -220,6 +232,9 @@ class AppHost(val app: Application) {
             ?: views().firstOrNull { it is TextView && it.text.toString().contains(textOrId) }
             ?: views().firstOrNull { it.contentDescription?.toString() == textOrId }
     }
+
+    /** The text of the view with this id name (or text). */
+    fun text(id: String): String = (find(id) as TextView).text.toString()
 
     /** Taps a view by its text or id name (the first clickable view from it up). */
     fun tap(textOrId: String) {

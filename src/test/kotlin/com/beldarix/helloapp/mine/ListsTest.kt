@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.beldarix.helloapp.R
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.host.asUser
+import com.beldarix.helloapp.login.drawerRow
 import com.beldarix.helloapp.module.activity.DecorateNotifyListActivity
 import com.beldarix.helloapp.module.activity.OperateVodListActivity
 import com.beldarix.helloapp.module.activity.SysNotifyListActivity
@@ -43,8 +44,6 @@ class ListsTest {
 
     @Before fun start() { AppHost.server(); host = AppHost(RuntimeEnvironment.getApplication()) }
 
-    private fun text(id: String) = (host.find(id) as TextView).text.toString()
-
     /** The current screen's own shown views with this id (not those of the screens under it). */
     private fun shown(id: Int): List<View> {
         val out = ArrayList<View>()
@@ -57,16 +56,10 @@ class ListsTest {
         return out
     }
 
-    private fun drawer(row: String) {
-        host.tap("我的")
-        host.tap("setting_imgbtn")
-        host.tap(row)
-    }
-
     /** E6: the QR code holds my chat link; it is saved to the gallery; a scanned code opens the chat. */
     @Test fun qrCode() {
         host.signIn(me)
-        drawer("我的二维码")
+        host.drawerRow("我的二维码")
         val bmp = ((host.find("erweima_img") as ImageView).drawable as BitmapDrawable).bitmap
         val px = IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }
         val code = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bmp.width, bmp.height, px)))).text
@@ -99,7 +92,7 @@ class ListsTest {
         postVideo(me, "一")
         postVideo(me, "二")
         host.signIn(me)
-        drawer("我的收藏")
+        host.drawerRow("我的收藏")
         assertNotNull(host.find("夏日微风"))
         assertNotNull(host.find("乐队A"))
         host.tap("shoucang_img")
@@ -118,7 +111,7 @@ class ListsTest {
         host.tap("我的")
         host.tap("更多")
         host.tap("私密")
-        assertEquals("我的收藏", text("biaoti_text"))
+        assertEquals("我的收藏", host.text("biaoti_text"))
         assertEquals(listOf("1"), shown(R.id.dianzan_text_item_vodinfo).map { (it as TextView).text.toString() })
     }
 
@@ -132,7 +125,7 @@ class ListsTest {
         host.signIn(me)
         host.tap("我的")
         host.tap("dianzan_layout")
-        assertEquals("赞", text("biaoti_text"))
+        assertEquals("赞", host.text("biaoti_text"))
         assertNotNull(host.find("粉丝甲"))
         assertNotNull(host.find("点赞了你的视频"))
         host.back()
@@ -148,7 +141,7 @@ class ListsTest {
         val ids = listOf("甲", "乙", "丙").mapIndexed { i, n -> StubServer.addUser("1390000000$i", "123456", "nickname" to "用户$n") }
         asUser(me, "shield", "unfriendedId" to ids.joinToString(","))
         host.signIn(me)
-        drawer("隐私设置")
+        host.drawerRow("隐私设置")
         host.tap("black_name_list_text")
         assertNotNull(host.find("用户甲"))
         host.tap("移除")                       // the newest first: 丙
@@ -180,9 +173,9 @@ class ListsTest {
         assertEquals("置顶成功", host.toast())
         host.back()
         assertEquals("老同学", Store.remarks[userId(me) to userId(fan)])
-        assertEquals("老同学", text("biaoti_text"))
+        assertEquals("老同学", host.text("biaoti_text"))
         host.tap("setting_img")
-        assertEquals("取消", text("zhiding_tip_text"))
+        assertEquals("取消", host.text("zhiding_tip_text"))
         host.tap("delete_conversation")
         host.tap("确定")
         assertEquals("ChatActivity", host.current.javaClass.simpleName)

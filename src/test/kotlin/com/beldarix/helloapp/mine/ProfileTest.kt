@@ -1,7 +1,6 @@
 package com.beldarix.helloapp.mine
 
 import android.widget.NumberPicker
-import android.widget.TextView
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.host.asUser
 import org.junit.Assert.assertEquals
@@ -25,8 +24,6 @@ class ProfileTest {
 
     @Before fun start() { AppHost.server(); host = AppHost(RuntimeEnvironment.getApplication()) }
 
-    private fun text(id: String) = (host.find(id) as TextView).text.toString()
-
     /** E1: 我的 shows the server's counts and the tab totals; 更多 opens its sheet. */
     @Test fun myProfile() {
         val video = postVideo(me, "我的作品")
@@ -34,8 +31,8 @@ class ProfileTest {
         asUser(fan, "information/praise", "objectType" to 0, "objectId" to video)
         host.signIn(me)
         host.tap("我的")
-        assertEquals("1", text("fans_num"))
-        assertEquals("1", text("zan_num"))
+        assertEquals("1", host.text("fans_num"))
+        assertEquals("1", host.text("zan_num"))
         assertNotNull(host.find("作品 1"))
         host.tap("更多")
         assertNotNull(host.find("私密"))
@@ -66,8 +63,8 @@ class ProfileTest {
         host.tap("保存")
         host.pass(1500)   // the avatar goes up to OSS first
         assertEquals("保存成功", host.toast())
-        assertEquals("小明", text("name_text"))
-        assertEquals("爱生活", text("sign_text"))
+        assertEquals("小明", host.text("name_text"))
+        assertEquals("爱生活", host.text("sign_text"))
         val u = Store.users[userId(me)]!!
         assertEquals("1", u["sex"])
         assertTrue(u["headIcon"].toString().startsWith("http://localhost:"))
@@ -99,10 +96,10 @@ class ProfileTest {
         host.tap("fans_layout")
         host.tap("粉丝甲")
         assertEquals("UserInfoActivity", host.current.javaClass.simpleName)
-        assertEquals("你好", text("sign_text"))
+        assertEquals("你好", host.text("sign_text"))
         assertNotNull(host.find("作品 1"))
         host.tap("关注TA")
-        assertEquals("发消息", text("update_info_text"))
+        assertEquals("发消息", host.text("update_info_text"))
         assertTrue(Store.cares.contains(userId(me) to userId(fan)))
         host.tap("more_img_btn")
         host.tap("加入黑名单")

@@ -49,7 +49,7 @@ class MusicTest : AreaTest() {
         openPicker()
         shows("MusicActivity", "热门歌曲", "海风\n  乐队  00:15\n  山歌")
         host.tap("海风")
-        until { host.find("music_use_text")?.isEnabled == true }
+        host.until { host.find("music_use_text")?.isEnabled == true }
         host.tap("music_use_text")
         shows("TCVideoRecordActivity", "音乐：海风")
         host.tap("record_text")

@@ -119,8 +119,7 @@ class VodReviewTest {
         host.tap("确定")
         assertTrue(host.screen().contains("我的猫") && host.screen().contains("推广24小时"))
         host.tap("立即推广"); host.tap("zhifubao_layout"); host.tap("confirm_text")
-        repeat(10) { if (host.toast() != "支付失败") host.pass(500) }   // Alipay answers from its own thread
-        assertEquals("支付失败", host.toast())
+        host.awaitToast("支付失败")   // Alipay answers from its own thread
         val video = Store.videos.all().last()
         assertEquals(0, video["popularizeHours"] ?: 0)
         host.tap("立即推广"); host.tap("yue_layout"); host.tap("confirm_text")

@@ -5,9 +5,9 @@ import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.CompoundButton
-import android.widget.TextView
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.mine.Gallery
+import com.beldarix.helloapp.login.drawerRow
 import com.beldarix.helloapp.login.slide
 import com.beldarix.helloapp.mine.userId
 import com.beldarix.helloapp.module.activity.TongyongshezhiActivity
@@ -34,15 +34,12 @@ class SettingsTest {
 
     @Before fun start() { AppHost.server(); host = AppHost(RuntimeEnvironment.getApplication()) }
 
-    private fun text(id: String) = (host.find(id) as TextView).text.toString()
     private fun checked(id: String) = (host.find(id) as CompoundButton).isChecked
     private fun user() = Store.users[userId(me)]!!
 
     private fun drawer(row: String) {
         host.signIn(me)
-        host.tap("我的")
-        host.tap("setting_imgbtn")
-        host.tap(row)
+        host.drawerRow(row)
     }
 
     /** F1: the drawer shows the image cache size; clearing it empties the cache and shows 0KB. */
@@ -134,7 +131,7 @@ class SettingsTest {
         assertEquals("张三", user()["realName"])
         assertTrue(user()["cardBack"].toString().startsWith("http://localhost:"))
         host.tap("实名认证")
-        assertEquals("11010519491231002X", text("card_no_edit"))
+        assertEquals("11010519491231002X", host.text("card_no_edit"))
     }
 
     /** F7: bank cards: the (placeholder) list and detail; adding checks each field and sends the SMS code. */
@@ -179,7 +176,7 @@ class SettingsTest {
         grid.getChildAt(grid.childCount - 1).performClick()
         host.settle()
         Gallery.pick(host, 0, 1)
-        assertEquals("2/4", text("photo_num_tip_text"))
+        assertEquals("2/4", host.text("photo_num_tip_text"))
         host.tap("提交")
         host.pass(1500)   // the photos go up to OSS first
         val row = Store.feedback.all().single()
@@ -197,7 +194,7 @@ class SettingsTest {
         host.tap("粉丝甲")
         host.tap("more_img_btn")
         host.tap("举报")
-        assertEquals("举报", text("biaoti_text"))
+        assertEquals("举报", host.text("biaoti_text"))
         host.type("yijian_edit", "发布广告")
         host.tap("提交")
         host.pass(300)
@@ -209,7 +206,7 @@ class SettingsTest {
     /** F9: about us: version, agreement text, copy email, call, website, licence, rating, version check. */
     @Test fun aboutUs() {
         drawer("关于我们")
-        assertEquals("V1.0", text("banbenhao"))
+        assertEquals("V1.0", host.text("banbenhao"))
         host.tap("用户服务协议")
         assertNotNull(host.find("请在使用前仔细阅读用户协议"))
         host.back()

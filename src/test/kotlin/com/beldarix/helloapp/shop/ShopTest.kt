@@ -70,10 +70,10 @@ class ShopTest {
         assertTrue(screen, screen.contains("老王面馆欢迎您") && screen.contains("人民路1号") && screen.contains("牛肉面") && screen.contains("¥18.00"))
         host.tap("jia_imgbtn_good_waimai")
         host.pass(800)
-        assertEquals("1", (host.find("shop_car_num_shop_detail") as android.widget.TextView).text.toString())
+        assertEquals("1", host.text("shop_car_num_shop_detail"))
         host.back()
         host.tap("老王面馆")
-        assertEquals("1", (host.find("shop_car_num_shop_detail") as android.widget.TextView).text.toString())
+        assertEquals("1", host.text("shop_car_num_shop_detail"))
     }
 
     /** I4: the goods detail shows the goods; its spec and attribute choice sets the price; each chosen spec is its own cart line. */
@@ -91,13 +91,13 @@ class ShopTest {
         host.tap("微辣")
         assertTrue(host.screen(), host.screen().contains("¥12.00") && host.screen().contains("(大份,不辣,微辣)"))
         host.tap("加入购物车")
-        assertEquals("1", (host.find("num_text_good_waimai") as android.widget.TextView).text.toString())
+        assertEquals("1", host.text("num_text_good_waimai"))
         host.tap("jia_imgbtn_good_waimai")
         host.tap("加入购物车")
         host.tap("jian_imgbtn_good_waimai")
         assertEquals("多种规格的商品，请到购物车删除", host.toast())
         host.back()
-        assertEquals("2", (host.find("shop_car_num_shop_detail") as android.widget.TextView).text.toString())
+        assertEquals("2", host.text("shop_car_num_shop_detail"))
         host.back()
         host.tap("car_num_layout")
         val cart = host.screen()
@@ -255,7 +255,7 @@ class ShopTest {
         host.back()
         host.tap("再来一单")
         assertEquals("ShangpuDetailActivity", host.current.javaClass.simpleName)
-        assertEquals("2", (host.find("shop_car_num_shop_detail") as android.widget.TextView).text.toString())
+        assertEquals("2", host.text("shop_car_num_shop_detail"))
         assertTrue(host.screen(), host.screen().contains("¥36.00"))
     }
 

@@ -106,7 +106,7 @@ class WalletTest {
         host.tap("yue_layout")
         host.tap("确认支付")
         assertEquals("支付成功", host.toast())
-        assertTrue(host.screen(), host.find("yue_text").let { (it as android.widget.TextView).text.toString() } == "300")
+        assertTrue(host.screen(), host.text("yue_text") == "300")
         host.tap("兑换余额")
         host.tap("兑换")
         assertEquals("请输入需要兑换的金额", host.toast())
@@ -116,7 +116,7 @@ class WalletTest {
         host.type("chongzhi_tixian_edit", "5")
         host.tap("兑换")
         assertEquals("兑换成功", host.toast())
-        assertEquals("350", (host.find("yue_text") as android.widget.TextView).text.toString())
+        assertEquals("350", host.text("yue_text"))
     }
 
     /** G6: integrity points bought with the balance raise the score shown; too little balance is refused. */
