@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment
 class ScreensTest {
     @Test
     fun everyDeclaredScreenOpens() {
-        AppHost.server()
         val app = RuntimeEnvironment.getApplication()
         AppHost(app).grantAll()
         (app as com.beldarix.helloapp.base.App).init()   // as after the first-run consent

@@ -6,7 +6,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.Store
 import stubserver.StubServer
 
@@ -15,8 +14,7 @@ import stubserver.StubServer
 class HeaderListTest {
     @Test
     fun headerDoesNotShiftTheTappedRow() {
-        AppHost.server()
-        val host = AppHost(RuntimeEnvironment.getApplication())
+        val host = AppHost()
         val me = StubServer.addUser("13800000001")
         for ((phone, name) in listOf("13800000002" to "小明", "13800000003" to "小红")) {
             val id = StubServer.addUser(phone, "123456", "nickname" to name)

@@ -9,7 +9,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 /** A screen on BaseActivity shows what HttpObserver reports: failure with retry, empty, and a lost login. */
@@ -19,8 +18,7 @@ class HttpObserverTest {
 
     @Before
     fun start() {
-        AppHost.server()
-        host = AppHost(RuntimeEnvironment.getApplication())
+        host = AppHost()
         host.signIn("13800000001")
     }
 

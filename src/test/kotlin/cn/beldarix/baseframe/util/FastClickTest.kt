@@ -7,7 +7,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.Store
 
 /** A second tap within 500 ms does nothing; a tap after the window acts again. */
@@ -15,8 +14,7 @@ import stubserver.Store
 class FastClickTest {
     @Test
     fun doubleTapSendsOnce() {
-        AppHost.server()
-        val host = AppHost(RuntimeEnvironment.getApplication())
+        val host = AppHost()
         host.signIn("13800000001")
         repeat(2) {
             host.open { YijianFankuiActivity.newInstance(it as BaseActivity) }

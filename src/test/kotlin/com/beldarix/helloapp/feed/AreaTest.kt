@@ -17,7 +17,6 @@ import com.beldarix.helloapp.module.fragment.MainTabFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 /** What the tests of the feed and publish areas share: the host, a user who has agreed to the first-run tip, another user (阿甲). */
@@ -26,8 +25,7 @@ abstract class AreaTest {
 
     @Before
     fun start() {
-        AppHost.server()
-        host = AppHost(RuntimeEnvironment.getApplication())
+        host = AppHost()
         // a user who agreed to the privacy tip on the first run (A2), after which the app sets up its libraries
         (host.app as com.beldarix.helloapp.base.App).init()
         StubServer.addUser("13900000002", "123456", "nickname" to "阿甲")

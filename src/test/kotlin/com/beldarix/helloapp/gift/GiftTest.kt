@@ -12,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.Store
 import stubserver.StubServer
 import stubserver.int
@@ -26,8 +25,7 @@ class GiftTest {
 
     @Before
     fun start() {
-        AppHost.server()
-        host = AppHost(RuntimeEnvironment.getApplication())
+        host = AppHost()
     }
 
     /** H1: one draw spends its coins, adds luck, and the ring stops on the prize the server drew. */

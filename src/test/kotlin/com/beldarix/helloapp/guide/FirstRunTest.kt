@@ -8,7 +8,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** A2: the first start shows the privacy tip; agreeing goes on to the pledge (3 s before it can be accepted) and then to login; declining closes the app and the next start asks again. */
 @RunWith(RobolectricTestRunner::class)
@@ -17,8 +16,7 @@ class FirstRunTest {
 
     @Before
     fun start() {
-        AppHost.server()
-        host = AppHost(RuntimeEnvironment.getApplication())
+        host = AppHost()
         host.grantAll()
         host.launch(SplashActivity::class.java)
     }

@@ -31,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.Call
 import stubserver.Store
@@ -46,12 +45,11 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private lateinit var host: AppHost
-    private var port = 0
+    private val port get() = host.port
 
     @Before
     fun start() {
-        port = AppHost.server()
-        host = AppHost(RuntimeEnvironment.getApplication())
+        host = AppHost()
         host.grantAll()
         // a returning user: the first-run tip and the pledge were agreed to before
         sharedPreferences(host.app).let { setFirstResumeApp(it); setFirstGongyueApp(it) }

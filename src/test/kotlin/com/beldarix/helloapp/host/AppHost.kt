@@ -24,8 +24,11 @@ import java.util.concurrent.TimeUnit
  * stack, lets the main looper and the network run, finds views on screen (dialogs included) and acts
  * on them as a user would. Used by the start command (StartApp) and by the tests.
  */
-class AppHost(val app: Application) {
+class AppHost(val app: Application = org.robolectric.RuntimeEnvironment.getApplication()) {
     private val stack = ArrayList<ActivityController<out Activity>>()
+
+    /** The stand-in server's port: it is started once per JVM, and each host starts it with no data. */
+    val port: Int = StubServer.start().also { StubServer.reset() }
 
     init {
         // A new process: the fast-click guard forgets the previous test's last tap.
@@ -299,14 +302,5 @@ class AppHost(val app: Application) {
         val service = Robolectric.buildService(cls).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, cls), service.onBind(Intent(app, cls)))
         if (before != null) com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(before as com.liulishuo.filedownloader.message.MessageSnapshotFlow.MessageReceiver)
-    }
-
-    companion object {
-        /** Starts the stand-in server (once per JVM) and clears its data. */
-        fun server(): Int {
-            val port = StubServer.start()
-            StubServer.reset()
-            return port
-        }
     }
 }

@@ -25,13 +25,13 @@ import java.io.File
 class StartApp {
     @Test
     fun run() {
-        StubServer.start()
         val app = RuntimeEnvironment.getApplication()
+        // the host starts the stand-in server
+        val host = AppHost(app)
         // as a user who allows what the app asks for; -Dstart.permissions=none starts with none granted
         if (System.getProperty("start.permissions") != "none") {
-            AppHost(app).grantAll()
+            host.grantAll()
         }
-        val host = AppHost(app)
         val name = System.getProperty("start.activity", "").ifEmpty { "com.beldarix.helloapp.module.guide.SplashActivity" }
         val intent = Intent(app, Class.forName(name).asSubclass(Activity::class.java))
         System.getProperty("start.extras", "").split(',').filter { it.contains('=') }.forEach {

@@ -14,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 /** B2–B9: register, WeChat login and binding a phone, resetting the password, the code-login screen, logging out, the pay-password and base-info forms. */
@@ -24,8 +23,7 @@ class AccountTest {
 
     @Before
     fun start() {
-        AppHost.server()
-        host = AppHost(RuntimeEnvironment.getApplication())
+        host = AppHost()
         host.grantAll()
         cn.beldarix.baseframe.util.sharedPreferences(host.app).let { cn.beldarix.baseframe.util.setFirstResumeApp(it); cn.beldarix.baseframe.util.setFirstGongyueApp(it) }
     }

@@ -12,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 import stubserver.dbl
 
@@ -22,8 +21,7 @@ class MerchantTest {
 
     @Before
     fun start() {
-        AppHost.server()
-        host = AppHost(RuntimeEnvironment.getApplication())
+        host = AppHost()
     }
 
     /** J1: the store centre routes by the saved status: an owner enters the shop, a newcomer applies. */

@@ -30,7 +30,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.Store
 import stubserver.StubServer
 import java.io.File
@@ -42,7 +41,7 @@ class ListsTest {
     private val me = "13800000001"
     private val fan = "13800000002"
 
-    @Before fun start() { AppHost.server(); host = AppHost(RuntimeEnvironment.getApplication()) }
+    @Before fun start() { host = AppHost() }
 
     /** The current screen's own shown views with this id (not those of the screens under it). */
     private fun shown(id: Int): List<View> {

@@ -11,7 +11,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.Store
 import stubserver.StubServer
 
@@ -22,7 +21,7 @@ class ProfileTest {
     private val me = "13800000001"
     private val fan = "13800000002"
 
-    @Before fun start() { AppHost.server(); host = AppHost(RuntimeEnvironment.getApplication()) }
+    @Before fun start() { host = AppHost() }
 
     /** E1: 我的 shows the server's counts and the tab totals; 更多 opens its sheet. */
     @Test fun myProfile() {

@@ -21,7 +21,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,8 +29,7 @@ class LeftoverScreensTest {
 
     @Before
     fun start() {
-        AppHost.server()
-        host = AppHost(RuntimeEnvironment.getApplication())
+        host = AppHost()
     }
 
     private fun on(name: String) = assertEquals(name, host.current.javaClass.simpleName)

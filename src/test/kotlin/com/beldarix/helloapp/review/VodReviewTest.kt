@@ -15,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.Store
 import stubserver.StubServer
 
@@ -27,8 +26,7 @@ class VodReviewTest {
 
     @Before
     fun start() {
-        AppHost.server()
-        host = AppHost(RuntimeEnvironment.getApplication())
+        host = AppHost()
         StubServer.addUser(me, "123456", "nickname" to "小明", "balance" to 100.0)
         StubServer.addUser(other, "123456", "nickname" to "老王")
         asUser(other, "information/add", "url" to "http://localhost/v1.mp4", "title" to "海边日落", "status" to 1)

@@ -21,7 +21,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.Store
 import stubserver.StubServer
 import java.io.File
@@ -32,7 +31,7 @@ class SettingsTest {
     private lateinit var host: AppHost
     private val me = "13800000001"
 
-    @Before fun start() { AppHost.server(); host = AppHost(RuntimeEnvironment.getApplication()) }
+    @Before fun start() { host = AppHost() }
 
     private fun checked(id: String) = (host.find(id) as CompoundButton).isChecked
     private fun user() = Store.users[userId(me)]!!

@@ -9,7 +9,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,8 +19,7 @@ class ShopTest {
 
     @Before
     fun start() {
-        AppHost.server()
-        host = AppHost(RuntimeEnvironment.getApplication())
+        host = AppHost()
         noodles = StubServer.addShop("13800000011", "老王面馆")
         StubServer.addGoods(noodles, "牛肉面", 18.0)
         StubServer.addGoods(noodles, "凉皮", 10.0, specs = listOf("小份" to 8.0, "大份" to 12.0), attrs = listOf("不辣", "微辣"))

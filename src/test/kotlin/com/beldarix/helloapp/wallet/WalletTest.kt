@@ -10,7 +10,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,8 +19,7 @@ class WalletTest {
 
     @Before
     fun start() {
-        AppHost.server()
-        host = AppHost(RuntimeEnvironment.getApplication())
+        host = AppHost()
     }
 
     private fun wallet(vararg fields: Pair<String, Any?>) {

@@ -17,7 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,8 +27,7 @@ class YuedanOrderTest {
 
     @Before
     fun start() {
-        AppHost.server()
-        host = AppHost(RuntimeEnvironment.getApplication())
+        host = AppHost()
         StubServer.addUser(me, "123456", "nickname" to "小明", "balance" to 100.0)
         StubServer.addUser(other, "123456", "nickname" to "老王", "balance" to 100.0)
     }
