@@ -417,11 +417,7 @@ class MainActivity : AppBaseActivity() {
             tabView.findViewById<TypeFaceTextView>(R.id.tab_text).text = tabNameRes[i]
             tabView.isSelected = i == 0
         }
-        publish_img_tip_layout.setOnClickListener {
-            if (isLoginOnly()) {
-                PublishActivity.newInstance(mContext)
-            }
-        }
+        publish_img_tip_layout.setOnClickListener(MainActivityInitViewpager1(this))
 
         tab_layout.setOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: XTabLayout.Tab) {

@@ -1,7 +1,6 @@
 package com.beldarix.helloapp.dialog
 
 import android.support.v4.app.FragmentActivity
-import android.view.View
 import cn.beldarix.baseframe.base.BaseSheetDialogFragment
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.module.dialog.ZhifuDialogFragment
@@ -27,13 +26,6 @@ class SharedDialogTest {
         host = AppHost()
     }
 
-    private fun longPress(text: String) {
-        var v: View? = host.find(text)
-        while (v != null && !v.isLongClickable) v = v.parent as? View
-        v!!.performLongClick()
-        host.settle()
-    }
-
     /** The tip dialog before deleting a sent gift: cancel keeps it, confirm reaches the list's listener and deletes it for good. */
     @Test
     fun tipDialogCancelAndConfirm() {
@@ -42,12 +34,12 @@ class SharedDialogTest {
         host.moreRow(phone, "钱包")
         host.tap("liwu_layout")
         host.tap("送出礼物")
-        longPress("玫瑰")
+        host.hold("玫瑰")
         assertTrue(host.screen(), host.screen().contains("确定删除该礼物吗?"))
         host.tap("取消")
         assertFalse(host.screen().contains("确定删除该礼物吗?"))
         assertTrue(host.screen().contains("玫瑰"))
-        longPress("玫瑰")
+        host.hold("玫瑰")
         host.tap("确定")
         assertFalse(host.screen(), host.screen().contains("玫瑰"))
         host.back()

@@ -104,7 +104,7 @@ class GiftTest {
         assertEquals("支付成功", host.toast())
         host.back()
         host.back()
-        host.tap("mine_more_text")
+        // the 更多 sheet stays open under the screens it opened
         host.tap("我的背包")
         assertTrue(host.screen(), host.screen().contains("邀请卡") && host.screen().contains("剩余 2"))
     }

@@ -206,6 +206,8 @@ class AppHost(val app: Application = org.robolectric.RuntimeEnvironment.getAppli
         val top = stack.lastOrNull()?.get()
         // what shows: the top activity's windows (its dialogs and popups), not those of the screens below
         return views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && (top == null || activityOf(it) in listOf(null, top)) }
+            // the screen's own window lies below its dialogs and popups, even those shown before it was added
+            .sortedBy { (it.layoutParams as? android.view.WindowManager.LayoutParams)?.type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION }
     }
 
     private fun activityOf(root: View): Activity? {
@@ -239,26 +241,55 @@ class AppHost(val app: Application = org.robolectric.RuntimeEnvironment.getAppli
     /** The text of the view with this id name (or text). */
     fun text(id: String): String = (find(id) as TextView).text.toString()
 
-    /** Taps a view by its text or id name (the first clickable view from it up). */
+    /** Taps a view by its text or id name (the first clickable view from it up); as on a phone, not a disabled one or one under a dialog. */
     fun tap(textOrId: String) {
-        var v: View? = find(textOrId) ?: throw IllegalStateException("nothing shows \"$textOrId\"\n" + screen())
-        while (v != null && !v.isClickable) v = v.parent as? View
-        (v ?: find(textOrId)!!).performClick()
+        val found = find(textOrId) ?: throw IllegalStateException("nothing shows \"$textOrId\"\n" + screen())
+        val v = generateSequence(found) { it.parent as? View }.firstOrNull { it.isClickable } ?: found
+        reachable(v, textOrId)
+        v.performClick()
         advance(600)
     }
 
-    /** Types into a field found by its id name (or hint). */
+    /** Long-presses a view by its text or id name (the first long-clickable view from it up). */
+    fun hold(textOrId: String) {
+        val found = find(textOrId) ?: throw IllegalStateException("nothing shows \"$textOrId\"\n" + screen())
+        val v = generateSequence(found) { it.parent as? View }.firstOrNull { it.isLongClickable }
+            ?: throw IllegalStateException("\"$textOrId\" can't be held\n" + screen())
+        reachable(v, textOrId)
+        v.performLongClick()
+        advance(600)
+    }
+
+    /** A phone's rules for a touch: the view is enabled, and no dialog (a window that takes every touch) lies above its window. */
+    private fun reachable(v: View, textOrId: String) {
+        if (!v.isEnabled) throw IllegalStateException("\"$textOrId\" can't be tapped: it is disabled\n" + screen())
+        val above = roots().dropWhile { it !== v.rootView }.drop(1)
+        if (above.any { modal(it) }) throw IllegalStateException("\"$textOrId\" can't be tapped: a dialog is open above it\n" + screen())
+    }
+
+    /** A window that takes every touch: not one that lets touches outside it through to the window below. */
+    private fun modal(root: View): Boolean {
+        val flags = (root.layoutParams as? android.view.WindowManager.LayoutParams)?.flags ?: return false
+        return flags and (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0
+    }
+
+    /** Types into a field found by its id name (or hint); for a view that holds an edit field (a code box), into that field. */
     fun type(idName: String, text: String) {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
         val field = views().firstOrNull { it is EditText && (it.id == id || it.hint?.toString() == idName) } as? EditText
+            ?: (views().firstOrNull { id != 0 && it.id == id } as? ViewGroup)?.let { all(it).firstOrNull { f -> f is EditText } } as? EditText
             ?: throw IllegalStateException("no field \"$idName\"\n" + screen())
         field.requestFocus()
         field.setText(text)
         settle()
     }
 
+    /** The back key: it goes to the top window, so an open dialog or popup closes (if it can be) before the screen does. */
     fun back() {
-        current.onBackPressed()
+        val top = roots().lastOrNull()
+        if (top != null && top !== current.window.peekDecorView() && modal(top)) {
+            for (action in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)) top.dispatchKeyEvent(android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK))
+        } else current.onBackPressed()
         advance(600)
     }
 

@@ -1,6 +1,8 @@
 package com.beldarix.helloapp.host
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import cn.beldarix.baseframe.widget.imagepick.MyImageGridActivity
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
@@ -14,7 +16,8 @@ import java.io.File
 fun AppHost.pickPhoto(name: String = "photo${System.nanoTime()}.jpg") {
     val picker = current
     check(picker is MyImageGridActivity) { "no image picker open\n" + screen() }
-    val file = File(app.cacheDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }
+    // a small picture of one colour, as a camera or gallery file would be
+    val file = File(app.cacheDir, name).apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(0x33, 0x99, 0xFF)) }.compress(Bitmap.CompressFormat.JPEG, 90, it) } }
     val data = Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, arrayListOf(ImageItem().apply { path = file.path }))
     picker.setResult(ImagePicker.RESULT_CODE_ITEMS, data)
     picker.finish()

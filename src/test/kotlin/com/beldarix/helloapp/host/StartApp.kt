@@ -2,20 +2,26 @@ package com.beldarix.helloapp.host
 
 import android.app.Activity
 import android.content.Intent
+import com.beldarix.helloapp.login.slide
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import stubserver.Store
 import stubserver.StubServer
 import java.io.File
 
 /**
  * The start command (see README): starts the stand-in server, lets the host create the Application from
  * the manifest and launch the launcher (or the activity named by -Dstart.activity, with -Dstart.extras
- * "k=v,k2=v2"), then runs the user's steps from -Dstart.steps, separated by ';':
- *   tap:TEXT_OR_ID   type:ID=TEXT   back   wait:MILLIS   grant:PERMISSION
+ * "k=v,k2=v2": strings, as `am start --es` gives them; "k:int=5", "k:bool=true" for the other kinds), then runs the
+ * user's steps from -Dstart.steps, separated by ';':
+ *   tap:TEXT_OR_ID   hold:TEXT_OR_ID   type:ID=TEXT   back   wait:MILLIS   grant:PERMISSION
+ *   slide (the slider check: lines the piece up and lets go)   slide-off (lets go without lining it up)
+ *   photo (picks a new picture in the open image picker)
  * In TEXT, {code:PHONE} stands for the last login code the server sent to PHONE (there is no SMS).
  * The permissions the app asks for are granted unless -Dstart.permissions=none.
  * After the start and after each step it prints the screen and writes target/screens/NN.png.
@@ -36,9 +42,19 @@ class StartApp {
         val intent = Intent(app, Class.forName(name).asSubclass(Activity::class.java))
         System.getProperty("start.extras", "").split(',').filter { it.contains('=') }.forEach {
             val (k, v) = it.split('=', limit = 2)
-            intent.putExtra(k, v.toIntOrNull() ?: v)
+            when (k.substringAfter(':', "")) {
+                "int" -> intent.putExtra(k.substringBefore(':'), v.toInt())
+                "bool" -> intent.putExtra(k.substringBefore(':'), v.toBoolean())
+                else -> intent.putExtra(k, v)
+            }
         }
         if (name.endsWith("guide.SplashActivity")) intent.action = Intent.ACTION_MAIN
+        // as on a phone, the downloader's service runs beside the app, and the media player reads any track (15 s long)
+        host.serveDownloads()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(15000, 0) }
+        // the platform's music library holds a track (the app has no call that adds one)
+        Store.files["music/seed.mp3"] = ByteArray(128)
+        StubServer.addMusic("晨光", "哈罗曲库", System.getProperty("oss.bucketDomain") + "music/seed.mp3")
         host.launch(intent)
         var n = 0
         show(host, n++, "start")
@@ -46,6 +62,10 @@ class StartApp {
             val arg = step.substringAfter(':', "").replace(Regex("\\{code:(\\d+)\\}")) { StubServer.lastCode(it.groupValues[1]) ?: "" }
             when (step.substringBefore(':')) {
                 "tap" -> host.tap(arg)
+                "hold" -> host.hold(arg)
+                "slide" -> host.slide()
+                "slide-off" -> host.slide(aligned = false)
+                "photo" -> host.pickPhoto()
                 "type" -> host.type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> host.back()
                 "wait" -> host.pass(arg.toLong())

@@ -80,6 +80,8 @@ class AccountTest {
         host.slide(aligned = false)
         assertEquals("验证失败，请重试", host.toast())
         assertEquals(null, StubServer.lastCode("13700000001"))
+        // the slider stays open after a miss: the back key closes it
+        host.back()
         host.type("pwd_edit", "abc123")
         host.tap("login")
         assertEquals("验证码不能为空", host.toast())

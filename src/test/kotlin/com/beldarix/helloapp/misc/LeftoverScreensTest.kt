@@ -1,7 +1,6 @@
 package com.beldarix.helloapp.misc
 
 import android.support.v4.app.FragmentActivity
-import android.widget.EditText
 import cn.beldarix.baseframe.basebean.DataInfoBean
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.host.asUser
@@ -77,7 +76,7 @@ class LeftoverScreensTest {
         host.tap("zhuang_xuliehao_text")
         host.tap("cancel_text_share")
         assertEquals("请输入支付密码", host.toast())
-        (host.views().first { it is EditText } as EditText).setText("123456")
+        host.type("code_view", "123456")
         host.tap("cancel_text_share"); on("XlhScActivity")
     }
 

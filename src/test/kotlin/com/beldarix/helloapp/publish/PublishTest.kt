@@ -100,7 +100,7 @@ class PublishTest : AreaTest() {
         assertEquals(256, Store.files[url.substringAfter(System.getProperty("oss.bucketDomain"))]!!.size)
     }
 
-    /** D2: location, goods link and visibility are kept with the video; 存草稿 keeps it unpublished; the 发布 button without a recording fails. */
+    /** D2: location, goods link and visibility are kept with the video; 存草稿 keeps it unpublished; the main screen's publish button records. */
     @Test
     fun publishDetails() {
         record()
@@ -124,11 +124,9 @@ class PublishTest : AreaTest() {
         val video = last()
         assertEquals(listOf("看海", "草帽", "https://shop.example/1", "合肥市"), listOf(video.str("title"), video.str("externalName"), video.str("externalUrl"), video.str("localCity")))
         assertEquals(listOf(1, 0), listOf(video.int("isPrivate"), video.int("status")))
-        // the publish button of the main screen opens the form without a recording
+        // the publish button of the main screen records a new video (the first-publish notice was confirmed above)
         host.tap("publish_img_tip_layout")
-        host.type("jieshao_video_edit", "空的")
-        host.tap("fabu_text")
-        assertEquals("发布失败", host.toast())
+        shows("TCVideoRecordActivity")
     }
 
     /** D2: a video entered into a creation activity (参与赛事, whose drawer row is hidden) is stored only once the entry fee is paid. */

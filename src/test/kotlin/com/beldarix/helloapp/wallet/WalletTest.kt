@@ -155,9 +155,7 @@ class WalletTest {
         host.tap("zhuang_xuliehao_text")
         host.tap("确定")
         assertEquals("请输入支付密码", host.toast())
-        val code = host.views().filterIsInstance<android.widget.EditText>().first()
-        code.setText("123456")
-        host.settle()
+        host.type("code_view", "123456")
         host.tap("确定")
         assertEquals("XlhScActivity", host.current.javaClass.simpleName)
     }
