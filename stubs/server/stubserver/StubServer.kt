@@ -85,7 +85,9 @@ object StubServer {
 
     /** Puts goods into a shop; specs are (name, price) choices, attrs named choices (the app's goods form sends neither). */
     fun addGoods(shopId: Int, name: String, price: Double, specs: List<Pair<String, Double>> = listOf(), attrs: List<String> = listOf()): Int = synchronized(Store) {
-        Store.goods.add(row("shopId" to shopId, "name" to name, "price" to price, "unit" to 0, "saleNum" to 0, "url" to "", "description" to "${name}好吃",
+        // Every goods item stands in a category (the app's own form requires one): seeded ones go under 热销.
+        val kind = Store.goodsKinds.where { it.int("shopId") == shopId && it.str("name") == "热销" }.firstOrNull() ?: Store.goodsKinds.add(row("shopId" to shopId, "name" to "热销"))
+        Store.goods.add(row("shopId" to shopId, "categoryId" to kind.id, "name" to name, "price" to price, "unit" to 0, "saleNum" to 0, "url" to "", "description" to "${name}好吃",
             "goodsSpec" to specs.mapIndexed { i, (n, p) -> row("id" to "${i + 1}", "name" to n, "price" to "%.2f".format(p)) },
             "goodsAttr" to attrs.mapIndexed { i, n -> row("id" to "${i + 1}", "name" to n, "price" to "0") })).id
     }

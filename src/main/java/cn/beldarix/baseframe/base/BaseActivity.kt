@@ -250,7 +250,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView {
     }
 
     /**
-     * Only leaves the loading state. An error or empty page that is already shown stays put.
+     * Only leaves the loading or empty page. An error page that is already shown stays put.
      */
     override fun showContentView() {
         if (loadingIsVisible()) {

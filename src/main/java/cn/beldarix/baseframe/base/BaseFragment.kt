@@ -226,7 +226,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     override fun showContentView() {
-        // Only a visible loading state is switched to content, so an error or empty state that is
+        // Only a visible loading or empty page is switched to content, so an error page that is
         // already showing stays.
         if (loadingIsVisible()) {
             mEmptyLayout?.showContent()

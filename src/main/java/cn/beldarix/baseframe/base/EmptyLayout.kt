@@ -98,7 +98,8 @@ class EmptyLayout(private val context: BaseActivity, private val targetView: Vie
     }
 
     private fun show(loading: Boolean, empty: Boolean, error: Boolean) {
-        isShowLoading = loading
+        // The empty page counts as the loading page, so that showContentView leaves it once data comes.
+        isShowLoading = loading || empty
         isShowEmpty = empty
         isShowError = error
         isShowContent = !loading && !empty && !error

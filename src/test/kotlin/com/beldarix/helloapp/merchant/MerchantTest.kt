@@ -46,9 +46,6 @@ class MerchantTest {
         host.type("good_kind_edit", "面食")
         host.tap("fabiao_text")
         assertEquals("新增分类成功", host.toast())
-        // the list was empty: its "暂无数据" page stays until the screen is opened again
-        host.back()
-        host.open { FenleiGuanliActivity.newInstance(it, shopId) }
         assertTrue(host.screen().contains("面食"))
         host.tap("面食")
         host.type("good_kind_edit", "拉面")
@@ -60,7 +57,7 @@ class MerchantTest {
         assertFalse(host.screen().contains("拉面"))
     }
 
-    /** J4: the shop's management page shows its header and its goods. */
+    /** J4: the shop's management page shows its header and its goods, which open for editing in their category. */
     @Test
     fun manageShop() {
         val shopId = StubServer.addShop("13800000011", "老王面馆")
@@ -70,6 +67,12 @@ class MerchantTest {
         val screen = host.screen()
         assertTrue(screen, screen.contains("老王面馆") && screen.contains("店铺销量 0") && screen.contains("人民路1号"))
         assertTrue(screen, screen.contains("牛肉面") && screen.contains("¥18.00"))
+        host.tap("bianji_good_img")
+        assertEquals("热销", host.text("good_fenlei_text"))
+        host.tap("header_icon_layout")
+        host.pickPhoto()
+        host.tap("fabiao_text")
+        assertEquals("修改成功", host.toast())
     }
 
     /** J5: new goods with photo, price and description are created, then edited, then deleted; ingredients and specs fill the form. */
@@ -96,9 +99,6 @@ class MerchantTest {
         assertTrue(host.screen(), host.screen().contains("手擀面") && host.screen().contains("大份 20"))
         host.tap("fabiao_text")
         assertEquals("创建成功", host.toast())
-        // the list was empty: its "暂无数据" page stays until the screen is opened again
-        host.back()
-        host.open { ShangpuGuanliActivity.newInstance(it, shopId) }
         assertTrue(host.screen(), host.screen().contains("炸酱面") && host.screen().contains("¥15.00"))
         host.tap("bianji_good_img")
         host.type("waimaijiage_edit", "16.5")

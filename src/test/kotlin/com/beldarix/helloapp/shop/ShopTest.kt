@@ -74,7 +74,7 @@ class ShopTest {
         assertEquals("1", host.text("shop_car_num_shop_detail"))
     }
 
-    /** I4: the goods detail shows the goods; its spec and attribute choice sets the price; each chosen spec is its own cart line. */
+    /** I4: the goods detail shows the goods; its spec and attribute choice sets the price, on the shop page too; each chosen spec is its own cart line. */
     @Test
     fun goodsSpec() {
         host.signIn("13800000001")
@@ -96,6 +96,7 @@ class ShopTest {
         assertEquals("多种规格的商品，请到购物车删除", host.toast())
         host.back()
         assertEquals("2", host.text("shop_car_num_shop_detail"))
+        assertEquals("¥20.00", host.text("car_price_text"))
         host.back()
         host.tap("car_num_layout")
         val cart = host.screen()
@@ -127,9 +128,6 @@ class ShopTest {
         host.open { FujinshanghuActivity.newInstance(it) }
         host.tap("address_text")
         newAddress("张三")
-        // the list was empty: its "暂无数据" page stays until it is opened again
-        host.back()
-        host.tap("address_text")
         assertTrue(host.screen(), host.screen().contains("张三") && host.screen().contains("人民路3单元"))
         host.tap("address_bianji")
         host.type("name_edit_address", "李四")

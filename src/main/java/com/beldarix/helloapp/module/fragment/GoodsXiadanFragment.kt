@@ -581,7 +581,7 @@ class GoodsXiadanFragment : BaseFragment() {
                             goodChGuige.categoryId = good.categoryId
                             goodChGuige.name = good.name
                             goodChGuige.url = good.url
-                            goodChGuige.price = good.price
+                            goodChGuige.price = sPrice?.toDoubleOrNull()?.takeIf { it > 0 } ?: good.price
                             goodChGuige.numGood = aCount
                             goodChGuige.goodsAttrId = aId
                             goodChGuige.goodsAttrName = aName
@@ -602,7 +602,7 @@ class GoodsXiadanFragment : BaseFragment() {
                             good.goodsAttrName = aName
                             good.goodsSpecId = sId
                             good.goodsSpecName = sName
-                            good.price = good.price
+                            good.price = sPrice?.toDoubleOrNull()?.takeIf { it > 0 } ?: good.price
                         }
 
                         mListSelect.add(good)
