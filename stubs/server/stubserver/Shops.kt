@@ -173,7 +173,7 @@ private fun cartOf(userId: Int, shop: Row): Row = shopView(shop, userId).apply {
 }
 
 /** A field ("name", "price") of the goods' spec with that id ("" when the goods has no such spec). */
-private fun spec(goodsId: Int, specId: String, key: String): String =
+internal fun spec(goodsId: Int, specId: String, key: String): String =
     (Store.goods[goodsId]?.get("goodsSpec") as? List<*>)?.mapNotNull { it as? Map<*, *> }?.firstOrNull { it["id"]?.toString() == specId }?.get(key)?.toString() ?: ""
 
 /** shop/shoppingCartJoin: items (GoodOrderJsonBean JSON) become the user's cart at that shop. */
