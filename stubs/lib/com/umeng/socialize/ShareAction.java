@@ -1,8 +1,11 @@
 // Stand-in for the Umeng share SDK (not served by any registry). No share app is reached: share()
-// records the share (ShareAction.getShares(), for tests) and calls back onStart then onResult.
+// records the share (ShareAction.getShares(), for tests) and calls back onStart, then onResult on the
+// main looper's next turn, as when the user comes back from the share app.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
@@ -55,7 +58,7 @@ public class ShareAction {
         SHARES.add(this);
         if (callback != null) {
             callback.onStart(platform);
-            callback.onResult(platform);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(platform));
         }
     }
 }
