@@ -249,15 +249,15 @@ class MerchantTest {
         assertEquals(70.0, synchronized(stubserver.Store) { stubserver.Store.users.all().first().dbl("balance") }, 0.001)
     }
 
-    /**
-     * J2: the merchant entry form uploads its photos and posts the application; its code always pays
-     * by Alipay, which this device lacks, so the fee stays unpaid until the payment is completed.
-     */
+    /** J2: the merchant entry form refuses an empty field; filled in, it offers the payment choice, and the month fee paid from the balance opens the shop. */
     @Test
     fun merchantApplication() {
+        StubServer.addUser("13800000011", "123456", "balance" to 150.0) // the month plan costs 100
         host.signIn("13800000011")
         host.open { DianpuGuanliActivity.newInstance(it) }
         host.tap("shangpu_operate_text")
+        host.tap("立即入驻")
+        assertEquals("请填写您的真实姓名", host.toast())
         host.type("name_edit", "王五")
         host.type("phone_edit", "13800000011")
         host.type("card_no_edit", "11010519491231002X")
@@ -266,25 +266,25 @@ class MerchantTest {
             host.pickPhoto()
         }
         host.type("shop_name_edit", "王五烧烤")
+        host.tap("category_text")
+        host.tap("确定")
         host.tap("address_layout")
         host.tap("map_quyu_text_address")
         host.type("search_address_edit", "人民路")
         host.tap("address_name_text")
         host.type("xiangxidizhi_edit_address", "8号")
         host.tap("确认地址")
-        assertTrue(host.screen(), host.screen().contains("8号"))
+        assertTrue(host.screen(), host.screen().contains("8号") && host.screen().contains("美食"))
         addEntryGoods("羊肉串", "烤鸡翅")
-        host.tap("confirm_text")
+        host.tap("立即入驻")
+        host.tap("余额支付")
+        host.tap("确认支付")
         host.pass(2000)
-        assertEquals("需要安装支付宝应用", host.toast())
-        host.back()
-        host.back()
-        host.open { DianpuGuanliActivity.newInstance(it) }
-        assertTrue(host.screen(), host.screen().contains("立即入驻"))
-        assertTrue(StubServer.completePayment())
+        assertEquals("支付成功\n等待后台审核", host.toast())
         host.back()
         host.open { DianpuGuanliActivity.newInstance(it) }
         host.tap("shangpu_operate_text")
         assertTrue(host.screen(), host.screen().contains("王五烧烤") && host.screen().contains("羊肉串"))
+        assertEquals(50.0, synchronized(stubserver.Store) { stubserver.Store.users.all().first().dbl("balance") }, 0.001)
     }
 }

@@ -192,17 +192,7 @@ class DianpuShenqingActivity : AppBaseActivity() {
                 AddressShopUpdateActivity.newInstance(mContext, false, 0, "", mapArea, addressName, province, city, country, lat, lon)
             }
         }
-        confirm_text.setOnClickListener {
-            if (!isFastClick()) {
-                if (isRuzhu) {
-                    // In the application flow the upload chain starts with the front ID image
-                    // (slot 114) and ends with the head icon.
-                    uploadUrl(headIconJust, 114)
-                } else {
-                    uploadUrl()
-                }
-            }
-        }
+        confirm_text.setOnClickListener(SubmitClickListener(this))
         category_text.setOnClickListener {
             if (!isFastClick()) {
                 requestKindList(category_text)
