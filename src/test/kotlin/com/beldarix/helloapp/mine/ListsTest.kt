@@ -84,12 +84,12 @@ class ListsTest {
         host.settle()
     }
 
-    /** E7: 我的收藏 lists my collected music and un-collects it; 我的动态 lists my posts. */
+    /** E7: 我的收藏 lists my collected music and un-collects it; 我的动态 shows my posts' titles and counts, and deletes one from its share sheet. */
     @Test fun collectedMusicAndPosts() {
         val track = StubServer.addMusic("夏日微风", "乐队A", "http://localhost/m.mp3")
         asUser(me, "information/collect", "objectType" to 3, "objectId" to track)
         postVideo(me, "一")
-        postVideo(me, "二")
+        asUser(fan, "information/praise", "objectType" to 0, "objectId" to postVideo(me, "二"))
         host.signIn(me)
         host.drawerRow("我的收藏")
         assertNotNull(host.find("夏日微风"))
@@ -98,7 +98,14 @@ class ListsTest {
         assertFalse(Store.collects.containsKey(Triple(userId(me), 3, track)))
         host.back()
         host.tap("我的动态")
-        assertEquals(2, shown(R.id.content_layout).size)
+        fun texts(id: Int) = shown(id).map { (it as TextView).text.toString() }.sorted()
+        assertEquals(listOf("一", "二"), texts(R.id.content_text_nine_image))
+        assertEquals(listOf("0", "1"), texts(R.id.dianzan_text_bot))
+        host.tap("share_text_bot")
+        host.tap("删除")
+        host.tap("确定")
+        assertEquals(1, texts(R.id.content_text_nine_image).size)
+        assertEquals(1, synchronized(Store) { Store.videos.all().size })
     }
 
     /** E8: 更多 → 私密 lists the videos I collected, with their likes. */

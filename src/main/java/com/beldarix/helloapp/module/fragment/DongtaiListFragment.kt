@@ -274,35 +274,8 @@ class DongtaiListFragment : BaseFragment() {
      */
     internal val mListId = ArrayList<DataInfoBean>()
     override fun initView(mView: View) {
-        mView.findViewById<TypeFaceTextView>(R.id.delete_text)
-            .setOnClickListener {
-                // Delete does nothing while nothing is selected.
-                if (mListId.isNotEmpty()) {
-                    requestDeleteComment()
-                }
-            }
-        mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text)
-            .setOnClickListener {
-                val quanxuanText = mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text)
-                // Cleared first so select-all cannot add the same item twice.
-                mListId.clear()
-                if (quanxuanText.isSelected) {
-                    quanxuanText.isSelected = false
-                    quanxuanText.text = "全选"
-                    for (info in mList) {
-                        info.setSelectBase(false)
-                    }
-                } else {
-                    quanxuanText.isSelected = true
-                    quanxuanText.text = "清空"
-                    for (info in mList) {
-                        info.setSelectBase(true)
-                    }
-                    mListId.addAll(mList)
-                }
-                mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = mListId.isNotEmpty()
-                mAdapter.notifyDataSetChanged()
-            }
+        mView.findViewById<TypeFaceTextView>(R.id.delete_text).setOnClickListener(DeleteSelectedClickListener(mView, this))
+        mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).setOnClickListener(SelectAllClickListener(mView, this))
         mAdapter = initMainRecyclerAdapter(mContext, mView.findViewById(R.id.recycler_view), mList)
         mContext.initSrlRecycler(mView.findViewById(R.id.srl), mView.findViewById(R.id.recycler_view), !isFromMine)
         mView.findViewById<SmartRefreshLayout>(R.id.srl)
@@ -414,7 +387,7 @@ class DongtaiListFragment : BaseFragment() {
         // on a 1080px screen at density 3, 1080 - 72 = 1008 wide and 604 high.
         val allWidth = App.displayW - dp12 * 2
         val img1Height = (allWidth * 0.6f).toInt()
-        val adapter = MainRecyclerAdapter(
+        val adapter = DongtaiMainRecyclerAdapter(
             this,
             list,
             baseActivity,
