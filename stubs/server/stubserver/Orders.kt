@@ -38,10 +38,7 @@ private fun payOrder(u: Row, o: Row, pay: Int): Row {
         "timeStamp" to (System.currentTimeMillis() / 1000).toString())
 }
 
-/**
- * order/createGoodsOrder: items (GoodOrderJsonBean JSON) from shopId to receiverAddrId. Without paymentType
- * (createOrderOutWaimai) it is a WeChat payment.
- */
+/** order/createGoodsOrder: items (GoodOrderJsonBean JSON) from shopId to receiverAddrId, paid by paymentType. */
 fun Call.createGoodsOrder(): Row {
     val u = me()
     val shop = Store.shops.need(int("shopId"), "店铺不存在")
@@ -66,7 +63,7 @@ fun Call.createGoodsOrder(): Row {
     val propId = if (shop.int("isDelivery") == 0) int("propId") else 0
     val discount = Store.props[propId]?.dbl("price") ?: 0.0
     val sum = goodsSum + dbl("deliveryPrice") + shop.dbl("packagePrice")
-    affordable(u, maxOf(0.0, sum - discount), int("paymentType", 1))
+    affordable(u, maxOf(0.0, sum - discount), int("paymentType"))
     val o = newOrder(u, 0, propId)
     o.putAll(row("shopId" to shop.id, "itemList" to lines, "tablewareNum" to int("tablewareNum"), "deliveryPrice" to dbl("deliveryPrice"),
         "orderReceiverAddressInfo" to addressView(address), "orderSum" to sum,
@@ -75,7 +72,7 @@ fun Call.createGoodsOrder(): Row {
         "shopIndex" to Store.orders.where { it.int("shopId") == shop.id || it.id == o.id }.size.toString(),
         "actualPaymentSum" to maxOf(0.0, sum - discount)))
     cart.forEach { Store.carts.remove(it.id) }
-    return payOrder(u, o, int("paymentType", 1))
+    return payOrder(u, o, int("paymentType"))
 }
 
 fun Call.payGoodsOrder(): String {

@@ -19,7 +19,6 @@ import cn.beldarix.baseframe.bean.GiftListInfoBean
 import cn.beldarix.baseframe.bean.JiangchiInfoBean
 import cn.beldarix.baseframe.bean.MusicListInfoBean
 import cn.beldarix.baseframe.bean.NotifyListInfoBean
-import cn.beldarix.baseframe.bean.OrderDetailInfoBeanBussiness
 import cn.beldarix.baseframe.bean.ShopDetailInfoBeanBusiness
 import cn.beldarix.baseframe.bean.ShopKindGoodInfoBeanBusiness
 import cn.beldarix.baseframe.bean.SimpleNotifyInfoBean
@@ -1197,12 +1196,6 @@ interface API {
         @Field("tablewareNum") tablewareNum: Int,
         @Field("paymentType") paymentType: Int
     ): Observable<BaseResponse<CreateOrderBean>>
-
-    //外卖订单创建(微信支付)
-    @FormUrlEncoded
-    @POST("order/createGoodsOrder")
-    fun createOrderOutWaimai(@Field("shopId") shopId: Int, @Field("deliveryPrice") deliveryPrice: Double, @Field("receiverAddrId") receiverAddrId: Int,
-        @Field("items") items: String, @Field("propId") propId: Int?, @Field("tablewareNum") tablewareNum: Int): Observable<BaseResponse<OrderDetailInfoBeanBussiness>>
 
     //支付订单创建
     @FormUrlEncoded

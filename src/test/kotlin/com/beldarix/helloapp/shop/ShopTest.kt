@@ -10,6 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import stubserver.dbl
+import stubserver.str
 
 @RunWith(RobolectricTestRunner::class)
 class ShopTest {
@@ -171,12 +173,10 @@ class ShopTest {
         assertTrue(host.screen(), host.screen().contains("牛肉面") && host.screen().contains("¥18.00"))
     }
 
-    /**
-     * I6: checkout asks for an address, takes one from the list, shows the remark, and submits; its
-     * code sends no pay way, so the order waits for a WeChat payment and its detail says so until paid.
-     */
+    /** I6: checkout asks for an address, takes one from the list, the remark and the tableware count; paid from the balance, the order detail shows all three. */
     @Test
     fun checkout() {
+        StubServer.addUser("13800000001", "123456", "balance" to 100.0)
         host.signIn("13800000001")
         host.open { FujinshanghuActivity.newInstance(it) }
         host.tap("老王面馆")
@@ -193,29 +193,28 @@ class ShopTest {
         host.tap("beizhu_layout")
         host.type("content_text", "少放辣")
         host.tap("完成")
+        host.tap("canjushuliang_layout")
+        host.tap("2副餐具")
         val screen = host.screen()
-        assertTrue(screen, screen.contains("张三") && screen.contains("13900000000") && screen.contains("少放辣") && screen.contains("¥18.00"))
+        assertTrue(screen, screen.contains("张三") && screen.contains("13900000000") && screen.contains("少放辣") && screen.contains("2副餐具") && screen.contains("¥18.00"))
         host.tap("zhifudingdan")
         host.tap("余额支付")
         host.tap("确认支付")
         assertEquals("WaimaiOrderDetailActivity", host.current.javaClass.simpleName)
-        assertTrue(host.screen(), host.screen().contains("等待支付") && host.screen().contains("未支付"))
-        assertTrue(StubServer.completePayment())
-        val order = host.current.intent.getStringExtra("orderId")
-        host.back()
-        host.open { com.beldarix.helloapp.module.activity.WaimaiOrderDetailActivity.newInstance(it, order) }
-        assertTrue(host.screen(), host.screen().contains("等待接单") && host.screen().contains("已支付"))
+        val detail = host.screen()
+        assertTrue(detail, detail.contains("余额支付") && detail.contains("少放辣") && detail.contains("2副餐具") && detail.contains("已支付"))
+        assertEquals(82.0, synchronized(stubserver.Store) { stubserver.Store.users.where { it.str("phone") == "13800000001" }.first().dbl("balance") }, 0.001)
     }
 
-    /** Orders one 牛肉面 from the shop page with the first address, pays it (the test completes the WeChat payment) and answers its number. */
+    /** Orders one 牛肉面 from the shop page with the first address, pays it from the balance and answers its number. */
     private fun paidOrder(): String {
         host.tap("老王面馆")
         host.tap("jia_imgbtn_good_waimai")
         host.pass(600)
         host.tap("去结算")
         host.tap("zhifudingdan")
+        host.tap("余额支付")
         host.tap("确认支付")
-        assertTrue(StubServer.completePayment())
         val order = host.current.intent.getStringExtra("orderId")
         host.back()
         host.back()
@@ -228,6 +227,7 @@ class ShopTest {
      */
     @Test
     fun deliveryOrders() {
+        StubServer.addUser("13800000001", "123456", "balance" to 100.0)
         host.signIn("13800000001")
         host.open { FujinshanghuActivity.newInstance(it) }
         host.tap("address_text")

@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import cn.beldarix.baseframe.bean.OrderDetailInfoBeanBussiness
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
 import cn.beldarix.baseframe.adapter.RecyclerHolder as BaseRecyclerHolder
 import cn.beldarix.baseframe.base.BaseActivity
@@ -290,12 +289,7 @@ class WaimaiOrderSureActivity : AppBaseActivity() {
             }
         }
 
-        findViewById<LinearLayout>(R.id.canjushuliang_layout).setOnClickListener {
-            if (!getMContext().isFastClick()) {
-                // maxLength 3 with integer-only input allows a quantity of at most 999.
-                openInputContentDialog(findViewById(R.id.canjushuliang_text), 2, 3, true, false)
-            }
-        }
+        findViewById<LinearLayout>(R.id.canjushuliang_layout).setOnClickListener(CanjuClickListener(this))
 
         findViewById<TypeFaceTextView>(R.id.zhifudingdan).setOnClickListener {
             if (!FastClickUtil.isFastClick()) {
@@ -558,47 +552,7 @@ class WaimaiOrderSureActivity : AppBaseActivity() {
             val totalPayPrice = format.format(totalPrice)
 
             val fragment = ZhifuDialogFragment.newInstance(totalPayPrice, 4)
-            fragment.setMOnDismissListener(object : BaseSheetDialogFragment.OnDismissListener {
-                override fun onConfirmClick(content: String) {
-                    // Set only once a payment method is confirmed, so eventPay reacts to payment
-                    // results for this order and not for prop purchases.
-                    isInvokeActEvent = true
-                    showLoading()
-                    //创建外卖订单
-                    mContext.addSub().add(
-                            HttpClient.create().createOrderOutWaimai(shopId, peisongPrice, addressId, orderItem, propId, canjuNum)
-                                    .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(object : HttpObserver<OrderDetailInfoBeanBussiness>(getMContext(), this@WaimaiOrderSureActivity) {
-                                        override fun next(t: BaseResponse<OrderDetailInfoBeanBussiness>) {
-                                            showContentView()
-                                            val data = t.data
-                                            LogUtil.show("orderNo=========" + data?.orderNo)
-                                            //通知我的订单列表刷新
-                                            EventBus.getDefault().post(DingdanChangeStatusEvent())
-                                            EventBus.getDefault().post(DaojuInfoBean())
-                                            //如果是微信支付，就跳转支付
-                                            if (content == "ZHIFU_WEIXIN" && data?.orderNo != null) {
-                                                orderId = data.orderNo
-                                                WxPayUtil.wxPay(getMContext(), data.prepayId,
-                                                        data.appId,
-                                                        data.partnerId,
-                                                        data.sign,
-                                                        data.nonceStr,
-                                                        data.pkg,
-                                                        data.timeStamp,
-                                                        data.orderNo,
-                                                        true)
-                                            } else {
-                                                if (data != null) {
-                                                    WaimaiOrderDetailActivity.newInstance(getMContext(), data.orderNo)
-                                                }
-                                                finish()
-                                            }
-                                        }
-                                    })
-                    )
-                }
-            })
+            fragment.setMOnDismissListener(CreateOrderDismissListener(this, orderItem))
             fragment.show(supportFragmentManager, ZhifuDialogFragment::class.java.name)
         }
     }
