@@ -145,7 +145,7 @@ class ShopTest {
         assertFalse(host.screen(), host.screen().contains("李四"))
     }
 
-    /** I5: the cart has one card a shop; a shop's card is deleted in manage mode; the other checks out. */
+    /** I5: the cart has one card a shop; a shop's card is deleted in manage mode; the other's name opens its shop, and it checks out. */
     @Test
     fun cart() {
         host.signIn("13800000001")
@@ -168,6 +168,9 @@ class ShopTest {
         host.back()
         host.tap("car_num_layout")
         assertTrue(host.screen(), !host.screen().contains("矿泉水") && host.screen().contains("牛肉面") && host.screen().contains("¥18.00"))
+        host.tap("shop_name_text_car")
+        assertEquals("ShangpuDetailActivity", host.current.javaClass.simpleName)
+        host.back()
         host.tap("去结算")
         assertEquals("WaimaiOrderSureActivity", host.current.javaClass.simpleName)
         assertTrue(host.screen(), host.screen().contains("牛肉面") && host.screen().contains("¥18.00"))

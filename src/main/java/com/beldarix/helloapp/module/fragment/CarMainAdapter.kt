@@ -51,8 +51,7 @@ class CarMainAdapter(
                         radius = StringUtil.dp2px(6f)
                     )
                 findViewById<TypeFaceTextView>(R.id.shop_name_text_car)
-                    .setOnClickListener {
-                    }
+                    .setOnClickListener(WaimaiCarListItemClickListener(this@CarMainAdapter, info))
 
                 val shopSelectimg = findViewById<ImageButton>(R.id.shop_select_img_car)
                 // The shop select box is shown only while the fragment's delete layout is visible.
