@@ -1279,7 +1279,7 @@ class MainFragment : BaseFragment(){
         if (info.widthImg == 0) {
             getIsGifWH(
                 mContext, photo,
-                GetImgInfoCallBack(info, thumbImageView)
+                ImgInfoGifCallback(info, thumbImageView)
             )
         }
     }
