@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity
 import cn.beldarix.baseframe.base.BaseActivity
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.host.asUser
+import com.beldarix.helloapp.host.pickPhoto
 import com.beldarix.helloapp.module.activity.FaqiYuedanActivity
 import com.beldarix.helloapp.module.activity.JiedanTixingActivity
 import com.beldarix.helloapp.module.activity.YuedanDatingSelectActivity
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import stubserver.id
 
 @RunWith(RobolectricTestRunner::class)
 class YuedanOrderTest {
@@ -153,22 +155,33 @@ class YuedanOrderTest {
         assertFalse(host.screen().contains("推广运营单"))
     }
 
-    /** K4: the venue row of a 佛系约单 lists the shops; the chosen one is shown on the form. */
+    /** K4 (with K3's 佛系约单): the venue row lists the shops; the chosen one is shown on the form and goes with the posted order. */
     @Test
     fun pickVenueShop() {
         asUser(other, "payment/merchant_entry", "vipId" to 5, "type" to 0, "realName" to "王五", "phone" to other,
             "cardNo" to "110101199003071234", "name" to "老王火锅", "address" to "人民路1号", "pay" to 2)
+        asUser(me, "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
         host.signIn(me)
         host.open { FaqiYuedanActivity.newInstance(it as BaseActivity, 0) }
         host.tap("yuedan_didian_layout")
         assertTrue(host.screen().contains("人民路1号"))
         host.tap("确定")
         assertEquals("老王火锅", host.current.findViewById<android.widget.TextView>(com.beldarix.helloapp.R.id.yuedan_didian_text).text.toString())
+        host.tap("yuedan_leixing_layout"); host.tap("确定")
+        host.type("yuedan_mingcheng_text", "一起喝茶")
+        host.tap("jiedan_youxiao_layout"); host.tap("确定"); host.tap("确定")
+        host.type("yuedan_jine_edit", "0")
+        host.type("lianxifangshi_edit_foxi", "13900000000")
+        host.tap("确认发布")
+        host.tap("confirm_text")
+        assertEquals("下单成功", host.toast())
+        val order = stubserver.Store.orders.all().single()
+        assertEquals(1 to stubserver.Store.shops.all().single().id, order["type"] to order["shopId"])
     }
 
     /**
-     * K3: posting a 招聘单. The server checks the name and the card; a card is bought on the form (balance);
-     * with a card held, the submit opens the buy-quantity dialog, as its code says, and posts nothing.
+     * K3: posting a 招聘单: each field is asked for; with no 招聘卡 the post is refused; a card bought on the form
+     * (balance) lets the order go up with its licence photo, and the card is used.
      */
     @Test
     fun postOrder() {
@@ -177,18 +190,25 @@ class YuedanOrderTest {
         host.tap("确认发布")
         assertEquals("请输入职位名称", host.toast())
         host.type("zhiwei_mingcheng_text", "店长")
+        listOf("gongzuo_shijian_layout", "xueli_yaoqiu_layout", "xinzi_daiyu_layout").forEach { host.tap(it); host.tap("确定") }
         host.type("gongsi_mingcheng_edit", "好运公司")
+        host.tap("photo_img"); host.pickPhoto()
+        host.tap("gongsi_didian_layout"); host.tap("map_quyu_text_address")
+        host.type("search_address_edit", "人民路"); host.tap("address_name_text")
+        host.type("xiangxidizhi_edit_address", "8号"); host.tap("确认地址")
+        host.type("lianxifangshi_edit", "13900000000")
         host.tap("确认发布")
-        assertEquals("道具数量不足", host.toast())
-        host.tap("购买")
-        host.type("content_edit", "1")
-        host.tap("confirm_text")
-        host.tap("yue_layout")
-        host.tap("confirm_text")
+        assertEquals("道具数量不足,请购买", host.toast())
+        host.tap("购买"); host.type("content_edit", "1"); host.tap("confirm_text")
+        host.tap("yue_layout"); host.tap("confirm_text")
         assertEquals("支付成功", host.toast())
         assertTrue(host.screen().contains("招聘卡剩余：\n  1"))
+        host.pass(600)
         host.tap("确认发布")
-        assertTrue(host.screen().contains("请输入购买数量"))
-        assertTrue(stubserver.Store.orders.all().isEmpty())
+        host.pass(1500)
+        assertEquals("下单成功", host.toast())
+        val order = stubserver.Store.orders.all().single()
+        assertEquals("店长", (order["orderInfo"] as Map<*, *>)["positionName"])
+        assertEquals(0, stubserver.Store.userProps[order["userId"] to order["propId"]])
     }
 }

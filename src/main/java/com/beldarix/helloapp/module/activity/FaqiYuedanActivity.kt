@@ -71,7 +71,7 @@ class FaqiYuedanActivity : AppBaseActivity() {
     /**
      * Payment channel that dealPay switches on: 0 means Alipay, 1 means WeChat.
      */
-    private var way = 0
+    internal var way = 0
     internal var daojuNum = 0
 
     companion object {
@@ -183,16 +183,7 @@ class FaqiYuedanActivity : AppBaseActivity() {
         // The account-deduction option starts selected.
         zhanghu_kouchu_text.isSelected = true
 
-        confirm_text.setOnClickListener {
-                // daojuNum is the user's held amount of the selected item. A positive amount opens
-                // the quantity dialog with id -1, and zero goes straight to order creation.
-                // (The dialog guards against fast clicks itself; a second check in the same click would swallow it.)
-                if (daojuNum > 0) {
-                    openInputContentDialog(confirm_text, -1)
-                } else if (!isFastClick()) {
-                    requestCreateOrder()
-                }
-        }
+        confirm_text.setOnClickListener(InitViewClickListener(this))
 
         initData()
     }
@@ -414,25 +405,13 @@ class FaqiYuedanActivity : AppBaseActivity() {
                             .visibility = View.VISIBLE
 
                     findViewById<LinearLayout>(R.id.zhaopin_duixiang_layout)
-                            .setOnClickListener {
-                                if (!isFastClick()) {
-                                    changeKind(findViewById<TextView>(R.id.zhaopin_duixiang_text), selectInfoYuedanZhaopindx)
-                                }
-                            }
+                            .setOnClickListener(ZhaopinDuixiangClickListener(this, this@FaqiYuedanActivity))
 
                     findViewById<LinearLayout>(R.id.xueli_yaoqiu_layout)
-                            .setOnClickListener {
-                                if (!isFastClick()) {
-                                    changeKind(findViewById<TextView>(R.id.xueli_yaoqiu_text), selectInfoYuedanXueliyq)
-                                }
-                            }
+                            .setOnClickListener(XueliYaoqiuClickListener(this, this@FaqiYuedanActivity))
 
                     findViewById<LinearLayout>(R.id.xinzi_daiyu_layout)
-                            .setOnClickListener {
-                                if (!isFastClick()) {
-                                    changeKind(findViewById<TextView>(R.id.xinzi_daiyu_text), selectInfoYuedanXinzidy)
-                                }
-                            }
+                            .setOnClickListener(XinziDaiyuClickListener(this, this@FaqiYuedanActivity))
 
                     findViewById<LinearLayout>(R.id.gongzuo_shijian_layout)
                             .setOnClickListener {

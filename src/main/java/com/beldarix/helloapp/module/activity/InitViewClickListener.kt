@@ -95,7 +95,7 @@ internal class InitViewClickListener(private val activity: FaqiYuedanActivity) :
                         // Types 0 and 1 build this dialog with the same arguments and differ only
                         // in the dismiss listener.
                         val fm = ZhifuDialogFragment.newInstance("0", 10, true).apply {
-                            setMOnDismissListener(ZhifuDismissListener1())
+                            setMOnDismissListener(ZhifuDismissListener1(this@InitViewClickListener.activity))
                         }
                         // Both types use the dialog class name as the fragment tag, so either
                         // dialog can be found by that one tag.
@@ -166,7 +166,7 @@ internal class InitViewClickListener(private val activity: FaqiYuedanActivity) :
                     } else {
                         activity.isInvokeActEvent = false
                         val fm = ZhifuDialogFragment.newInstance("0", 10, true).apply {
-                            setMOnDismissListener(ZhifuDismissListener2())
+                            setMOnDismissListener(ZhifuDismissListener2(this@InitViewClickListener.activity))
                         }
                         fm.show(activity.supportFragmentManager, ZhifuDialogFragment::class.java.name)
                     }
@@ -264,23 +264,25 @@ internal class InitViewClickListener(private val activity: FaqiYuedanActivity) :
 }
 
 /**
- * Attached to the dialog opened for type 0. The getResult body is empty, so a result delivered
- * here changes nothing.
+ * Attached to the dialog opened for type 0: the chosen pay way goes with the order.
  */
-class ZhifuDismissListener1 : BaseSheetDialogFragment.OnDismissListener{
-    override fun getResult( tag: String,result:String) {
-
+class ZhifuDismissListener1(private val activity: FaqiYuedanActivity) : BaseSheetDialogFragment.OnDismissListener{
+    override fun onDismissClick(type: Int) {
+        activity.way = type
+        activity.isInvokeActEvent = true
+        activity.requestCreateOrder()
     }
 
 }
 
 /**
- * Attached to the dialog opened for type 1. The getResult body is empty, so a result delivered
- * here changes nothing.
+ * Attached to the dialog opened for type 1: the chosen pay way goes with the order.
  */
-class ZhifuDismissListener2 : BaseSheetDialogFragment.OnDismissListener{
-    override fun getResult( tag: String,result:String) {
-
+class ZhifuDismissListener2(private val activity: FaqiYuedanActivity) : BaseSheetDialogFragment.OnDismissListener{
+    override fun onDismissClick(type: Int) {
+        activity.way = type
+        activity.isInvokeActEvent = true
+        activity.requestCreateOrder()
     }
 
 }

@@ -2,7 +2,7 @@ package com.beldarix.helloapp.module.activity
 
 import android.view.View
 
-import cn.beldarix.baseframe.widget.TypeFaceEditText
+import cn.beldarix.baseframe.widget.TypeFaceTextView
 
 import com.beldarix.helloapp.R
 
@@ -13,7 +13,7 @@ internal class ZhaopinDuixiangClickListener(private val rootView: View, private 
         if (!activity.isFastClick()) {
             // The activity's stored selection is read at tap time, so it reflects any earlier
             // choice.
-            activity.changeKind(rootView.findViewById<TypeFaceEditText>(R.id.zhaopin_duixiang_text), activity.selectInfoYuedanZhaopindx, "选择招聘对象")
+            activity.changeKind(rootView.findViewById<TypeFaceTextView>(R.id.zhaopin_duixiang_text), activity.selectInfoYuedanZhaopindx, "选择招聘对象")
         }
     }
 
