@@ -9,7 +9,6 @@ import com.beldarix.helloapp.module.activity.FaqiYuedanActivity
 import com.beldarix.helloapp.module.activity.JiedanTixingActivity
 import com.beldarix.helloapp.module.activity.YuedanDatingSelectActivity
 import com.beldarix.helloapp.module.activity.YuedanDetailActivity
-import com.beldarix.helloapp.module.activity.YuedanJiedanClickListener
 import com.beldarix.helloapp.module.fragment.YuedanShaixuanListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,12 +38,14 @@ class YuedanOrderTest {
         asUser(phone, "order/createAppointmentOrder", "type" to 4, "name" to "一起唱歌", "orderSum" to 20, "paymentType" to 2,
             "appointmentType" to 1, "phone" to "13900000000")
 
+    private fun userId(phone: String) = stubserver.Store.users.all().first { it["phone"] == phone }.id
+
     private fun openMyOrders() {
         host.tap("我的"); host.tap("mine_more_text"); host.tap("我的订单")
         assertEquals("WaimaiOrderListActivity", host.current.javaClass.simpleName)
     }
 
-    /** K1: my orders by kind: the 娱乐线上单 and 招聘单 I posted, each under its tab. */
+    /** K1: my orders by kind: the 娱乐线上单 and 招聘单 I posted, each under its tab, with its detail. */
     @Test
     fun myOrders() {
         postYule(me)
@@ -55,9 +56,11 @@ class YuedanOrderTest {
         assertTrue(shown, shown.contains("一起唱歌") && shown.contains("¥20/1人"))
         host.tap("招聘单")
         assertTrue(host.screen().contains("好运公司") && host.screen().contains("店长"))
+        host.tap("好运公司")
+        assertTrue(host.screen(), host.current is YuedanDetailActivity && host.screen().contains("3000-5000"))
     }
 
-    /** K2: the author opens an order, cancels it (the paid sum goes back), then deletes it from the list. */
+    /** K2: the author opens an order, cancels it (the paid sum goes back), then deletes it, once confirmed. */
     @Test
     fun cancelThenDelete() {
         postYule(me)
@@ -70,70 +73,79 @@ class YuedanOrderTest {
         assertEquals("订单已取消", host.toast())
         host.tap("一起唱歌")
         host.tap("删除订单")
+        host.tap("确定")
         assertEquals("订单已删除", host.toast())
         assertFalse(host.screen().contains("一起唱歌"))
         assertEquals(100.0, stubserver.Store.users.all().first { it["phone"] == me }["balance"] as Double, 0.001)
     }
 
-    /** K5 (and K2's accept): the order hall lists another user's open order; taking it with a card makes it mine to call. */
+    /**
+     * K5 (with K3's 娱乐线上单 and K2's accept): 老王 posts an order on the form with his 邀请卡, paid from the
+     * balance; it is in my order hall, I take it with my card, and it is under my orders to call.
+     */
     @Test
     fun hallAndAccept() {
-        postYule(other)
-        asUser(me, "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
+        listOf(me, other).forEach { asUser(it, "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2) }
+        host.signIn(other)
+        host.open { FaqiYuedanActivity.newInstance(it as BaseActivity, 1) }
+        host.tap("yuedan_leixing_layout"); host.tap("确定")
+        host.type("yuedan_mingcheng_text", "一起唱歌")
+        host.type("yuedan_renshu_text", "1")
+        host.tap("jiedan_youxiao_layout"); host.tap("确定"); host.tap("确定")
+        host.type("yuedan_jine_edit", "20")
+        host.type("lianxifangshi_edit_foxi", "13900000000")
+        host.tap("确认发布")
+        host.tap("yue_layout"); host.tap("confirm_text")
+        assertEquals("下单成功", host.toast())
+        assertEquals(78.0, stubserver.Store.users.all().first { it["phone"] == other }["balance"] as Double, 0.001)
         host.signIn(me)
         host.open { YuedanDatingSelectActivity.newInstance(it) }
         host.tap("娱乐线上单")
         assertEquals("YuedanDatingListActivity", host.current.javaClass.simpleName)
         host.tap("一起唱歌")
         host.tap("接单")
+        host.tap("邀请卡剩余：")
+        host.tap("确定")
         assertEquals("接单成功", host.toast())
         host.back(); host.back()
         openMyOrders()
         host.tap("一起唱歌")
-        assertTrue(host.screen().contains("打电话"))
+        assertTrue(host.screen().contains("打电话") && host.screen().contains("13900000000"))
     }
 
-    /** K2: the server's refusals are told: no card to take with, and an order already taken. */
+    /** K2: the server's refusal is told: an order another user took first. */
     @Test
     fun acceptRefused() {
         postYule(other)
+        asUser(me, "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
         host.signIn(me)
         host.open { YuedanDatingSelectActivity.newInstance(it) }
         host.tap("娱乐线上单")
         host.tap("一起唱歌")
-        host.tap("接单")
-        assertEquals("道具数量不足", host.toast())
         StubServer.addUser("13800000003", "123456", "balance" to 10.0)
         asUser("13800000003", "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
         asUser("13800000003", "order/userReceiveOrder", "orderId" to stubserver.Store.orders.all().first()["orderNo"]!!, "propId" to 1)
-        asUser(me, "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
-        host.pass(600)
         host.tap("接单")
+        host.tap("邀请卡剩余：")
+        host.tap("确定")
         assertEquals("订单已被接", host.toast())
     }
 
-    /** K6: taking an order through the prop-card dialog: a card with none left asks to buy, the held one takes the order. */
+    /** K6: taking an order through the prop-card dialog: a card with none left asks to buy it, and one is bought there. */
     @Test
     fun acceptWithCard() {
         postYule(other)
-        asUser(me, "payment/buy_prop", "propId" to 1, "num" to 1, "pay" to 2)
         host.signIn(me)
         val no = stubserver.Store.orders.all().first()["orderNo"] as String
-        val detail = host.open { YuedanDetailActivity.newInstance(it, no, 2, false) } as YuedanDetailActivity
-        YuedanJiedanClickListener(detail).onClick(null)
-        host.settle()
-        assertTrue(host.screen().contains("邀请卡剩余："))
-        host.tap("加急卡剩余：")
-        host.tap("确定")
-        assertEquals("道具数量不足,请购买", host.toast())
-        assertTrue(host.screen().contains("请输入购买数量"))
-        host.tap("cancel_text")
-        host.pass(600)
-        YuedanJiedanClickListener(detail).onClick(null)
-        host.settle()
+        host.open { YuedanDetailActivity.newInstance(it, no, 2, false) }
+        host.tap("接单")
         host.tap("邀请卡剩余：")
         host.tap("确定")
-        assertEquals("接单成功", host.toast())
+        assertEquals("道具数量不足,请购买", host.toast())
+        host.type("content_edit", "1"); host.tap("confirm_text")
+        host.tap("yue_layout"); host.tap("confirm_text")
+        assertEquals("支付成功", host.toast())
+        assertEquals(1, stubserver.Store.userProps[userId(me) to 1])
         host.open { JiedanTixingActivity.newInstance(it) }
         assertTrue(host.screen().contains("接单提醒") && host.screen().contains("接单会消耗对应的道具卡"))
     }

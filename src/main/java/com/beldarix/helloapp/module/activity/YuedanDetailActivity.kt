@@ -414,11 +414,7 @@ class YuedanDetailActivity : AppBaseActivity() {
                     {
                         action_text_left.visibility = View.VISIBLE
                         action_text_left.text = "删除订单"
-                        action_text_left.setOnClickListener {
-                            if (!mContext.isFastClick()) {
-                                requestDeleteOrder()
-                            }
-                        }
+                        action_text_left.setOnClickListener(YuedanDeleteClickListener(this))
                     } else {
                         // Only this branch sets fabiao_text. The other branches leave it as it
                         // was.
@@ -466,11 +462,7 @@ class YuedanDetailActivity : AppBaseActivity() {
                     {
                         action_text_left.visibility = View.VISIBLE
                         action_text_left.text = "删除订单"
-                        action_text_left.setOnClickListener {
-                            if (!mContext.isFastClick()) {
-                                requestDeleteOrder()
-                            }
-                        }
+                        action_text_left.setOnClickListener(YuedanDeleteClickListener(this))
                     } else {
                         action_text_left.visibility = View.VISIBLE
                         action_text_left.text = "发消息"
@@ -488,13 +480,7 @@ class YuedanDetailActivity : AppBaseActivity() {
                 // button for the order's phone.
                 if (info.isAlreadyReceive == 0 && !isFromOrder && !isAuthor) {
                     action_text_right.text = "接单"
-                    action_text_right.setOnClickListener {
-                        if (!mContext.isFastClick()) {
-                            // This sends propId as chosen by requestData. It is still 0 if the
-                            // prop response has not arrived or came back empty.
-                            requestJiedan()
-                        }
-                    }
+                    action_text_right.setOnClickListener(YuedanJiedanClickListener(this))
                 } else {
                     action_text_right.text = "打电话"
                     action_text_right.setOnClickListener {
@@ -550,11 +536,7 @@ class YuedanDetailActivity : AppBaseActivity() {
                     {
                         action_text_left.visibility = View.VISIBLE
                         action_text_left.text = "删除订单"
-                        action_text_left.setOnClickListener {
-                            if (!mContext.isFastClick()) {
-                                requestDeleteOrder()
-                            }
-                        }
+                        action_text_left.setOnClickListener(YuedanDeleteClickListener(this))
                     } else {
                         fabiao_text.text = "订单取消说明"
                         //是作者查看的相关信息能看到，否则看不到
@@ -596,11 +578,7 @@ class YuedanDetailActivity : AppBaseActivity() {
                     {
                         action_text_left.visibility = View.VISIBLE
                         action_text_left.text = "删除订单"
-                        action_text_left.setOnClickListener {
-                            if (!mContext.isFastClick()) {
-                                requestDeleteOrder()
-                            }
-                        }
+                        action_text_left.setOnClickListener(YuedanDeleteClickListener(this))
                     } else {
                         action_text_left.visibility = View.VISIBLE
                         action_text_left.text = "发消息"
@@ -615,11 +593,7 @@ class YuedanDetailActivity : AppBaseActivity() {
                 action_text_right.visibility = View.VISIBLE
                 if (info.isAlreadyReceive == 0 && !isFromOrder && !isAuthor) {
                     action_text_right.text = "接单"
-                    action_text_right.setOnClickListener {
-                        if (!mContext.isFastClick()) {
-                            requestJiedan()
-                        }
-                    }
+                    action_text_right.setOnClickListener(YuedanJiedanClickListener(this))
                 } else {
                     action_text_right.text = "打电话"
                     action_text_right.setOnClickListener {
@@ -680,11 +654,7 @@ class YuedanDetailActivity : AppBaseActivity() {
                     {
                         action_text_left.visibility = View.VISIBLE
                         action_text_left.text = "删除订单"
-                        action_text_left.setOnClickListener {
-                            if (!mContext.isFastClick()) {
-                                requestDeleteOrder()
-                            }
-                        }
+                        action_text_left.setOnClickListener(YuedanDeleteClickListener(this))
                     } else {
                         fabiao_text.text = "订单取消说明"
                         //是作者查看的相关信息能看到，否则看不到
@@ -727,11 +697,7 @@ class YuedanDetailActivity : AppBaseActivity() {
                     {
                         action_text_left.visibility = View.VISIBLE
                         action_text_left.text = "删除订单"
-                        action_text_left.setOnClickListener {
-                            if (!mContext.isFastClick()) {
-                                requestDeleteOrder()
-                            }
-                        }
+                        action_text_left.setOnClickListener(YuedanDeleteClickListener(this))
                     } else {
                         action_text_left.visibility = View.VISIBLE
                         action_text_left.text = "发消息"
@@ -786,11 +752,7 @@ class YuedanDetailActivity : AppBaseActivity() {
                     {
                         action_text_left.visibility = View.VISIBLE
                         action_text_left.text = "删除订单"
-                        action_text_left.setOnClickListener {
-                            if (!mContext.isFastClick()) {
-                                requestDeleteOrder()
-                            }
-                        }
+                        action_text_left.setOnClickListener(YuedanDeleteClickListener(this))
                     } else {
                         fabiao_text.text = "订单取消说明"
                         //是作者查看的相关信息能看到，否则看不到
@@ -831,11 +793,7 @@ class YuedanDetailActivity : AppBaseActivity() {
                     {
                         action_text_left.visibility = View.VISIBLE
                         action_text_left.text = "删除订单"
-                        action_text_left.setOnClickListener {
-                            if (!mContext.isFastClick()) {
-                                requestDeleteOrder()
-                            }
-                        }
+                        action_text_left.setOnClickListener(YuedanDeleteClickListener(this))
                     } else {
                         action_text_left.visibility = View.VISIBLE
                         action_text_left.text = "发消息"
