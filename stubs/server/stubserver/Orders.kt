@@ -48,9 +48,8 @@ fun Call.createGoodsOrder(): Row {
     val lines = jsonRows("items").map { i ->
         val g = Store.goods[i.int("goodsId")]?.takeIf { it.int("shopId") == shop.id } ?: throw Fail(400, "商品不存在")
         val num = i.int("orderNum").takeIf { it > 0 } ?: i.int("num").takeIf { it > 0 } ?: throw Fail(400, "商品数量不正确")
-        val specPrice = cart.firstOrNull { it.int("goodsId") == g.id && it.str("goodsSpecId") == i.str("goodsSpecId") }?.dbl("goodsSpecPrice")?.takeIf { it > 0 }
-            ?: spec(g.id, i.str("goodsSpecId"), "price").toDoubleOrNull() ?: 0.0
-        val price = if (specPrice > 0) specPrice else g.dbl("price")
+        val price = cart.firstOrNull { it.int("goodsId") == g.id && it.str("goodsSpecId") == i.str("goodsSpecId") }?.dbl("goodsSpecPrice")?.takeIf { it > 0 }
+            ?: spec(g.id, i.str("goodsSpecId"), "price").toDoubleOrNull()?.takeIf { it > 0 } ?: g.dbl("price")
         goodsView(g).apply {
             this["goodsId"] = g.id; this["goodsName"] = g.str("name"); this["numGood"] = num; this["price"] = price; this["totalPrice"] = price * num
             this["goodsSpecPrice"] = price // "再来一单" puts these lines back in the cart, priced as cart lines are

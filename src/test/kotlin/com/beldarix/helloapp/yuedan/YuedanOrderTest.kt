@@ -5,6 +5,7 @@ import cn.beldarix.baseframe.base.BaseActivity
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.host.asUser
 import com.beldarix.helloapp.host.pickPhoto
+import com.beldarix.helloapp.mine.userId
 import com.beldarix.helloapp.module.activity.FaqiYuedanActivity
 import com.beldarix.helloapp.module.activity.JiedanTixingActivity
 import com.beldarix.helloapp.module.activity.YuedanDatingSelectActivity
@@ -37,8 +38,6 @@ class YuedanOrderTest {
     private fun postYule(phone: String) =
         asUser(phone, "order/createAppointmentOrder", "type" to 4, "name" to "一起唱歌", "orderSum" to 20, "paymentType" to 2,
             "appointmentType" to 1, "phone" to "13900000000")
-
-    private fun userId(phone: String) = stubserver.Store.users.all().first { it["phone"] == phone }.id
 
     private fun openMyOrders() {
         host.tap("我的"); host.tap("mine_more_text"); host.tap("我的订单")
