@@ -35,8 +35,19 @@ object StubServer {
         server = null
     }
 
-    /** Clears everything stored and seeds again, as a fresh server. */
-    fun reset() = synchronized(Store) { Store.reset() }
+    /**
+     * Clears everything stored and seeds again, as a fresh server. A release its operator put up stays: with
+     * -Dstubserver.update=CODE,VERSION,PACKAGE_FILE the version file offers VERSION (version code CODE) and names the
+     * package, served at update/app-VERSION.apk.
+     */
+    fun reset() = synchronized(Store) {
+        Store.reset()
+        System.getProperty("stubserver.update", "").split(',').takeIf { it.size == 3 }?.let { (code, version, file) ->
+            Store.files["update/app-$version.apk"] = java.io.File(file).readBytes()
+            setVersion(gson.toJson(mapOf("softType" to code.toInt(), "version" to version, "description" to "",
+                "downloadUrl" to "http://localhost:${server?.address?.port}/update/app-$version.apk", "isForceUpdating" to false)))
+        }
+    }
 
     /** The last login code sent to phone (there is no SMS). */
     fun lastCode(phone: String): String? = synchronized(Store) { Store.lastCodes[phone] }

@@ -1,11 +1,5 @@
 package com.beldarix.helloapp.feed
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.ContactsContract
-import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -61,23 +55,5 @@ abstract class AreaTest {
     fun shows(cls: String, vararg texts: String) {
         assertEquals(cls, host.current.javaClass.simpleName)
         texts.forEach { assertTrue(host.screen(), host.screen().contains(it)) }
-    }
-
-    /** What the phone holds: one contact (张三, one number) and, in its media store, the video files named in [videos]. */
-    class PhoneData : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) = when {
-            uri.authority == "media" -> MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { videos.forEach { addRow(arrayOf(it)) } }
-            uri.toString().contains("phones") -> MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER)).apply { addRow(arrayOf("138 0000 0009")) }
-            else -> MatrixCursor(arrayOf(ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.HAS_PHONE_NUMBER)).apply { addRow(arrayOf("1", "张三", "1")) }
-        }
-        override fun getType(uri: Uri) = null
-        override fun insert(uri: Uri, values: ContentValues?) = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-
-        companion object {
-            val videos = ArrayList<String>()
-        }
     }
 }

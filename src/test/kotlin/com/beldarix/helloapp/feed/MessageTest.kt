@@ -1,11 +1,10 @@
 package com.beldarix.helloapp.feed
 
-import android.provider.ContactsContract
+import com.beldarix.helloapp.host.PhoneData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -39,10 +38,10 @@ class MessageTest : AreaTest() {
         shows("ChatActivity", "小乙\n  你好\n")
     }
 
-    /** C10: with the contacts permission the contact friends screen reads the phone's contacts (its rows are placeholders); without it the app asks for the permission in settings. */
+    /** C10: with the contacts permission the contact friends screen reads the phone's contacts (the host's), then shows its empty page; without it the app asks for the permission in settings. */
     @Test
     fun contacts() {
-        Robolectric.setupContentProvider(PhoneData::class.java, ContactsContract.AUTHORITY)
+        PhoneData.contacts.add("张三" to "138 0000 0009")
         host.signIn("13800000001")
         host.tap("消息")
         host.tap("通讯录好友")

@@ -2,7 +2,6 @@ package com.beldarix.helloapp.guide
 
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -13,7 +12,6 @@ import cn.beldarix.baseframe.util.setFirstResumeApp
 import cn.beldarix.baseframe.util.setSplashSkipHtml
 import cn.beldarix.baseframe.util.setSplashUrl
 import cn.beldarix.baseframe.util.sharedPreferences
-import cn.beldarix.baseframe.widget.download.MyService
 import com.beldarix.helloapp.MainActivity
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.login.drawerRow
@@ -29,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.Call
@@ -39,7 +36,6 @@ import stubserver.dispatch
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.concurrent.TimeUnit
 
 /** A1, A3, A4: the start with a saved login, the update check, and opening from a link or a chat notification. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,7 +87,7 @@ class StartTest {
         assertEquals("LoginRegisterActivity", host.current.javaClass.simpleName)
     }
 
-    /** A3: a newer version on the server is offered at start; 立即更新 downloads the package in the app and opens the installer. */
+    /** A3: a newer version on the server is offered at start, once installing unknown apps is allowed in the phone's settings; 立即更新 downloads the package in the app and opens the installer. */
     @Test
     fun newerVersionIsOfferedAndDownloaded() {
         val apk = "PK-apk-2.0".toByteArray()
@@ -99,27 +95,24 @@ class StartTest {
             requestMethod = "PUT"; doOutput = true; outputStream.use { it.write(apk) }; responseCode
         }
         StubServer.setVersion("""{"softType":2,"version":"2.0","downloadUrl":"http://localhost:$port/update/app-2.0.apk","description":"修复了若干问题","isForceUpdating":false}""")
-        shadowOf(host.app.packageManager).setCanRequestPackageInstalls(true)
+        host.serveDownloads()
         host.signIn("13800000001")
+        assertTrue(host.screen(), host.screen().contains("升级新版本安装应用需要打开未知来源权限"))
+        host.tap("确定")
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, host.outside.last().action)
         assertTrue(host.screen(), host.screen().contains("发现新版本 2.0") && host.screen().contains("修复了若干问题"))
         host.tap("立即更新")
-        // as a phone does: the download service FileDownloader binds to, and the update service the app starts
-        host.serveDownloads()
-        val start = generateSequence { shadowOf(host.app).nextStartedService }.first { it.hasExtra(MyService.EXTRA_APK_URL) }
-        Robolectric.buildService(MyService::class.java, start).create().startCommand(0, 1)
         // the download runs on its own threads; a loaded machine may take a while
-        val install = (1..600).firstNotNullOfOrNull {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(50)
-            shadowOf(host.app).nextStartedActivity?.takeIf { it.type == "application/vnd.android.package-archive" }
-        }
+        host.until(30000) { host.outside.last().type == "application/vnd.android.package-archive" }
+        val install = host.outside.last()
         // leave no bound service nor granted permission behind for the next test in this run
         FileDownloader.getImpl().unBindService()
         shadowOf(host.app.packageManager).setCanRequestPackageInstalls(false)
-        assertTrue("no installer opened", install != null)
+        assertEquals("application/vnd.android.package-archive", install.type)
         assertTrue(File(host.app.filesDir, "update/update_2.0.apk").readBytes().contentEquals(apk))
     }
 
-    /** A3: the same version is not offered (at start nor from 关于我们); without the install permission a newer one asks for it first. */
+    /** A3: the same version is not offered, at start nor from 关于我们. */
     @Test
     fun equalVersionIsNotOffered() {
         StubServer.setVersion("""{"softType":1,"version":"1.0","downloadUrl":"","description":"","isForceUpdating":false}""")
@@ -128,12 +121,6 @@ class StartTest {
         host.drawerRow("关于我们")
         host.tap("banben_layout")
         assertEquals("当前已是最新版本", host.toast())
-        shadowOf(host.app.packageManager).setCanRequestPackageInstalls(false)
-        StubServer.setVersion("""{"softType":3,"version":"3.0","downloadUrl":"","description":"","isForceUpdating":false}""")
-        host.tap("banben_layout")
-        assertTrue(host.screen(), host.screen().contains("升级新版本安装应用需要打开未知来源权限"))
-        host.tap("确定")
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(host.current).nextStartedActivityForResult.intent.action)
     }
 
     /** A4: a link helloapp://open?url=… opens the page its url names. */

@@ -44,6 +44,9 @@ class AppHost(val app: Application = org.robolectric.RuntimeEnvironment.getAppli
                 .get(com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl())
             com.liulishuo.filedownloader.services.BaseFileServiceUIGuard::class.java.getDeclaredField("service").apply { isAccessible = true }.set(guard, null)
         }
+        // the phone's contacts and media store, with nothing in them yet
+        listOf(PhoneData.contacts, PhoneData.photos, PhoneData.videos).forEach { it.clear() }
+        PhoneData().let { data -> listOf(android.provider.ContactsContract.AUTHORITY, android.provider.MediaStore.AUTHORITY).forEach { org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(it, data) } }
     }
 
     val current: Activity get() = stack.last().get()
@@ -114,13 +117,29 @@ class AppHost(val app: Application = org.robolectric.RuntimeEnvironment.getAppli
         var moved = false
         // Robolectric hands back the latest start first; a phone opens them in the order they were started
         for (next in generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()) {
-            if (next.component == null || !isAppActivity(next)) { outside.add(next); continue }
+            if (next.component == null || !isAppActivity(next)) {
+                outside.add(next)
+                // the phone's screen for installing unknown apps, as a user who allows it there and comes back
+                if (next.action == android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES) {
+                    shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+                    requestCode(next).takeIf { it >= 0 }?.let { shadowOf(stack.last().get()).callOnActivityResult(it, Activity.RESULT_OK, null) }
+                }
+                continue
+            }
             val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
             val caller = stack.lastOrNull()?.get()
             val request = requestCode(next)
             stack.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
             stack.add(Robolectric.buildActivity(cls, next).setup())
             if (request >= 0 && caller != null) results[stack.last().get()] = caller to request
+            moved = true
+        }
+        // the services the app starts run as on a phone: one instance each, which takes every start until it stops itself
+        for (next in generateSequence { shadowOf(app).nextStartedService }.toList().asReversed()) {
+            val name = next.component?.className ?: continue
+            val service = services[name]?.takeUnless { shadowOf(it.get()).isStoppedBySelf }
+                ?: Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service::class.java), next).create().also { services[name] = it }
+            service.withIntent(next).startCommand(0, ++startId)
             moved = true
         }
         var i = stack.size - 1
@@ -139,6 +158,9 @@ class AppHost(val app: Application = org.robolectric.RuntimeEnvironment.getAppli
         }
         return moved
     }
+
+    private val services = HashMap<String, org.robolectric.android.controller.ServiceController<out android.app.Service>>()
+    private var startId = 0
 
     /** Intents the app sent to other apps (dialer, browser, app market), oldest first. */
     val outside = ArrayList<Intent>()
@@ -330,7 +352,7 @@ class AppHost(val app: Application = org.robolectric.RuntimeEnvironment.getAppli
         val receiver = com.liulishuo.filedownloader.message.MessageSnapshotFlow::class.java.getDeclaredField("receiver").apply { isAccessible = true }
         val before = receiver.get(com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl())
         val cls = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java
-        val service = Robolectric.buildService(cls).create().get()
+        val service = Robolectric.buildService(cls).create().also { services[cls.name] = it }.get()
         shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, cls), service.onBind(Intent(app, cls)))
         if (before != null) com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(before as com.liulishuo.filedownloader.message.MessageSnapshotFlow.MessageReceiver)
     }

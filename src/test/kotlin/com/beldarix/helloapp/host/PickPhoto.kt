@@ -6,12 +6,11 @@ import android.graphics.Color
 import cn.beldarix.baseframe.widget.imagepick.MyImageGridActivity
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
  * As the user picking a photo in the open image picker (the test device has no photo library):
- * the picker answers with a new picture file, and the screen that opened it gets the result.
+ * the picker answers with a new picture file, and the host hands the result to the screen that opened it.
  */
 fun AppHost.pickPhoto(name: String = "photo${System.nanoTime()}.jpg") {
     val picker = current
@@ -21,7 +20,5 @@ fun AppHost.pickPhoto(name: String = "photo${System.nanoTime()}.jpg") {
     val data = Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, arrayListOf(ImageItem().apply { path = file.path }))
     picker.setResult(ImagePicker.RESULT_CODE_ITEMS, data)
     picker.finish()
-    settle()
-    shadowOf(current).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, data)
     settle()
 }

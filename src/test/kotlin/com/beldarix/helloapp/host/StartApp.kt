@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import stubserver.Store
 import stubserver.StubServer
 import java.io.File
@@ -24,7 +25,10 @@ import java.io.File
  *   photo (picks a new picture in the open image picker)
  * In TEXT, {code:PHONE} stands for the last login code the server sent to PHONE (there is no SMS).
  * The permissions the app asks for are granted unless -Dstart.permissions=none.
- * After the start and after each step it prints the screen and writes target/screens/NN.png.
+ * The phone holds the contacts of -Dstart.contacts "name=number,name2=number2" and the videos (small placeholder
+ * files) named by -Dstart.videos "a.mp4,b.mp4".
+ * After the start and after each step it prints the screen, the toast shown and the intents sent to other apps
+ * during it, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +59,9 @@ class StartApp {
         // the platform's music library holds a track (the app has no call that adds one)
         Store.files["music/seed.mp3"] = ByteArray(128)
         StubServer.addMusic("晨光", "哈罗曲库", System.getProperty("oss.bucketDomain") + "music/seed.mp3")
+        // what the phone holds
+        System.getProperty("start.contacts", "").split(',').filter { it.contains('=') }.forEach { PhoneData.contacts.add(it.substringBefore('=') to it.substringAfter('=')) }
+        System.getProperty("start.videos", "").split(',').filter { it.isNotBlank() }.forEach { PhoneData.putVideo(app, it.trim()) }
         host.launch(intent)
         var n = 0
         show(host, n++, "start")
@@ -76,8 +83,16 @@ class StartApp {
         }
     }
 
+    private var toasts = 0
+    private var sent = 0
+
     private fun show(host: AppHost, n: Int, step: String) {
         println("\n== $n: $step\n" + host.screen())
+        // as a phone shows them: the toasts, and the other apps the app opened (dialer, maps, browser, installer)
+        if (ShadowToast.shownToastCount() > toasts) println("  (toast: ${host.toast()})")
+        host.outside.drop(sent).forEach { println("  (to another app: " + listOfNotNull(it.action, it.data, it.type).joinToString(" ") + ")") }
+        toasts = ShadowToast.shownToastCount()
+        sent = host.outside.size
         if (!host.isClosed) {
             val file = File("target/screens/%02d.png".format(n))
             host.png(file)

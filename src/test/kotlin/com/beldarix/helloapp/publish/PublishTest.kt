@@ -1,10 +1,8 @@
 package com.beldarix.helloapp.publish
 
 import android.widget.EditText
-import android.provider.MediaStore
 import com.beldarix.helloapp.feed.AreaTest
-import com.beldarix.helloapp.feed.AreaTest.PhoneData
-import org.robolectric.Robolectric
+import com.beldarix.helloapp.host.PhoneData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,17 +80,14 @@ class PublishTest : AreaTest() {
     /** D1: 本地视频 picks a video from the phone instead of recording; it is published as recorded ones are. */
     @Test
     fun pickLocalVideo() {
-        val file = java.io.File(host.app.cacheDir, "beach.mp4").apply { writeBytes(ByteArray(256)) }
-        PhoneData.videos.apply { clear(); add(file.path) }
-        Robolectric.setupContentProvider(PhoneData::class.java, MediaStore.AUTHORITY)
+        PhoneData.putVideo(host.app, "beach.mp4")
         StubServer.addVideo("13900000002", "海边日落", "旅行日记")
         host.signIn("13800000001")
         host.tap("topic_text_dongtai")
         host.tap("canyu_text")
         host.tap("我知道了")
         host.tap("record_local_text")
-        host.views().filterIsInstance<android.support.v7.widget.RecyclerView>().first().getChildAt(0).performClick()
-        host.settle()
+        host.tap("beach.mp4")
         host.type("jieshao_video_edit", "本地的")
         host.tap("fabu_text")
         assertEquals("发布成功~", host.toast())

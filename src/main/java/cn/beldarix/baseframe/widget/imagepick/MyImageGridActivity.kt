@@ -235,6 +235,7 @@ class MyImageGridActivity : AppCompatActivity() {
             }
             val item = items[position - cameraOffset]
             Glide.with(this@MyImageGridActivity).load(Uri.fromFile(File(item.path))).into(cell.getChildAt(0) as ImageView)
+            cell.contentDescription = File(item.path).name
             val check = cell.getChildAt(1) as TextView
             val index = selected.indexOf(item)
             check.visibility = if (index >= 0) View.VISIBLE else View.GONE
