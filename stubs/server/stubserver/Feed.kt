@@ -163,9 +163,11 @@ fun Call.addComment(): Row {
 }
 
 /** information/commentPage: a video's first-level comments, newest first; total counts all its comments, replies too. */
-fun Call.commentPage(): Row =
-    page(Store.comments.where { it.int("objectId") == int("informationId") && it.int("rootId") == 0 }.reversed()) { commentView(it, viewerId) }
-        .apply { this["total"] = Store.comments.where { it.int("objectId") == int("informationId") }.size }
+fun Call.commentPage(): Row {
+    val video = int("informationId")
+    return page(Store.comments.where { it.int("objectId") == video && it.int("rootId") == 0 }.reversed()) { commentView(it, viewerId) }
+        .apply { this["total"] = Store.comments.where { it.int("objectId") == video }.size }
+}
 
 fun Call.replyPage(): Row = page(Store.comments.where { it.int("rootId") == int("commentId") }) { commentView(it, viewerId) }
 

@@ -1,10 +1,13 @@
 // Stand-in for the Umeng share SDK (not served by any registry). No social app is installed here,
-// so a social login (getPlatformInfo) calls back onStart then onError, unless a test signs an account in (signedIn).
+// so a social login (getPlatformInfo) calls back onStart, then onError on the main looper's next turn (as when the
+// user comes back from the social app), unless a test signs an account in (signedIn).
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Map;
 
@@ -25,12 +28,15 @@ public class UMShareAPI {
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
-        if (signedIn != null) {
-            listener.onComplete(platform, ACTION_GET_PROFILE, signedIn);
-            return;
-        }
-        listener.onError(platform, ACTION_GET_PROFILE,
-                new IllegalStateException("没有安装应用 (no " + platform + " app on this device)"));
+        Map<String, String> account = signedIn;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (account != null) {
+                listener.onComplete(platform, ACTION_GET_PROFILE, account);
+            } else {
+                listener.onError(platform, ACTION_GET_PROFILE,
+                        new IllegalStateException("没有安装应用 (no " + platform + " app on this device)"));
+            }
+        });
     }
 
     /** Share and login results come back through the listeners at once; nothing to do here. */

@@ -58,7 +58,7 @@ class FeedTest : AreaTest() {
         assertTrue(texts(page(0)), texts(page(0)).contains("暂无数据"))
     }
 
-    /** C3: like (tap and double tap), follow and comment are stored and shown again after a reload. */
+    /** C3: like (tap and double tap), follow and comment are stored and shown again after a reload, the comment with its count. */
     @Test
     fun actOnVideo() {
         StubServer.addVideo("13900000002", "海边日落")
@@ -81,6 +81,9 @@ class FeedTest : AreaTest() {
         val rec = page(1)
         assertEquals("1", rec.mList[0].praiseNum)
         assertEquals("1", rec.mList[0].commentNum)
+        host.tap("pinglun_text_part")
+        assertTrue(host.screen(), host.screen().contains("1条评论") && host.screen().contains("真好看"))
+        host.tap("close_img")
         host.tap("关注")
         assertEquals(listOf("山顶云海", "海边日落"), page(0).mList.map { it.title })
         host.tap("推荐")

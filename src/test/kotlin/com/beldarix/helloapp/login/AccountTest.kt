@@ -112,13 +112,16 @@ class AccountTest {
         assertEquals("MainActivity", restartLandsOn())
     }
 
-    /** B3: without a WeChat account on the device the login says so and stays; B5: a phone bound to another account is refused. */
+    /** B3: without a WeChat account on the device the login says so and stays, still taking taps; B5: a phone bound to another account is refused. */
     @Test
     fun weixinWithoutAppAndPhoneTakenAreRefused() {
         host.open { LoginRegisterActivity.newInstance(it) }
         host.tap("weixin_imgbtn")
         assertEquals("授权失败", host.toast())
         assertEquals("LoginRegisterActivity", screenName)
+        // no loading popup is left above the screen: the next tap reaches it
+        host.tap("weixin_imgbtn")
+        assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount())
         StubServer.addUser("13700000009")
         host.signIn("13800000001")
         host.drawerRow("账号与安全")

@@ -60,7 +60,7 @@ class PublishTest : AreaTest() {
         assertTrue(texts(page(1)), texts(page(1)).contains("旅行日记\n@HelloApp用户\n我的旅行"))
     }
 
-    /** D1: the recorder keeps its parts: deleting one asks the app to confirm, and leaving with parts asks first. */
+    /** D1: the recorder keeps its parts: deleting one asks the app to confirm, and leaving with parts asks first (重新拍摄 stays). */
     @Test
     fun recorderParts() {
         record()
@@ -69,11 +69,14 @@ class PublishTest : AreaTest() {
         repeat(4) { host.tap("record_text") }
         shows("TCVideoRecordActivity", "共2段")
         host.tap("record_delete_text")
-        shows("TCVideoRecordActivity", "确定删除上一段吗？", "共1段")
-        host.tap("confirm_text")
+        shows("TCVideoRecordActivity", "确定删除上一段吗？\n  取消\n  确定", "共1段")
+        host.tap("取消")
         host.back()
-        shows("TCVideoRecordActivity", "有拍摄片段，确定退出吗？")
-        host.tap("confirm_text")
+        shows("TCVideoRecordActivity", "有拍摄片段，确定退出吗？\n  重新拍摄\n  确定")
+        host.tap("重新拍摄")
+        shows("TCVideoRecordActivity", "共1段")
+        host.back()
+        host.tap("确定")
         assertEquals("TopicDetailActivity", host.current.javaClass.simpleName)
     }
 
