@@ -132,7 +132,7 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView {
                         width: Int = ViewGroup.LayoutParams.MATCH_PARENT, animStyle: Int = android.R.style.Animation_Dialog) {
         val window = dialog?.window ?: return
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        window.setLayout(width, if (height > 0) height else ViewGroup.LayoutParams.WRAP_CONTENT)
+        window.setLayout(width, if (height > 0 || height == ViewGroup.LayoutParams.MATCH_PARENT) height else ViewGroup.LayoutParams.WRAP_CONTENT)
         window.setGravity(gravity)
         window.setWindowAnimations(animStyle)
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
