@@ -81,7 +81,9 @@ abstract class BaseFragment : Fragment(), BaseView {
             "setUserVisibleHint"
         )
         // This registration is paired with unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         mView = FrameLayout(mContext)
         isInitView = true
 
