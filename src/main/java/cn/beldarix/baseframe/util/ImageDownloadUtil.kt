@@ -26,6 +26,7 @@ object ImageDownloadUtil {
         try {
             FileOutputStream(file).use {
                 if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)) {
+                    file.delete()
                     return ""
                 }
             }
