@@ -24,7 +24,8 @@ fun BaseActivity.app() = this.application as App
 fun OSSClient.upload(filePath: String, dirs: String, callback: OSSUploadProgressCallback): OSSAsyncTask<PutObjectResult> {
     val bucketDomain = System.getProperty("oss.bucketDomain", "https://demo-bucket.oss.example/")
     val bucketName = "demo-bucket"
-    val fileName =  "${dirs}/${createRandomFileName()}${getExtensionName(filePath)}"
+    val extension = getExtensionName(filePath.substringAfterLast('/'))?.takeIf { it.startsWith(".") } ?: ""
+    val fileName =  "${dirs}/${createRandomFileName()}${extension}"
     LogUtil.show(fileName, "path")
 
 // 构造上传请求。
