@@ -45,6 +45,7 @@ object PermissionUtil {
             if (null != openAppDetDialog) {
                 if (openAppDetDialog!!.isShowing) {
                     openAppDetDialog!!.dismiss()
+                    openAppDetDialog = null
                 }
             }
         }
@@ -55,6 +56,7 @@ object PermissionUtil {
             if (null != openAppDetDialog) {
                 if (openAppDetDialog!!.isShowing) {
                     openAppDetDialog!!.dismiss()
+                    openAppDetDialog = null
                 }
             }
         }
@@ -67,8 +69,8 @@ object PermissionUtil {
     }
 
     /**
-     * Clears the reference only while the dialog is showing. A dialog already closed by a button
-     * stays referenced.
+     * Clears the reference only while the dialog is showing. A dialog closed by a button has
+     * already released its reference.
      */
     fun dismiss() {
         if (null != openAppDetDialog) {
