@@ -387,7 +387,7 @@ object StringUtil {
                 "刚刚"
             }
             ms <= time && mt > time -> {
-                ((time / ms) + 1).toInt().toString() + "分钟前"
+                (time / ms).toInt().toString() + "分钟前"
             }
             mt <= time && md > time -> {
                 (time / mt).toInt().toString() + "小时前"
@@ -965,9 +965,13 @@ object StringUtil {
     fun getLocalVideoDuration(videoPath: String):Int {
        return try {
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(videoPath)
-            // A bad path or missing duration metadata throws, and the method returns 0.
-            Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+            try {
+                mmr.setDataSource(videoPath)
+                // A bad path or missing duration metadata throws, and the method returns 0.
+                Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+            } finally {
+                mmr.release()
+            }
         } catch (e:Exception) {
             e.printStackTrace()
             0
