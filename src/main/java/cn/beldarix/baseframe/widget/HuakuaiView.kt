@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.drawable.Drawable
 import android.support.v7.widget.AppCompatImageView
 import android.util.AttributeSet
 import java.util.Random
@@ -28,6 +29,7 @@ class HuakuaiView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var holeY = 0
     private val piecePath = Path()
     private var imageBitmap: Bitmap? = null
+    private var imageDrawable: Drawable? = null
 
     private val holePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.argb(160, 0, 0, 0) }
     private val piecePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.LTGRAY }
@@ -113,6 +115,10 @@ class HuakuaiView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (pieceSize <= 0) return
+        if (drawable !== imageDrawable) {
+            imageBitmap = null
+            imageDrawable = drawable
+        }
         val image = if (drawable == null) null else imageBitmap ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also {
             super.onDraw(Canvas(it))
             imageBitmap = it
