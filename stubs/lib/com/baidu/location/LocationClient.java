@@ -2,7 +2,8 @@
 // the location comes from the system property baidu.location, "lat,lon,province,city,district"
 // (default "31.820587,117.227239,安徽省,合肥市,蜀山区", Hefei), read at each fix; "off" gives a
 // failed fix (locType 62). start() and requestLocation() each deliver one fix (locType 161) to
-// the registered listeners on the main thread; there are no periodic fixes.
+// the registered listeners on the main thread; there are no periodic fixes. After stop(),
+// requestLocation() delivers none.
 package com.baidu.location;
 
 import android.content.Context;
@@ -30,6 +31,10 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -37,6 +42,10 @@ public class LocationClient {
     public void start() {
         started = true;
         deliver();
+    }
+
+    public void stop() {
+        started = false;
     }
 
     public void requestLocation() {

@@ -196,7 +196,12 @@ class MainActivity : AppBaseActivity() {
         addressTipText = event.addressTipText
         addressTipTextCity = event.addressTipTextCity
         if (event.latitude==0.0){
-            requestLocation()
+            if (event.addressDesc.isNotEmpty()) {
+                event.addressTipText?.text = event.addressDesc
+                event.addressTipTextCity?.text = event.addressCity
+            } else {
+                requestLocation()
+            }
         }else{
             requestUploadLocation(event.longitude, event.latitude, event.city)
             event.addressTipText?.text = event.addressDesc
@@ -360,6 +365,8 @@ class MainActivity : AppBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         requestUpdateOnline(status = 0)
+        mLocationClient?.unRegisterLocationListener(mLocationListener)
+        mLocationClient?.stop()
         Jzvd.releaseAllVideos()
         NetWorkMonitorManager.getInstance().unregister(this)
         mSubscription.clear()
