@@ -81,7 +81,7 @@ class BindWxActivity : AppBaseActivity() {
         name_edit.filters = arrayOf(AppUtil.getInputFilterEmoji(), InputFilter.LengthFilter(16))
         //光标置于末尾
         name_edit.setText(name)
-        name_edit.setSelection(name.length)
+        name_edit.setSelection(name_edit.text.length)
         initData()
     }
 
