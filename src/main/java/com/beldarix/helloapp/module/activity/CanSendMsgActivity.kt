@@ -91,12 +91,12 @@ class CanSendMsgActivity : AppBaseActivity() {
     }
 
     private fun requestUpdateUserInfo(){
-        // Checked toggles are tested in order 0 then 2; if neither is checked, 1 is sent even when
-        // cared_me_tb is also unchecked.
+        // Checked toggles are tested in order 0, 2 then 1; if none is checked, nothing is sent.
         val receiveType = when {
             buxianzhi_tb.isChecked -> 0
             friend_tb.isChecked -> 2
-            else -> 1
+            cared_me_tb.isChecked -> 1
+            else -> return
         }
         requestApiString(3, httpApi.canSendMsgToMe(mContext.userID, receiveType))
     }
