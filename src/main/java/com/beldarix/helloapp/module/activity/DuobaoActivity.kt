@@ -205,7 +205,12 @@ class DuobaoActivity : AppBaseActivity() {
         // Stops further spin steps and the endless alpha animation once the activity is gone.
         mHandler.removeCallbacksAndMessages(null)
         cancelAnim()
+        isActivityDestroyed = true
     }
+
+    // Lets the background wait loop stop once the activity is destroyed.
+    @Volatile
+    private var isActivityDestroyed = false
 
     private var isSelectPos = true
 
@@ -312,7 +317,7 @@ class DuobaoActivity : AppBaseActivity() {
                 App.getExecutors(mContext).execute(object : Runnable {
                     override fun run() {
                         // 等待转到要抽中的位置
-                        while (currentSelectPos != needSelectPos) {
+                        while (currentSelectPos != needSelectPos && !isActivityDestroyed) {
                             LogUtil.show("====抽奖结束,执行while循环==currentSelectPos:" + currentSelectPos + "======needSelectPos:" + needSelectPos, "choujiang")
                             for (index in 0 until mList.size) {
                                 if (mList[index].isSelectBase) {
@@ -357,6 +362,7 @@ class DuobaoActivity : AppBaseActivity() {
                                         reset()
                                     }
                                 }
+                                break
                             }
                         }
                     }
