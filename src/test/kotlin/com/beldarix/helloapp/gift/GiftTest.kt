@@ -1,7 +1,11 @@
 package com.beldarix.helloapp.gift
 
 import android.support.v4.app.FragmentActivity
+import android.view.MotionEvent
+import cn.beldarix.baseframe.base.API
+import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import com.beldarix.helloapp.host.AppHost
+import com.beldarix.helloapp.module.activity.DuobaoListActivity
 import com.beldarix.helloapp.module.activity.JiangchiListActivity
 import com.beldarix.helloapp.module.dialog.GiftDialogFragment
 import com.beldarix.helloapp.host.asUser
@@ -66,6 +70,23 @@ class GiftTest {
         host.tap("confirm_text")
         assertEquals("使用成功", host.toast())
         assertEquals(before - 1, held())
+    }
+
+    /** Wins past the first page load when the list is pulled up. */
+    @Test
+    fun winsPages() {
+        StubServer.addUser(phone, "123456", "nebula" to 500)
+        host.signIn(phone)
+        repeat(API.PAGE_SIZE + 1) { asUser(phone, "gift/luckDraw", "starlightSetMealId" to "4") }
+        host.open { DuobaoListActivity.newInstance(it) }
+        val list = host.find("recycler_view") as HeaderRecyclerView
+        val rows = { list.adapter!!.itemCount - list.getHeaderCount() - list.getFooterCount() }
+        assertEquals(API.PAGE_SIZE, rows())
+        val srl = host.find("srl")!!
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, srl.height * 0.8f, 0))
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, srl.height * 0.2f, 0))
+        host.settle()
+        assertEquals(API.PAGE_SIZE + 1, rows())
     }
 
     /** H3: the backpack lists the props held; one used on a chosen friend leaves one less. */

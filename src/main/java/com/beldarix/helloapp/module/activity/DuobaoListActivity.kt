@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
+import cn.beldarix.baseframe.base.API
 import cn.beldarix.baseframe.base.BaseActivity
 import cn.beldarix.baseframe.base.BaseDialogFragment
 import cn.beldarix.baseframe.base.BaseResponse
@@ -110,15 +111,18 @@ class DuobaoListActivity : AppBaseActivity() {
                 showContentView()
 
                 t.data?.let {
+                    val firstPage = pageNum == 1
                     pageNum++
-                    isLastPage = true
+                    isLastPage = it.size < API.PAGE_SIZE
                     // Load-more is enabled only while more pages remain.
                     srl.setEnableLoadmore(!isLastPage)
                     srl.finishLoadmore()
                     srl.finishRefresh()
 
-                    // Each response replaces the whole list rather than appending to it.
-                    mList.clear()
+                    // A first-page response replaces the whole list; later pages are appended to it.
+                    if (firstPage) {
+                        mList.clear()
+                    }
                     mList.addAll(it as List<DuobaoResultBean.PropListBean>)
                     mAdapter.notifyDataSetChanged()
                     if (mList.isEmpty()) {
