@@ -45,6 +45,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.lzy.imagepicker.bean.ImageItem
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -621,9 +622,9 @@ class FaqiYuedanActivity : AppBaseActivity() {
         } else if (type == 3) {
             viewStub?.apply {
                 // Coordinates get exactly six decimals with no forced integer digit, so 30.5
-                // becomes "30.500000" and 0.0 becomes ".000000". The decimal separator comes from
-                // the default locale.
-                val df = DecimalFormat("#.000000")
+                // becomes "30.500000" and 0.0 becomes ".000000". The decimal separator is always
+                // a period.
+                val df = DecimalFormat("#.000000", DecimalFormatSymbols(Locale.US))
 
                 requestApiString(
                         3, getHttpApi().createYuedanZhaopin(
