@@ -101,6 +101,9 @@ class FenleiUpdateActivity : AppBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (kindInfoBean==null) {
+            kindInfoBean=lastCustomNonConfigurationInstance as? KindInfoBean
+        }
         isUpdate=intent.getBooleanExtra("isUpdate",false)
         shopId=intent.getIntExtra("shopId",0)
         initView()
@@ -108,6 +111,10 @@ class FenleiUpdateActivity : AppBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onRetainCustomNonConfigurationInstance(): Any? {
+        return kindInfoBean
     }
 
     override fun initView() {
