@@ -369,6 +369,9 @@ class FujinshanghuActivity : AppBaseActivity() {
         // granted, this branch is skipped.
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name) != null) {
+                return
+            }
             val mDialog = AppTipDialogFragment.newInstance("需要访问 \"位置信息权限\", 请到 \"应用信息 -> 权限\" 中设置！", true, false, "去打开", "取消")
             mDialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                 override fun onConfirmClick() {
