@@ -309,6 +309,9 @@ class GoodsDetailActivity : AppBaseActivity() {
 
             if (good.numGood > 1) {
                 good.numGood -= 1
+                if (good.goodsSelectSpecList.isNotEmpty()) {
+                    good.goodsSelectSpecList.removeAt(good.goodsSelectSpecList.size - 1)
+                }
                 num_text_good_waimai.text = "${good.numGood}"
                 EventBus.getDefault().post(GoodsXiadanFragment.RefreshGoodKindEvent())
             } else {
@@ -317,6 +320,8 @@ class GoodsDetailActivity : AppBaseActivity() {
                 if (good.numGood > 0) {
                     good.numGood -= 1
                 }
+                good.goodsSelectSpec.clear()
+                good.goodsSelectSpecList.clear()
                 ViewAnimator.animate(jian_imgbtn_good_waimai).translationX(0f, jia_imgbtn_good_waimai.left.toFloat() - jian_imgbtn_good_waimai.left.toFloat())
                         .rotation(0f, 360f).alpha(1f, 0f).duration(300).interpolator(AccelerateInterpolator())
                         .andAnimate(num_text_good_waimai).translationX(0f, jia_imgbtn_good_waimai.left.toFloat() - num_text_good_waimai.left.toFloat())
