@@ -164,7 +164,7 @@ class QRCodeActivity : AppBaseActivity() {
     override fun getData(isFirst: Boolean) {
         super.getData(isFirst)
 
-        var url = "http://203.0.113.10:8080/xy_download.html?hello=hello://hello/chat?name=$name&conversationId=$userId"
+        var url = "http://203.0.113.10:8080/xy_download.html?hello=hello://hello/chat?name=${name.replace("%", "%2525").replace("&", "%2526").replace("#", "%2523").replace("+", "%252B")}&conversationId=$userId"
 
         var bitmap = QRCodeUtil.createQRCodeBitmap(url, width)
         bitmapQR = bitmap
