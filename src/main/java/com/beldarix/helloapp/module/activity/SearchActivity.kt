@@ -284,13 +284,15 @@ class SearchActivity : AppBaseActivity() {
                     .findAsync(HistoryLitePal::class.java)
                     .listen(object : FindMultiCallback<HistoryLitePal> {
                         override fun onFinish(list: MutableList<HistoryLitePal>?) {
-                            // History is capped per type at MAX_NUM rows: with exactly 10 stored,
-                            // the last row of the "time desc" result (the oldest) is deleted
-                            // before the new one is saved.
-                            if (list != null && list.size == MAX_NUM) {
+                            // History is capped per type at MAX_NUM rows: with MAX_NUM or more
+                            // stored, the rows from position MAX_NUM of the "time desc" result
+                            // (the oldest) are deleted before the new one is saved.
+                            if (list != null && list.size >= MAX_NUM) {
                                 // Deletes by the time string, so every row of this type and others
                                 // sharing that exact millisecond value goes too.
-                                LitePal.deleteAll(HistoryLitePal::class.java, "time=?", list[MAX_NUM - 1].time)
+                                for (i in MAX_NUM - 1 until list.size) {
+                                    LitePal.deleteAll(HistoryLitePal::class.java, "time=?", list[i].time)
+                                }
                             }
                             // Saving runs inside the async callback, after the trim, so the row
                             // count stays at MAX_NUM; the on-screen history list is not reloaded
