@@ -36,6 +36,8 @@ class SearchAddressActivity : BaseActivity() {
     private var location: BDLocation? = null
     private val mList = ArrayList<SearchAddressEvent>()
     private lateinit var mAdapter: BaseRecyclerAdapter<SearchAddressEvent>
+    private var locationClient: LocationClient? = null
+    private var locationListener: BDAbstractLocationListener? = null
 
     override fun getLayoutId(): Int = R.layout.activity_search_address
 
@@ -72,14 +74,27 @@ class SearchAddressActivity : BaseActivity() {
 
     private fun requestLocation() {
         val client = LocationClient(applicationContext)
-        client.registerLocationListener(object : BDAbstractLocationListener() {
+        locationClient = client
+        val listener = object : BDAbstractLocationListener() {
             override fun onReceiveLocation(bdLocation: BDLocation) {
                 if (isFinishing) return
                 location = if (bdLocation.locType == BDLocation.TypeNetWorkLocation && bdLocation.address != null) bdLocation else null
                 refreshList()
             }
-        })
+        }
+        locationListener = listener
+        client.registerLocationListener(listener)
         client.start()
+    }
+
+    override fun onDestroy() {
+        locationClient?.let { c ->
+            locationListener?.let { c.unRegisterLocationListener(it) }
+            c.stop()
+        }
+        locationClient = null
+        locationListener = null
+        super.onDestroy()
     }
 
     /**
