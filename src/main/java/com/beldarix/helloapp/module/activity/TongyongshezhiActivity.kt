@@ -65,8 +65,11 @@ class TongyongshezhiActivity : AppBaseActivity() {
         requestUserInfo()
     }
 
+    private var isInfoLoaded = false
+
     private fun initViewData(info: PersonInfoBean) {
         showContentView()
+        isInfoLoaded = true
         // Any non-zero isNotice shows the toggle as on, and only 0 shows it off.
         findViewById<ToggleButton>(R.id.jieshou_tuisong_msg_tb)
             .setChecked(info.isNotice!=0)
@@ -112,11 +115,11 @@ class TongyongshezhiActivity : AppBaseActivity() {
     }
 
     /**
-     * The toggle state is sent every time the screen pauses, so there is no separate save step.
+     * Once the user info has loaded, the toggle state is sent every time the screen pauses, so there is no separate save step.
      */
     override fun onPause() {
         super.onPause()
-        requestUpdateUserInfo()
+        if (isInfoLoaded) requestUpdateUserInfo()
     }
 
     private fun requestUpdateUserInfo() {
