@@ -42,6 +42,8 @@ import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -318,7 +320,7 @@ class UpdateShopInfoActivity : AppBaseActivity() {
         setLoading(true)
         // Sends coordinates with exactly six decimals. For example, 30.1234567 becomes
         // "30.123457". Because "#" allows no integer digit, 0.0 becomes ".000000".
-        val format = DecimalFormat("#.000000")
+        val format = DecimalFormat("#.000000", DecimalFormatSymbols(Locale.US))
         mContext.addSub().add(HttpClient.create().updateShopInfo(shopId, headIcon, findViewById<TypeFaceTextView>(R.id.name_text).text.toString(), kindId, findViewById<TypeFaceTextView>(R.id.phone_text).text.toString(), city, addressName, format.format(lat), format.format(lon), findViewById<TypeFaceTextView>(R.id.sign_text).text.toString(), if (findViewById<ToggleButton>(R.id.peisong_tb).isChecked) 1 else 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<String>(mContext, this) {
