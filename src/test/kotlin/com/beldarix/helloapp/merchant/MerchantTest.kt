@@ -112,10 +112,10 @@ class MerchantTest {
         assertFalse(host.screen(), host.screen().contains("炸酱面"))
     }
 
-    /** J7: the shop profile needs a front photo; a new name is saved and shown when the shop page is opened again. */
+    /** J7: the shop profile needs a front photo; a new name is saved and shown when the shop page is opened again (the old one is longer than the name field takes). */
     @Test
     fun shopProfile() {
-        val shopId = StubServer.addShop("13800000011", "老王面馆")
+        val shopId = StubServer.addShop("13800000011", "老王面馆".repeat(5))
         host.signIn("13800000011")
         host.open { ShangpuGuanliActivity.newInstance(it, shopId) }
         host.tap("编辑资料")

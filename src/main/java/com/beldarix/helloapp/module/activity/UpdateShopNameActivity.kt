@@ -136,7 +136,7 @@ class UpdateShopNameActivity : AppBaseActivity() {
         // Runs after the filters are set, so the prefilled value is filtered too; a saved
         // 20-character name shows only its first 16 for type 0.
         name_edit.setText(name)
-        name_edit.setSelection(name.length)
+        name_edit.setSelection(name_edit.text.length)
 
         initData()
     }
