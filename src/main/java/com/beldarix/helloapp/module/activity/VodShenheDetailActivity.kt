@@ -37,6 +37,7 @@ import com.beldarix.helloapp.module.fragment.VodShenheListFragment
 import kotlinx.android.synthetic.main.activity_vod_detail.*
 import kotlinx.android.synthetic.main.item_person_list.view.*
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -144,6 +145,7 @@ class VodShenheDetailActivity : AppBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun eventInfo(event: GoodInfoEvent) {
         this.info = event.info
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
     private fun initViewData(info: DataInfoBean) {
