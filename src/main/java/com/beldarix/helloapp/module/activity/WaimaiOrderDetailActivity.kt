@@ -338,7 +338,9 @@ class WaimaiOrderDetailActivity : AppBaseActivity() {
 
 
             5 -> {
+                order_cancel_tip_order_detail.visibility = View.GONE
                 action_text_layout.visibility = View.VISIBLE
+                action_text_left.visibility = View.GONE
                 action_text_right.text = "确认送达"
                 action_text_right.setOnClickListener {
                     if (!isFastClick())
