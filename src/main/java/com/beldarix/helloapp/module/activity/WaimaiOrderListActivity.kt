@@ -123,7 +123,7 @@ class WaimaiOrderListActivity : AppBaseActivity() {
             tab.customView = view
             val tabTextView = view.findViewById<TypeFaceTextView>(R.id.tab_text)
             tabTextView.text = titles[i]
-            view.isSelected = i == 0
+            view.isSelected = i == findViewById<ViewPager>(R.id.viewpager).currentItem
         }
         // This is registered after setCurrentItem, so the starting page does not fire
         // onPageSelected and the label stays "管理" until the first swipe.
