@@ -189,7 +189,7 @@ class WaimaiOrderSureActivity : AppBaseActivity() {
                 val sdf = SimpleDateFormat("HH:mm", Locale.CHINA)
                 findViewById<TypeFaceTextView>(R.id.songda_time).text = "大约" + sdf.format(songdaCalendar.time) + "送达"
 
-                totalPrice -= 0.0
+                totalPrice -= peisongPrice
 
                 totalPrice += peisongPrice
 
