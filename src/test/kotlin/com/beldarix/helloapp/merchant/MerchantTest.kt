@@ -1,5 +1,6 @@
 package com.beldarix.helloapp.merchant
 
+import android.support.v7.widget.RecyclerView
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.host.pickPhoto
 import com.beldarix.helloapp.module.activity.DianpuGuanliActivity
@@ -199,7 +200,8 @@ class MerchantTest {
 
     /** Adds goods to an application's grid through the goods form in entry mode. */
     private fun addEntryGoods(vararg names: String) = names.forEach { name ->
-        host.tap("photo_img")
+        (host.find("recycler_view_photo") as RecyclerView).let { it.getChildAt(it.childCount - 1) }.performClick() // the "+" cell
+        host.pass(600)
         host.tap("header_icon_layout")
         host.pickPhoto()
         host.type("good_name_edit", name)
@@ -208,7 +210,7 @@ class MerchantTest {
         host.tap("fabiao_text")
     }
 
-    /** J3: the small-shop form checks its fields; the year fee is more than the balance, the month fee paid from it opens the shop. */
+    /** J3: the small-shop form checks its fields and keeps a goods entry edited from its cell as one entry; the year fee is more than the balance, the month fee paid from it opens the shop. */
     @Test
     fun smallShopApplication() {
         StubServer.addUser("13800000011", "123456", "balance" to 100.0) // the year plan costs 300, the month plan 30
@@ -230,6 +232,10 @@ class MerchantTest {
         host.tap("confirm_text")
         assertEquals("请添加商品(最少两个)", host.toast())
         addEntryGoods("手工皂", "香薰")
+        // 手工皂 opened again from its cell and saved stays one entry
+        (host.find("recycler_view_photo") as RecyclerView).getChildAt(0).performClick()
+        host.pass(600)
+        host.tap("fabiao_text")
         host.tap("按年缴纳")
         host.tap("confirm_text")
         host.tap("余额支付")
@@ -246,6 +252,7 @@ class MerchantTest {
         host.open { DianpuGuanliActivity.newInstance(it) }
         host.tap("xiaodian_operate_text")
         assertTrue(host.screen(), host.screen().contains("手工皂") && host.screen().contains("香薰"))
+        assertEquals(host.screen(), 1, host.screen().split("\n").count { it.trim() == "手工皂" })
         assertEquals(70.0, synchronized(stubserver.Store) { stubserver.Store.users.all().first().dbl("balance") }, 0.001)
     }
 

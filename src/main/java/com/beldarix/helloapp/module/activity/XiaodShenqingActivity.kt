@@ -417,6 +417,7 @@ class XiaodShenqingActivity : AppBaseActivity() {
     var SELECT_LIMIT_NUM = 100//总选择张数
     var isSelectAll = false
     private val mList = ArrayList<GoodsListBean>()
+    private var editPosition = -1
     private fun initPhotoRecyclerAdapter(baseActivity: BaseActivity, recyclerView: RecyclerView, list: ArrayList<GoodsListBean>, photo_num_tip_text: TextView?): BaseRecyclerAdapter<GoodsListBean> {
         recyclerView.isNestedScrollingEnabled = false
         val leftSpace = StringUtil.dp2px(12f)
@@ -448,6 +449,7 @@ class XiaodShenqingActivity : AppBaseActivity() {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (!FastClickUtil.isFastClick()) {
                     val info = list[adapter.getRealPosition(holder)]
+                    editPosition = if (info.isAdd) -1 else adapter.getRealPosition(holder)
                     if (info.isAdd) {
                         GoodUpdateActivity.newInstance(this@XiaodShenqingActivity.mContext, 0, isUpdate = false, goodId = 0, isRuzhu = true)
                     } else {
@@ -521,10 +523,16 @@ class XiaodShenqingActivity : AppBaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: GoodUpdateActivity.GoodInfoUpdateEvent) {
-        // Each event always appends through setData, whether it came from the add placeholder or
-        // from an existing item.
+        // An event for an existing item replaces it in place; one from the add placeholder
+        // appends through setData.
         if (event.goodInfo != null) {
-            setData(mContext,event.goodInfo!!)
+            if (editPosition in mList.indices && !mList[editPosition].isAdd) {
+                mList[editPosition] = event.goodInfo!!
+                editPosition = -1
+                mAdapter?.notifyDataSetChanged()
+            } else {
+                setData(mContext,event.goodInfo!!)
+            }
         }
     }
 }
