@@ -78,9 +78,12 @@ class YinsiShezhiActivity : AppBaseActivity() {
         requestUserInfo()
     }
 
+    private var userInfoLoaded = false
+
     private fun initViewData(userInfoBean: PersonInfoBean) {
 
         showContentView()
+        userInfoLoaded = true
         val tb1 = findViewById<ToggleButton>(R.id.jinzhi_msr_comment_tb)
         // Any nonzero server value counts as on. The update requests send back only 1 or 0.
         tb1.isChecked = userInfoBean.isBanStrangerComment != 0
@@ -115,8 +118,10 @@ class YinsiShezhiActivity : AppBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Every pause sends both toggle states, whether or not they changed.
-        requestUpdateUserInfo()
+        // Once user info has loaded, every pause sends both toggle states, whether or not they changed.
+        if (userInfoLoaded) {
+            requestUpdateUserInfo()
+        }
     }
 
     private fun requestUpdateUserInfo() {
