@@ -249,7 +249,7 @@ class AppShareDialogFragment : BaseDialogFragment() {
                 } else {
                     photo
                 }
-                htmlUrl = getString(R.string.url_base_format, getString(R.string.vod_html), mContext.token, run{id.toString()})
+                htmlUrl = getString(R.string.url_base_format, getString(R.string.vod_html), "", run{id.toString()})
             }
             }
 
