@@ -47,10 +47,9 @@ object NotifyUtil {
             }
         }
 
-        // Every notification uses the same request code with FLAG_CANCEL_CURRENT. Each call
-        // cancels the previous PendingIntent, so only the newest notification carries a live tap
-        // intent.
-        val pi = PendingIntent.getActivity(mContext, REQUEST_PADDING_CODE,
+        // The request code comes from the conversation id's hash with FLAG_CANCEL_CURRENT, so a
+        // newer message replaces only the tap intent of its own conversation's notification.
+        val pi = PendingIntent.getActivity(mContext, messageBean.conversationId.hashCode(),
                 Intent(mContext, MainActivity::class.java)
                         .putExtra("actionmessage", messageBean.conversationId)
                         .putExtra("actionmessagetype", messageBean.conversationChatType)
