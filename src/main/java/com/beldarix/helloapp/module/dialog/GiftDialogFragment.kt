@@ -229,7 +229,7 @@ class GiftDialogFragment : BaseDialogFragment() {
                 }
             }
         })
-        // The grid is chosen once, from the list size when the adapter is built. More than 6 gifts
+        // The grid is chosen from the list size when the adapter is built and when the list loads. More than 6 gifts
         // gives a two-row grid that scrolls sideways. Otherwise there are four columns scrolling
         // down.
         if (list.size > 6) {
@@ -294,6 +294,8 @@ class GiftDialogFragment : BaseDialogFragment() {
                         showToastCenterText(mContext, "礼物列表空空如也~")
                         mFragment.dismiss()
                     }
+                    val manager = if (mFragment.mList.size > 6) GridLayoutManager(mContext, 2, RecyclerView.HORIZONTAL, false) else GridLayoutManager(mContext, 4, RecyclerView.VERTICAL, false)
+                    mFragment.getMView().findViewById<HeaderRecyclerView>(R.id.recycler_view_gift).layoutManager = manager
                     mFragment.mAdapter.notifyDataSetChanged()
 
                 }
