@@ -312,7 +312,8 @@ class BlackNameListFragment : BaseFragment() {
                         // example, 20 rows plus 10 new ones notifies an insert at position 20 with
                         // a count of 10.
                         val positionStart = mList.size
-                        mList.addAll(bean.list)
+                        if (bean.list != null)
+                            mList.addAll(bean.list)
                         if (isFirst) {
                             mAdapter.notifyDataSetChanged()
                         } else {
@@ -403,6 +404,7 @@ class BlackNameListFragment : BaseFragment() {
                                 val dialog = AppTipDialogFragment.newInstance("确定移除该黑名单吗？")
                                 dialog.setOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                                     override fun onConfirmClick() {
+                                        for (item in mList) item.isSelectBase = false
                                         info.isSelectBase = true
                                         requestDeleteComment(info.userId.toString())
                                     }
