@@ -34,7 +34,9 @@ class CarListDataObserver(val fragment: WaimaiCarListFragment, val isFirst: Bool
             // Captured before addAll, this is the index of the first new row. For example, 10
             // existing rows plus 5 new ones give notifyItemRangeInserted(10, 5).
             val position = fragment.mList.size
-            fragment.mList.addAll(data.list)
+            if (data.list != null) {
+                fragment.mList.addAll(data.list)
+            }
             if (isFirst) {
                 fragment.mAdapter.notifyDataSetChanged()
             } else if (data.list != null) {
@@ -51,6 +53,9 @@ class CarListDataObserver(val fragment: WaimaiCarListFragment, val isFirst: Bool
                 fragment.mView!!.findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(fragment.mViewBottom)
             }
             fragment.bianjiVisibility()
+        } else {
+            fragment.mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+            fragment.mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
         }
     }
 
