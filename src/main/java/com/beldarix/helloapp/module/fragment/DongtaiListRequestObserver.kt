@@ -42,7 +42,7 @@ class DongtaiListRequestObserver(private val fragment: DongtaiListFragment, priv
             // the first new item. With 20 items shown and 10 received, the insert range is 20 to
             // 29.
             val position = fragment.mList.size
-            fragment.mList.addAll(it.list)
+            it.list?.let { list -> fragment.mList.addAll(list) }
 
             // A first load replaces every row, so the whole adapter is redrawn. A later page only
             // announces the appended range.
@@ -66,6 +66,9 @@ class DongtaiListRequestObserver(private val fragment: DongtaiListFragment, priv
             } else {
                 (fragment.mView.findViewById(R.id.recycler_view) as HeaderRecyclerView).removeFooterView(fragment.mViewBottom)
             }
+        } else {
+            (fragment.mView.findViewById(R.id.srl) as SmartRefreshLayout).finishLoadmore()
+            (fragment.mView.findViewById(R.id.srl) as SmartRefreshLayout).finishRefresh()
         }
     }
 
