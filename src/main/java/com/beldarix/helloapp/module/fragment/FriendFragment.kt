@@ -233,6 +233,8 @@ class FriendFragment : BaseFragment() {
             } else {
                 mViewTop.setNoDataView("请先登录")
             }
+            getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore(false)
+            getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false)
         } else {
             mContext.addSub().add(HttpClient.create().careList(mContext.userID, pageNum).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<BasePageInfoBean<PersonInfoBean>>(mContext, this) {
                 override fun next(t: BaseResponse<BasePageInfoBean<PersonInfoBean>>) {
