@@ -346,9 +346,14 @@ class GiftListFragment : BaseFragment() {
         when (type) {
             0 -> {
                 showContentView()
-                // A null data skips every update below, including finishing the refresh
-                // indicators.
+                // A null data skips every update below except finishing the refresh
+                // indicators and showing the empty view on an empty list.
                 val data = t.data as ArrayList<GiftListInfoBean.GiftListBean>?
+                if (data == null) {
+                    mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                    mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                    if (mList.isEmpty()) setNoDataView()
+                }
                 if (data != null) {
                     //加载更多+1
                     pageNum += 1
@@ -409,9 +414,12 @@ class GiftListFragment : BaseFragment() {
                 .subscribe(object : HttpObserver<String>(mContext, this) {
                     override fun next(t: BaseResponse<String>) {
                         setLoading(false)
-                        // The row is removed locally by that same position instead of reloading
+                        // The row with the deleted giftId is removed locally instead of reloading
                         // the list.
-                        mList.removeAt(pos)
+                        val index = if (pos < mList.size && mList[pos].giftId == objectId) pos else mList.indexOfFirst { it.giftId == objectId }
+                        if (index >= 0) {
+                            mList.removeAt(index)
+                        }
                         mAdapter.notifyDataSetChanged()
                         if (mList.isEmpty()) {
                             setNoDataView()
