@@ -318,6 +318,7 @@ class GoodsGuanliFragment : BaseFragment() {
                         updateTitleTip()
                     }
                     val currentPos = manager.findFirstVisibleItemPosition()
+                    if (currentPos !in 0..(list.size - 1) || mListKind.isEmpty()) return
                     val info = list[currentPos]
                     var kindPos = 0
                     val kindId = info.categoryId
