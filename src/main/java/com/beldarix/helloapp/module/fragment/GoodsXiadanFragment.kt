@@ -121,6 +121,7 @@ class GoodsXiadanFragment : BaseFragment() {
                         if (data != null) {
                             isLoadedCarInfo = true
                             //添加到选择集合
+                            mListSelect.clear()
                             mListSelect.addAll(data.goodsList)
                             if (mListSelect.isNotEmpty()) {
                                 for (orderGood in mListSelect) {
@@ -309,7 +310,8 @@ class GoodsXiadanFragment : BaseFragment() {
                             initKindGoodData(data)
                             //给商品分配出入数据
                             if (items.isNotEmpty()) {
-                                // The handed-over goods are appended to the existing selections.
+                                // The handed-over goods replace the existing selections.
+                                mListSelect.clear()
                                 mListSelect.addAll(items)
                                 if (mListSelect.isNotEmpty()) {
                                     for (orderGood in mListSelect) {
@@ -412,6 +414,9 @@ class GoodsXiadanFragment : BaseFragment() {
                         updateTitleTip()
                     }
 
+                    if (currentPos !in list.indices) {
+                        return
+                    }
                     val currentItem = list[currentPos]
                     // Falls back to the first category when no category id matches.
                     var posKind = 0
