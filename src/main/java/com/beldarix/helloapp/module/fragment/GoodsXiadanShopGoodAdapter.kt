@@ -96,6 +96,8 @@ class GoodsXiadanShopGoodAdapter(
             // row when the count is zero.
             itemView.findViewById<LinearLayout>(R.id.jian_num_layout).visibility =
                 if (info.numGood > 0) View.VISIBLE else View.INVISIBLE
+            itemView.findViewById<ImageButton>(R.id.jian_imgbtn_good_waimai).apply { alpha = 1f; translationX = 0f; rotation = 0f }
+            itemView.findViewById<TypeFaceTextView>(R.id.num_text_good_waimai).apply { alpha = 1f; translationX = 0f; rotation = 0f }
             itemView.findViewById<TypeFaceTextView>(R.id.num_text_good_waimai).text =
                 info.numGood.toString()
 
