@@ -510,7 +510,7 @@ class MainFragment : BaseFragment(){
                             val firstPos = (mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                             val view =
                                 mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).getChildAt( index - firstPos)
-                            view?.findViewById<TypeFaceTextView>(R.id.pinglun_text_part)!!.text = info.commentNum
+                            view?.findViewById<TypeFaceTextView>(R.id.pinglun_text_part)?.text = info.commentNum
                             break
 
                         }
@@ -753,14 +753,16 @@ class MainFragment : BaseFragment(){
 
 
     /**
-     * run() executes on the Timer's own background thread, not the main thread. The weak reference
-     * lets the fragment be collected while the task is pending.
+     * run() executes on the Timer's own background thread and posts the unlock to the main thread.
+     * The weak reference lets the fragment be collected while the task is pending.
      */
     private class MultiClickTimerTask(fragment: MainFragment) : TimerTask() {
         val weakReference = WeakReference(fragment)
         override fun run() {
-            weakReference.get()?.viewPagerLayoutManager?.setIsCanScrollVertical(true)
-            weakReference.get()?.isInvokeSingleClick = true
+            TimerHandler.post {
+                weakReference.get()?.viewPagerLayoutManager?.setIsCanScrollVertical(true)
+                weakReference.get()?.isInvokeSingleClick = true
+            }
         }
 
     }
