@@ -184,6 +184,10 @@ class MusicFragment : BaseFragment() {
                             // setLoading(true) call in requestSearchData.
                             setLoading(false)
                             val data = t.data
+                            if (data == null) {
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                            }
                             if (data != null) {
                                 // pageNum only advances when the response carries data, so a
                                 // response without data leaves the page and list unchanged.
@@ -238,6 +242,10 @@ class MusicFragment : BaseFragment() {
                             // 网络得到 数据后执行操作
                             showContentView()
                             val data = t.data
+                            if (data == null) {
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                            }
                             if (data != null) {
                                 pageNum++
                                 isLastPage = data.isIsLastPage
@@ -280,6 +288,10 @@ class MusicFragment : BaseFragment() {
                             // 网络得到 数据后执行操作
                             showContentView()
                             val data = t.data
+                            if (data == null) {
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                            }
                             if (data != null) {
                                 pageNum++
                                 isLastPage = data.isIsLastPage
