@@ -1,5 +1,6 @@
 package com.beldarix.helloapp.shop
 
+import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import com.beldarix.helloapp.host.AppHost
 import com.beldarix.helloapp.module.activity.FujinshanghuActivity
 import org.junit.Assert.assertEquals
@@ -261,12 +262,18 @@ class ShopTest {
         assertTrue(host.screen(), host.screen().contains("¥36.00"))
     }
 
-    /** I10: review management lists its placeholder reviews (its code fetches none); all of them are selected and deleted. */
+    /** I10: review management lists its placeholder reviews (its code fetches none); one is deleted from its row, then all the others are selected and deleted. */
     @Test
     fun shopReviews() {
         host.signIn("13800000011")
         host.open { com.beldarix.helloapp.module.activity.ShopCommentListActivity.newInstance(it) }
         assertTrue(host.screen(), count("HelloApp用户") > 0)
+        val list = host.find("recycler_view") as HeaderRecyclerView
+        val rows = { list.adapter!!.itemCount - list.getHeaderCount() - list.getFooterCount() }
+        val listed = rows()
+        host.tap("删除")
+        host.tap("确定")
+        assertEquals(host.screen(), listed - 1, rows())
         host.tap("管理")
         host.tap("delete_text")
         assertEquals("请至少选择一个", host.toast())

@@ -371,6 +371,7 @@ class ShopCommentListFragment : BaseFragment() {
                                 val fragment = AppTipDialogFragment.newInstance("确定删除该评价吗？")
                                 fragment.setOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                                     override fun onConfirmClick() {
+                                        info.isSelectBase = true
                                         requestDeleteComment(info.getUserId().toString())
                                     }
                                 })
