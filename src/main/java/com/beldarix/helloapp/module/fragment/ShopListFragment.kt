@@ -217,7 +217,7 @@ class ShopListFragment : BaseFragment() {
                     // plus 10 new gives notifyItemRangeInserted(20, 10).
                     val position = mList.size
                     @Suppress("UNCHECKED_CAST")
-                    mList.addAll(bean.list as Collection<ShopDetailInfoBeanBusiness>)
+                    bean.list?.let { mList.addAll(it as Collection<ShopDetailInfoBeanBusiness>) }
                     if (isFirst) {
                         mAdapter.notifyDataSetChanged()
                     } else {
