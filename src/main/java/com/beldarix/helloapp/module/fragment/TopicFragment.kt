@@ -236,7 +236,7 @@ class TopicFragment : BaseFragment() {
                                         // 10 new ones notify the range starting at 20 with count
                                         // 10.
                                         val start = mList.size
-                                        mList.addAll(t1.list)
+                                        if (t1.list != null) mList.addAll(t1.list)
                                         if (isFirst) {
                                             mAdapter.notifyDataSetChanged()
                                         } else {
@@ -289,7 +289,7 @@ class TopicFragment : BaseFragment() {
                                             mList.clear()
                                         }
                                         val start = mList.size
-                                        mList.addAll(t1.list)
+                                        if (t1.list != null) mList.addAll(t1.list)
                                         if (isFirst) {
                                             mAdapter.notifyDataSetChanged()
                                         } else {
