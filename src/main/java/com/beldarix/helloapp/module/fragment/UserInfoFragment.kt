@@ -175,8 +175,7 @@ class UserInfoFragment : BaseFragment() {
     }
 
     override fun initView(mView: View) {
-        // This is fixed when the view is created. A later setObjectIdAndEventType does not
-        // recompute it.
+        // This is set when the view is created and set again in initViewData for the current id.
         isMine = objectId == mContext.userID
         var height: Int
         // On KitKat and up, the header is pushed down by the status bar height. Below that the
@@ -466,6 +465,7 @@ class UserInfoFragment : BaseFragment() {
         }
         mView.findViewById<TypeFaceTextView>(R.id.address_text).text = if (info.address.isNullOrEmpty()) "" else info.address!!
         // The button is hidden on the user's own profile.
+        isMine = objectId == mContext.userID
         if (isMine) {
             mView.findViewById<TypeFaceTextView>(R.id.update_info_text).visibility = View.GONE
         } else {
@@ -548,6 +548,7 @@ class UserInfoFragment : BaseFragment() {
     private fun requestData(isFirst: Boolean) {
         // When isLoginOnly is false, no request is sent.
         if (!mContext.isLoginOnly()) {
+            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
             return
         }
         if (isFirst) {
