@@ -444,6 +444,11 @@ class WaimaiOrderListFragment : BaseFragment() {
                             // "0.00" always gives two decimals, e.g. 12.5 is shown as "12.50".
                             findViewById<TypeFaceTextView>(R.id.price_text_good_add).text = StringUtil.getRMBTip() + fs.format(itemList[0].price)
 
+                        } else {
+                            findViewById<ImageView>(R.id.shop_img_good_add).setImageURLRound(null, StringUtil.dp2px(6f))
+                            findViewById<TypeFaceTextView>(R.id.good_tip_text_good_add).text = ""
+                            findViewById<TypeFaceTextView>(R.id.good_num_tip_text_good_add).text = ""
+                            findViewById<TypeFaceTextView>(R.id.price_text_good_add).text = ""
                         }
                         findViewById<TypeFaceTextView>(R.id.total_num_text).text = "共${info.orderTotalAmount}件商品"
                         findViewById<TypeFaceTextView>(R.id.total_price_text).text = StringUtil.getRMBTip() + fs.format(info.actualPaymentSum)
