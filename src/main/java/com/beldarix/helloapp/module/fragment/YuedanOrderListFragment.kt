@@ -395,6 +395,9 @@ class YuedanOrderListFragment : BaseFragment() {
                             } else {
                                 mView!!.findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                             }
+                        } else {
+                            mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         }
                     }
 
