@@ -200,7 +200,7 @@ class AccountTest {
         assertEquals("LoginRegisterActivity", restartLandsOn())
     }
 
-    /** B8: resetting the pay password checks its fields and then closes (its submit is a stub that sends nothing). */
+    /** B8: resetting the pay password asks the server for a code, checks its fields (the password typed twice alike) and then closes (its submit is a stub that sends nothing). */
     @Test
     fun resetPayPassword() {
         host.signIn("13800000001")
@@ -209,11 +209,14 @@ class AccountTest {
         host.type("phone_edit", "13800000001")
         host.tap("确定")
         assertEquals("验证码不能为空", host.toast())
-        host.type("code_edit", "123456")
+        code("13800000001")
         host.type("pwd_edit", "12345")
         host.tap("确定")
         assertEquals("支付密码须为6位", host.toast())
         host.type("pwd_edit", "135790")
+        host.tap("确定")
+        assertEquals("两次密码不一致", host.toast())
+        host.type("pwd_edit2", "135790")
         host.tap("确定")
         assertEquals(host.screen(), "MainActivity", screenName)
     }

@@ -160,13 +160,18 @@ class ForgetPayPwdActivity : AppBaseActivity() {
                     showToast(mContext, "支付密码须为6位")
                     return@setOnClickListener
                 }
+                if (pwd != pwd_edit2.text.toString()) {
+                    showToast(mContext, "两次密码不一致")
+                    return@setOnClickListener
+                }
                 AppUtil.hideInput(this)
                 requestLoginByPwd(phone, pwd)
             }
         }
         val code_time_text = code_time_text
-        // The send-code button stays disabled until a countdown reaches 0 or a send request fails.
-        code_time_text.isEnabled = false
+        // The send-code button starts enabled; once a code is requested it stays disabled until a
+        // countdown reaches 0 or the send request fails.
+        code_time_text.isEnabled = true
         code_time_text.setOnClickListener {
             if (!FastClickUtil.isFastClick()) {
                 val phone = phone_edit.text.toString()
