@@ -124,7 +124,7 @@ class ForgetPwdActivity : AppBaseActivity() {
 
         // newInstance always supplies tipMessage; its default is an empty string, which shows no
         // dialog.
-        tipMessage = intent.getStringExtra("tipMessage")
+        tipMessage = intent.getStringExtra("tipMessage") ?: ""
         super.onCreate(savedInstanceState)
 
         if (intent.hasExtra("isToken")) {
