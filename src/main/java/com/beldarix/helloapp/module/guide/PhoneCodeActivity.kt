@@ -102,7 +102,7 @@ class PhoneCodeActivity : AppBaseActivity() {
         if (isFinishAll) {
             AppManager.finishAllActivity()
         }
-        tipMessage=intent.getStringExtra("tipMessage")
+        tipMessage=intent.getStringExtra("tipMessage") ?: ""
         super.onCreate(savedInstanceState)
 
         // Set when the previous session is no longer valid; only shows a toast and does not change
