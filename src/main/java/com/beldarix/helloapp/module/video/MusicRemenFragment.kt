@@ -107,7 +107,7 @@ class MusicRemenFragment : BaseFragment() {
         if (isInitRoot()) {
             try {
                 // Resume only if playback was running when the page was last paused or hidden.
-                if (isPlaying) {
+                if (isPlaying && isVisibleUser) {
                     mMediaPlayer.isLooping = true
                     mMediaPlayer.start()
                 }
@@ -178,9 +178,11 @@ class MusicRemenFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        // A player and a retriever are created with each view and released in onDestroy.
-        mMediaPlayer = MediaPlayer()
-        mmr = MediaMetadataRetriever()
+        // A player and a retriever are created with the first view and released in onDestroy.
+        if (!::mMediaPlayer.isInitialized) {
+            mMediaPlayer = MediaPlayer()
+            mmr = MediaMetadataRetriever()
+        }
         initRootLayout()
         initData()
         return mView
@@ -447,14 +449,14 @@ class MusicRemenFragment : BaseFragment() {
                 override fun next(t: BaseResponse<BasePageInfoBean<MusicListInfoBean>>) {
                     showContentView()
                     val data = t.data
+                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                     if (data != null) {
                         pageNum++
                         isLastPage = data.isIsLastPage
 
                         // Load-more is disabled once the server reports the last page.
                         mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         if (isFirst) {
                             mList.clear()
                         }
@@ -609,6 +611,13 @@ class MusicRemenFragment : BaseFragment() {
                             mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                         }
                     }
+                }
+
+                override fun error(errorInfo: String?) {
+                    super.error(errorInfo)
+                    setLoading(false)
+                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore(false)
+                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false)
                 }
             }))
         }
