@@ -523,6 +523,9 @@ class MusicShoucangFragment : BaseFragment() {
                                     } else {
                                         mView.recycler_view.removeFooterView(mViewBottom)
                                     }
+                                } else {
+                                    mView.srl.finishLoadmore()
+                                    mView.srl.finishRefresh()
                                 }
 
                             }
