@@ -210,6 +210,7 @@ class SearchTopicActivity : AppBaseActivity() {
 
     private var pageNum = 1
     private var isLastPage = false
+    private var requestSeq = 0
     /**
      * isFirst restarts paging at 1. pageNum only advances after a response with data, so it always
      * holds the next page to ask for. For example, after page 1 loads it is 2, a load-more asks
@@ -218,13 +219,16 @@ class SearchTopicActivity : AppBaseActivity() {
     private fun requestTopicList(isFirst: Boolean) {
         if (isFirst) {
             pageNum = 1
+            requestSeq++
         }
+        val seq = requestSeq
         if(isTag){
             mContext.addSub().add(
                 HttpClient.create().tagList(mAdapter.keyWord,pageNum)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpObserver<BasePageInfoBean<TopicListInfoBean>>(mContext, this) {
                         override fun next(t: BaseResponse<BasePageInfoBean<TopicListInfoBean>>) {
+                            if (seq != requestSeq) return
                             showContentView()
                             // When data is null, nothing changes here, including pageNum and the
                             // list.
@@ -273,6 +277,7 @@ class SearchTopicActivity : AppBaseActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpObserver<BasePageInfoBean<TopicListInfoBean>>(mContext, this) {
                         override fun next(t: BaseResponse<BasePageInfoBean<TopicListInfoBean>>) {
+                            if (seq != requestSeq) return
                             showContentView()
                             t.data?.run {
                                 this@SearchTopicActivity.pageNum++
