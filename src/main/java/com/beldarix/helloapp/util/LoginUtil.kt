@@ -85,7 +85,7 @@ object LoginUtil {
     fun putUrlClick(textView: TextView, context: Context, strtext: CharSequence, @ColorRes color: Int): SpannableString {
         val style = SpannableString(strtext)
         try {
-            var pat: Pattern = Pattern.compile("((https|http)://)?(([0-9]{1,3}\\.){3}[0-9]{1,3}|([0-9a-z_!~*'()-]+\\.)*([0-9a-z][0-9a-z-]{0,61})?[0-9a-z]\\.[a-z]{1,10})(:[0-9]{1,4})?((/?)|(/[0-9a-z_!~*'().;?:@&=+$,%#-]+)+/?)$", Pattern.CASE_INSENSITIVE)
+            var pat: Pattern = Pattern.compile("((https|http)://)?(([0-9]{1,3}\\.){3}[0-9]{1,3}|([0-9a-z_!~*'()-]+\\.)*([0-9a-z][0-9a-z-]{0,61})?[0-9a-z]\\.[a-z]{1,10})(:[0-9]{1,4})?((/[0-9a-z_!~*'().;?:@&=+$,%#-]+)+/?|(/?))", Pattern.CASE_INSENSITIVE)
             val matcher = pat.matcher(style) //正则表达式
             while (matcher.find()) {
                 textView.setMovementMethod(LongClickAbleLinkMovementMethod.getInstance())
