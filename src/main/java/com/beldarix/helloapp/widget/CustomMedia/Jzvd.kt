@@ -145,15 +145,24 @@ open class Jzvd @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         textureViewContainer.removeAllViews()
         val tv = TextureView(context)
         tv.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            private var outputSurface: Surface? = null
+
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                if (JZMediaManager.currentJzvd === this@Jzvd) JZMediaManager.setSurface(Surface(surface))
+                if (JZMediaManager.currentJzvd === this@Jzvd) {
+                    outputSurface?.release()
+                    val out = Surface(surface)
+                    outputSurface = out
+                    JZMediaManager.setSurface(out)
+                }
             }
 
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                if (JZMediaManager.currentJzvd === this@Jzvd) JZMediaManager.setSurface(null)
+                if (JZMediaManager.currentJzvd === this@Jzvd || JZMediaManager.currentJzvd == null) JZMediaManager.setSurface(null)
+                outputSurface?.release()
+                outputSurface = null
                 return true
             }
 
