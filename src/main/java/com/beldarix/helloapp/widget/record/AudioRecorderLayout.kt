@@ -52,8 +52,9 @@ class AudioRecorderLayout @JvmOverloads constructor(context: Context, attrs: Att
 
     private fun start() {
         val file = File(context.cacheDir, "record_${System.currentTimeMillis()}.amr")
+        var r: MediaRecorder? = null
         try {
-            val r = MediaRecorder()
+            r = MediaRecorder()
             r.setAudioSource(MediaRecorder.AudioSource.MIC)
             r.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB)
             r.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
@@ -66,6 +67,7 @@ class AudioRecorderLayout @JvmOverloads constructor(context: Context, attrs: Att
             textView.text = "松开 结束"
         } catch (e: Exception) {
             e.printStackTrace()
+            r?.release()
             recorder = null
             showToast(context, "无法录音，请检查录音权限")
         }
