@@ -346,7 +346,7 @@ fun Long.toSumTime(): String {
     if (0 <= temp && min > temp) {
         str = "刚刚"
     } else if (min <= temp && hour > temp) {
-        str = (temp / min + 1).toString() + "分钟" + "前"
+        str = (temp / min).toString() + "分钟" + "前"
     } else if (hour <= temp && day > temp) {
         str = (temp / hour).toString() + "小时" + "前"
     } else {
@@ -368,7 +368,7 @@ fun Long.toSumTimeRange(): String {
     if (0 <= temp && min > temp) {
         str = "刚刚"
     } else if (min <= temp && hour > temp) {
-        str = (temp / min + 1).toString() + "分钟" + "前"
+        str = (temp / min).toString() + "分钟" + "前"
     } else if (hour <= temp && day > temp) {
         str = (temp / hour).toString() + "小时" + "前"
     } else {
