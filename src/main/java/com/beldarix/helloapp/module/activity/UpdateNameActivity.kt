@@ -96,7 +96,7 @@ class UpdateNameActivity : AppBaseActivity() {
 
         findViewById<TypeFaceEditText>(R.id.name_edit).setText(name)
         // The cursor goes to the end of the prefilled text so the user can keep typing.
-        findViewById<TypeFaceEditText>(R.id.name_edit).setSelection(name.length)
+        findViewById<TypeFaceEditText>(R.id.name_edit).setSelection(findViewById<TypeFaceEditText>(R.id.name_edit).text.length)
         initData()
     }
 
