@@ -49,6 +49,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_dianpushenqing.*
 
@@ -401,7 +403,7 @@ class DianpuShenqingActivity : AppBaseActivity() {
     fun requestUpdateInfo() {
         if (isRuzhu) {
             //申请入驻
-            val df = DecimalFormat("#.000000")
+            val df = DecimalFormat("#.000000", DecimalFormatSymbols(Locale.US))
             setLoading(true)
             val goodsJson: String
             // When the list is full it has no trailing "+" entry, so every item is sent. Otherwise
@@ -639,6 +641,7 @@ class DianpuShenqingActivity : AppBaseActivity() {
                     // prefilled with that item.
                     val realPosition = mAdapter.getRealPosition(holder)
                     val infoBean = list[realPosition]
+                    editPosition = if (infoBean.isAdd) -1 else realPosition
                     if (infoBean.isAdd) {
                         //跳转添加页面
                         GoodUpdateActivity.newInstance(mContext, 0, false, 0, true)
@@ -665,6 +668,7 @@ class DianpuShenqingActivity : AppBaseActivity() {
     private var mWidth = App.displayW
     private var spanCount = 3
     private val mList = ArrayList<ShopKindGoodInfoBeanBusiness.GoodsListBean>()
+    private var editPosition = -1
     private var mAdapter: BaseRecyclerAdapter<ShopKindGoodInfoBeanBusiness.GoodsListBean>? = null
 
     /**
@@ -717,14 +721,20 @@ class DianpuShenqingActivity : AppBaseActivity() {
     }
 
     /**
-     * Every GoodInfoUpdateEvent appends a new entry through setData. No existing entry is replaced
-     * here.
+     * A GoodInfoUpdateEvent for an existing entry replaces it in place; one from the "+" entry
+     * appends through setData.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: GoodUpdateActivity.GoodInfoUpdateEvent) {
         event.run {
             if (goodInfo != null) {
-                setData(mContext, goodInfo!!);
+                if (editPosition in mList.indices && !mList[editPosition].isAdd) {
+                    mList[editPosition] = goodInfo!!
+                    editPosition = -1
+                    mAdapter?.notifyDataSetChanged()
+                } else {
+                    setData(mContext, goodInfo!!);
+                }
             }
         }
 
