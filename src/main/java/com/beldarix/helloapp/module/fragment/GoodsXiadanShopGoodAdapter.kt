@@ -125,6 +125,7 @@ class GoodsXiadanShopGoodAdapter(
                                 // count stay visible.
                                 if (info.numGood > 1) {
                                     info.numGood--
+                                    if (info.goodsSelectSpecList.isNotEmpty()) info.goodsSelectSpecList.removeAt(info.goodsSelectSpecList.size - 1)
                                     itemView.findViewById<TypeFaceTextView>(R.id.num_text_good_waimai).text =
                                         info.numGood.toString()
                                 } else {
