@@ -95,7 +95,7 @@ class CarListActivity : AppBaseActivity() {
             image.setImageResource(imgResources[i])
             val text = view.findViewById<TypeFaceTextView>(R.id.tab_text)
             text.text = titles[i]
-            view.isSelected = i == 0
+            view.isSelected = i == viewpager.currentItem
         }
         tab_layout.setOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: XTabLayout.Tab) {
