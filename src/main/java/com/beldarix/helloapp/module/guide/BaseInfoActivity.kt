@@ -103,7 +103,7 @@ class BaseInfoActivity : AppBaseActivity() {
         if (isFinishAll) {
             AppManager.finishAllActivity()
         }
-        tipMessage = intent.getStringExtra("tipMessage")
+        tipMessage = intent.getStringExtra("tipMessage") ?: ""
         super.onCreate(savedInstanceState)
         if (intent.hasExtra("isToken")) {
             isToken = intent.getBooleanExtra("isToken", false)

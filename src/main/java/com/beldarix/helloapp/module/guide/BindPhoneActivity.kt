@@ -128,7 +128,7 @@ class BindPhoneActivity : AppBaseActivity() {
         if (isFinishAll) {
             AppManager.finishAllActivity()
         }
-        tipMessage = intent.getStringExtra("tipMessage")
+        tipMessage = intent.getStringExtra("tipMessage") ?: ""
         super.onCreate(savedInstanceState)
         if (intent.hasExtra("isToken")) {
             isToken = intent.getBooleanExtra("isToken", false)

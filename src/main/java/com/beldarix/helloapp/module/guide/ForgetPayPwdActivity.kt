@@ -75,7 +75,7 @@ class ForgetPayPwdActivity : AppBaseActivity() {
         }
         // A String extra named "tipMessage" must be present. newInstance always supplies one,
         // defaulting to "".
-        tipMessage = intent.getStringExtra("tipMessage")
+        tipMessage = intent.getStringExtra("tipMessage") ?: ""
         super.onCreate(savedInstanceState)
         if (intent.hasExtra("isToken")) {
             isToken = intent.getBooleanExtra("isToken", isToken)
