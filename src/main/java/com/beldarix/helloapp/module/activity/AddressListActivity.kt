@@ -311,7 +311,7 @@ class AddressListActivity : AppBaseActivity() {
                             // gives notifyItemRangeInserted(20, 10).
                             if (isFirst) mList.clear()
                             val size = mList.size
-                            mList.addAll(this.list)
+                            if (this.list != null) mList.addAll(this.list)
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else {

@@ -148,7 +148,7 @@ class FenleiGuanliActivity : AppBaseActivity() {
                             // old end. For example, with 10 rows and 5 new ones it notifies (10,
                             // 5).
                             val positionStart = mList.size
-                            mList.addAll(data.list)
+                            if (data.list != null) mList.addAll(data.list)
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else {

@@ -127,7 +127,7 @@ class QianbaoMingxiActivity : AppBaseActivity() {
                     // Capture the insert position before appending. With 20 rows shown and 10 new
                     // ones, this inserts 10 rows starting at index 20.
                     val positionStart = mList.size
-                    mList.addAll(it.list)
+                    if (it.list != null) mList.addAll(it.list)
                     // A first page replaces the whole list, so every row is redrawn. Later pages
                     // only announce the appended range.
                     if (isFirst) {

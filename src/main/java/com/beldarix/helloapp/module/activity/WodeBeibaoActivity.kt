@@ -293,7 +293,7 @@ class WodeBeibaoActivity : AppBaseActivity() {
                     // first new row. Example: 10 rows plus 10 more gives an insert at position 10
                     // with count 10.
                     val position = mList.size
-                    mList.addAll(it.list as Collection<BeibaoListInfoBean>)
+                    it.list?.let { mList.addAll(it as Collection<BeibaoListInfoBean>) }
                     if (isFirst) {
                         mAdapter.notifyDataSetChanged()
                     } else {

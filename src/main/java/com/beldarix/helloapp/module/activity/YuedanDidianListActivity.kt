@@ -161,7 +161,7 @@ class YuedanDidianListActivity : AppBaseActivity() {
                     if (isFirst) {
                         mList.clear()
                         val list = it.list
-                        if (list.isNotEmpty()) {
+                        if (!list.isNullOrEmpty()) {
                             val info = list[0] as ShopDetailInfoBeanBusiness
                             info.setSelectBase(true)
                         }
@@ -170,7 +170,7 @@ class YuedanDidianListActivity : AppBaseActivity() {
                     // the old size. For example, 10 items plus a page of 10 gives a range starting
                     // at 10 with 10 items.
                     val startPosition = mList.size
-                    mList.addAll(it.list as Collection<ShopDetailInfoBeanBusiness>)
+                    it.list?.let { mList.addAll(it as Collection<ShopDetailInfoBeanBusiness>) }
                     if (isFirst) {
                         mAdapter.notifyDataSetChanged()
                     } else {

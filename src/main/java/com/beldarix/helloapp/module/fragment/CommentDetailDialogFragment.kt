@@ -410,7 +410,7 @@ class CommentDetailDialogFragment : BaseSheetDialogFragment(){
                     // existing rows. For example, 11 rows plus 10 new rows gives
                     // notifyItemRangeInserted(11, 10).
                     val oldSize = mFragment.mList.size
-                    mFragment.mList.addAll(result.list)
+                    if (result.list != null) mFragment.mList.addAll(result.list)
                     if (isFirst) {
                         mFragment.mAdapter.notifyDataSetChanged()
                     } else if (result.list != null) {

@@ -298,7 +298,7 @@ class DaojuListFragment : BaseFragment() {
                         mList.clear()
                         // On a fresh first page the first item is preselected, so "购买" has a gift
                         // to send without any tap.
-                        if (!pageInfoBean.list.isEmpty()) {
+                        if (!pageInfoBean.list.isNullOrEmpty()) {
                             (pageInfoBean.list.get(0) as DaojuInfoBean).isSelectBase = true
                         }
                     }
@@ -306,7 +306,7 @@ class DaojuListFragment : BaseFragment() {
                     // Size is taken before addAll so the inserted range starts at the old end:
                     // with 10 items and 10 new ones, positions 10 to 19 are reported.
                     val count = mList.size
-                    mList.addAll(pageInfoBean.list as List<DaojuInfoBean>)
+                    pageInfoBean.list?.let { mList.addAll(it as List<DaojuInfoBean>) }
                     if (isFirst) {
                         mAdapter.notifyDataSetChanged()
                     } else {

@@ -253,7 +253,7 @@ class FriendFragment : BaseFragment() {
                             mListId.clear()
                             // In single-select mode, the first person of a fresh first page starts
                             // selected, so confirming never sends an empty selection.
-                            if (isSingleSelect && it.list.isNotEmpty()) {
+                            if (isSingleSelect && !it.list.isNullOrEmpty()) {
                                 it.list[0].isSelectBase = true
                                 mListId.add(it.list[0])
                             }
@@ -263,7 +263,7 @@ class FriendFragment : BaseFragment() {
                         // rows plus 10 new ones inserts the range starting at 20 with a count of
                         // 10.
                         val oldSize = mList.size
-                        mList.addAll(it.list)
+                        if (it.list != null) mList.addAll(it.list)
                         if (isFirst) {
                             mAdapter.notifyDataSetChanged()
                         } else {

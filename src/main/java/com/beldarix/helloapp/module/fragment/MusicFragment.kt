@@ -206,7 +206,7 @@ class MusicFragment : BaseFragment() {
                                 // notification starts at the first new row. For example, 20 rows
                                 // plus a page of 10 gives an insert at 20 with a count of 10.
                                 val position = mList.size
-                                mList.addAll(data.list)
+                                if (data.list != null) mList.addAll(data.list)
                                 if (isFirst) {
                                     mAdapter.notifyDataSetChanged()
                                 } else if (data.list != null) {
@@ -256,7 +256,7 @@ class MusicFragment : BaseFragment() {
                                     mList.clear()
                                 }
                                 val position = mList.size
-                                mList.addAll(data.list)
+                                if (data.list != null) mList.addAll(data.list)
                                 if (isFirst) {
                                     mAdapter.notifyDataSetChanged()
                                 } else if (data.list != null) {
@@ -302,7 +302,7 @@ class MusicFragment : BaseFragment() {
                                     mList.clear()
                                 }
                                 val position = mList.size
-                                mList.addAll(data.list)
+                                if (data.list != null) mList.addAll(data.list)
                                 if (isFirst) {
                                     mAdapter.notifyDataSetChanged()
                                 } else if (data.list != null) {

@@ -209,7 +209,7 @@ class OperateVodListFragment : BaseFragment() {
                                             // covers only new rows; with 20 rows and 20 more, rows
                                             // 20 to 39 are reported.
                                             val pos = mList.size
-                                            mList.addAll(pageInfoBean.list)
+                                            if (pageInfoBean.list != null) mList.addAll(pageInfoBean.list)
                                             if (isFirst) {
                                                 mAdapter?.notifyDataSetChanged()
                                             } else {
@@ -260,7 +260,7 @@ class OperateVodListFragment : BaseFragment() {
                                                 mList.clear()
                                             }
                                             val pos = mList.size
-                                            mList.addAll(pageInfoBean.list)
+                                            if (pageInfoBean.list != null) mList.addAll(pageInfoBean.list)
                                             if (isFirst) {
                                                 mAdapter?.notifyDataSetChanged()
                                             } else {
@@ -305,7 +305,7 @@ class OperateVodListFragment : BaseFragment() {
                                                 mList.clear()
                                             }
                                             val pos = mList.size
-                                            mList.addAll(pageInfoBean.list)
+                                            if (pageInfoBean.list != null) mList.addAll(pageInfoBean.list)
                                             if (isFirst) {
                                                 mAdapter?.notifyDataSetChanged()
                                             } else {

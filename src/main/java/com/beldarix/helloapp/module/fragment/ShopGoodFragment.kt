@@ -221,7 +221,7 @@ class ShopGoodFragment : BaseFragment() {
                                 // Size before appending is the start of the inserted range, e.g.
                                 // 11 items plus 10 new gives notifyItemRangeInserted(11, 10).
                                 val p = mList.size
-                                mList.addAll(it.list)
+                                if (it.list != null) mList.addAll(it.list)
                                 if (isFirst) {
                                     mAdapter.notifyDataSetChanged()
                                 } else {

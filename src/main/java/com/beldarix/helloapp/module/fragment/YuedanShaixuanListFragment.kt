@@ -184,7 +184,7 @@ class YuedanShaixuanListFragment :BaseFragment(){
                         mFragment.mList.clear()
                     }
                     val position = mFragment.mList.size
-                    mFragment.mList.addAll(data.list)
+                    if (data.list != null) mFragment.mList.addAll(data.list)
                     if (isFirst) {
                         mFragment.mAdapter.notifyDataSetChanged()
 
