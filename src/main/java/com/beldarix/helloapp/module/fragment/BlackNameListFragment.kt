@@ -330,6 +330,9 @@ class BlackNameListFragment : BaseFragment() {
                         } else {
                             getMView().recycler_view.removeFooterView(getMViewBottom())
                         }
+                    } else {
+                        getMView().srl.finishLoadmore()
+                        getMView().srl.finishRefresh()
                     }
                 }
 

@@ -286,6 +286,10 @@ class FriendFragment : BaseFragment() {
                             getMView().findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                         }
                     }
+                    if (t.data == null) {
+                        getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                        getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                    }
                 }
 
                 override fun error(errorInfo: String?) {

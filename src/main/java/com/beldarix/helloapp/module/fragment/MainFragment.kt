@@ -339,6 +339,8 @@ class MainFragment : BaseFragment(){
         if (type == 0) {
             if (!mContext.isLoginOnly()) {
                 setNoDataView("请先登录")
+                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore(false)
+                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false)
             } else {
                 mContext.addSub().add(
                     HttpClient.create()

@@ -202,7 +202,12 @@ class ShopListFragment : BaseFragment() {
             0 -> {
                 showContentView()
                 setLoading(false)
-                // When data is null, the list and the page number stay as they were.
+                // When data is null, the list and the page number stay as they were; only the
+                // indicators are finished.
+                if (t.data == null) {
+                    mView.srl.finishLoadmore()
+                    mView.srl.finishRefresh()
+                }
                 t.data?.let { bean ->
                     pageNum++
                     isLastPage = bean.isIsLastPage

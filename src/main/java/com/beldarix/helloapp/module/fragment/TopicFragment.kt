@@ -220,14 +220,14 @@ class TopicFragment : BaseFragment() {
                                     showContentView()
                                     setLoading(false)
                                     val t1 = t.data
+                                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                     if (t1 != null) {
                                         pageNum++
                                         isLastPage = t1.isIsLastPage
                                         // Load-more is turned off once the server reports the last
                                         // page.
                                         mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                         if (isFirst) {
                                             mList.clear()
                                         }
@@ -279,12 +279,12 @@ class TopicFragment : BaseFragment() {
                                 override fun next(t: BaseResponse<BasePageInfoBean<TopicListInfoBean>>) {
                                     showContentView()
                                     val t1 = t.data
+                                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                     if (t1 != null) {
                                         pageNum++
                                         isLastPage = t1.isIsLastPage
                                         mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                         if (isFirst) {
                                             mList.clear()
                                         }

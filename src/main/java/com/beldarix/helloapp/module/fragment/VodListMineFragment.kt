@@ -380,6 +380,8 @@ class VodListMineFragment : BaseFragment() {
                     }
                 }
                 setNoDataView("请先登录")
+                mView.srl.finishLoadmore(false)
+                mView.srl.finishRefresh(false)
             } else {
                 // 类型66按类型0请求，收藏列表按类型4请求
                 requestApiPageList(0, isFirst, httpApi.vodList(pageNum, "", if (this.type == 66) 0 else if (isCollectVod != 0) 4 else this.type, if (isFromMine) mContext.userID else userId, topicId, musicId, tagId, 0, null))

@@ -547,13 +547,13 @@ class MusicRemenFragment : BaseFragment() {
                     setLoading(false)
                     showContentView()
                     val data = t.data
+                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                     if (data != null) {
                         pageNum++
                         isLastPage = data.isIsLastPage
 
                         mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         if (isFirst) {
                             mList.clear()
                         }

@@ -230,8 +230,10 @@ class SearchTopicActivity : AppBaseActivity() {
                         override fun next(t: BaseResponse<BasePageInfoBean<TopicListInfoBean>>) {
                             if (seq != requestSeq) return
                             showContentView()
-                            // When data is null, nothing changes here, including pageNum and the
-                            // list.
+                            // When data is null, only the indicators are finished; pageNum and the
+                            // list stay.
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                             t.data?.run {
                                 // Qualified so the increment hits the activity's counter and not a
                                 // same-named member of the run receiver.
@@ -239,8 +241,6 @@ class SearchTopicActivity : AppBaseActivity() {
                                 isLastPage = t.data!!.isIsLastPage
                                 // Load-more stays on only while the server says more pages exist.
                                 findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                                findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
 
                                 // A first page replaces the list and redraws everything. Later
                                 // pages only append.
@@ -279,12 +279,12 @@ class SearchTopicActivity : AppBaseActivity() {
                         override fun next(t: BaseResponse<BasePageInfoBean<TopicListInfoBean>>) {
                             if (seq != requestSeq) return
                             showContentView()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                             t.data?.run {
                                 this@SearchTopicActivity.pageNum++
                                 isLastPage = t.data!!.isIsLastPage
                                 findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                                findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
 
                                 if (isFirst) {
                                     mList.clear()
