@@ -271,12 +271,12 @@ class GiftListFragment : BaseFragment() {
             }
 
             override fun onItemLongClickListener(position: Int, holder: RecyclerView.ViewHolder) {
+                // The gift is the one long-pressed, even if the list reloads before the dialog is
+                // confirmed.
+                val info = list[position]
                 val fragment = AppTipDialogFragment.newInstance("确定删除该礼物吗?")
                 fragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick() {
-                        // The position is the one captured at the long press and is read again
-                        // only when the dialog is confirmed.
-                        val info = list[position]
                         requestDeleteData(info.giftId, position)
                     }
                 })
