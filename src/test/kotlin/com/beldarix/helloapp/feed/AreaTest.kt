@@ -20,7 +20,7 @@ abstract class AreaTest {
     @Before
     fun start() {
         host = AppHost()
-        // a user who agreed to the privacy tip on the first run (A2), after which the app sets up its libraries
+        // a user who agreed to the privacy tip on the first run, after which the app sets up its libraries
         (host.app as com.beldarix.helloapp.base.App).init()
         StubServer.addUser("13900000002", "123456", "nickname" to "阿甲")
     }

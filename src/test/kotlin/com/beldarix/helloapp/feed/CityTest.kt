@@ -9,10 +9,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** C6, C7: the same-city grid, its city picker, and the full-screen player over it. */
+/** The same-city grid, its city picker, and the full-screen player over it. */
 @RunWith(RobolectricTestRunner::class)
 class CityTest : AreaTest() {
-    /** C6: 同城 lists the videos of the located city with their distance; picking another city lists its own. */
+    /** 同城 lists the videos of the located city with their distance; picking another city lists its own. */
     @Test
     fun sameCity() {
         // the phone is located in Hefei (31.820587, 117.227239); this video was shot 0.01° further north
@@ -32,7 +32,7 @@ class CityTest : AreaTest() {
         assertTrue(wuhu, wuhu.startsWith("芜湖\n") && wuhu.contains("芜湖江景") && !wuhu.contains("合肥小吃"))
     }
 
-    /** C7: a grid video opens full screen over the grid's list; a like there shows in the grid once it reloads (tab tapped again). */
+    /** A grid video opens full screen over the grid's list; a like there shows in the grid once it reloads (tab tapped again). */
     @Test
     fun fullScreen() {
         StubServer.addVideo("13900000002", "合肥小吃", "", "", "localCity" to "合肥市")

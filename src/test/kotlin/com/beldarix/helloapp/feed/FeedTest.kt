@@ -17,10 +17,10 @@ import stubserver.Store
 import stubserver.StubServer
 import stubserver.str
 
-/** C1–C5: the main shell, the 关注/推荐 feeds and what a viewer does with a video. */
+/** The main shell, the 关注/推荐 feeds and what a viewer does with a video. */
 @RunWith(RobolectricTestRunner::class)
 class FeedTest : AreaTest() {
-    /** C1: the five tabs open their pages, the app goes online, and back twice leaves it. */
+    /** The five tabs open their pages, the app goes online, and back twice leaves it. */
     @Test
     fun mainShell() {
         host.signIn("13800000001")
@@ -37,7 +37,7 @@ class FeedTest : AreaTest() {
         assertTrue(host.isClosed)
     }
 
-    /** C2: 推荐 shows every public video, newest first, and plays the first (a tap pauses it); 关注 only those of the people followed. */
+    /** 推荐 shows every public video, newest first, and plays the first (a tap pauses it); 关注 only those of the people followed. */
     @Test
     fun feeds() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15000, 0) }
@@ -58,7 +58,7 @@ class FeedTest : AreaTest() {
         assertTrue(texts(page(0)), texts(page(0)).contains("暂无数据"))
     }
 
-    /** C3: like (tap and double tap), follow and comment are stored and shown again after a reload, the comment with its count. */
+    /** Like (tap and double tap), follow and comment are stored and shown again after a reload, the comment with its count. */
     @Test
     fun actOnVideo() {
         StubServer.addVideo("13900000002", "海边日落")
@@ -96,7 +96,7 @@ class FeedTest : AreaTest() {
         assertEquals(2, Store.likes.size)
     }
 
-    /** C4: the share sheet shares to WeChat, copies the link, reports, follows and collects the video. */
+    /** The share sheet shares to WeChat, copies the link, reports, follows and collects the video. */
     @Test
     fun shareSheet() {
         val id = StubServer.addVideo("13900000002", "海边日落")
@@ -132,7 +132,7 @@ class FeedTest : AreaTest() {
         assertEquals(listOf("海边日落"), page(0).mList.map { it.title })
     }
 
-    /** C4, C5: the author deletes a video from the sheet, and makes another private. */
+    /** The author deletes a video from the sheet, and makes another private. */
     @Test
     fun ownVideo() {
         host.signIn("13800000001")
@@ -153,7 +153,7 @@ class FeedTest : AreaTest() {
         assertEquals("私密(仅自己可见)", host.current.findViewById<TextView>(R.id.private_tip_text).text.toString())
     }
 
-    /** C3: the author, topic, tag, music and goods link of a video open their screens. */
+    /** The author, topic, tag, music and goods link of a video open their screens. */
     @Test
     fun openFromVideo() {
         val music = StubServer.addMusic("夏日晚风", "乐队", "http://localhost/m.mp3")
@@ -176,7 +176,7 @@ class FeedTest : AreaTest() {
         shows("FrameWebViewActivity", "同款草帽")
     }
 
-    /** C3: a reviewer votes on a video waiting for review; the vote is counted in the list. */
+    /** A reviewer votes on a video waiting for review; the vote is counted in the list. */
     @Test
     fun vote() {
         StubServer.addVideo("13900000002", "海边日落")
@@ -190,7 +190,7 @@ class FeedTest : AreaTest() {
         shows("VodShenheListActivity", "100%通过", "已有1人进行审核")
     }
 
-    /** C4: 下载 saves the video on the phone's storage; without storage the app says so. */
+    /** 下载 saves the video on the phone's storage; without storage the app says so. */
     @Test
     fun download() {
         StubServer.addVideo("13900000002", "海边日落")

@@ -9,10 +9,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** C9, C10: the messages tab, chat, and phone-contact friends. */
+/** The messages tab, chat, and phone-contact friends. */
 @RunWith(RobolectricTestRunner::class)
 class MessageTest : AreaTest() {
-    /** C9: the people I follow are my 好友; a chat with one of them sends a message, which reaches them with an unread badge. */
+    /** The people I follow are my 好友; a chat with one of them sends a message, which reaches them with an unread badge. */
     @Test
     fun chat() {
         StubServer.addUser("13800000001", "123456", "nickname" to "小乙")
@@ -38,7 +38,7 @@ class MessageTest : AreaTest() {
         shows("ChatActivity", "小乙\n  你好\n")
     }
 
-    /** C10: with the contacts permission the contact friends screen reads the phone's contacts (the host's), then shows its empty page; without it the app asks for the permission in settings. */
+    /** With the contacts permission the contact friends screen reads the phone's contacts (the host's), then shows its empty page; without it the app asks for the permission in settings. */
     @Test
     fun contacts() {
         PhoneData.contacts.add("张三" to "138 0000 0009")

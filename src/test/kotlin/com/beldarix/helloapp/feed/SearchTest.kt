@@ -8,12 +8,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** C8: search from the home tab. */
+/** Search from the home tab. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest : AreaTest() {
     private fun results(): List<String> = (host.current as SearchActivity).supportFragmentManager.fragments.map { texts(it.view!!) }
 
-    /** C8: a word finds videos, users, music and topics in four tabs; it becomes a hot word and stays in the history. */
+    /** A word finds videos, users, music and topics in four tabs; it becomes a hot word and stays in the history. */
     @Test
     fun search() {
         StubServer.addUser("13900000003", "123456", "nickname" to "海哥")

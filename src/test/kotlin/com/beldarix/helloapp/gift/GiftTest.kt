@@ -32,7 +32,7 @@ class GiftTest {
         host = AppHost()
     }
 
-    /** H1: one draw spends its coins, adds luck, and the ring stops on the prize the server drew. */
+    /** One draw spends its coins, adds luck, and the ring stops on the prize the server drew. */
     @Test
     fun draw() {
         host.moreRow(phone, "星光夺宝", "nebula" to 25)
@@ -50,7 +50,7 @@ class GiftTest {
         assertEquals("15", host.text("xingyunbi_text"))
     }
 
-    /** H2: the wins list shows what was drawn; a prize prop is used on oneself. */
+    /** The wins list shows what was drawn; a prize prop is used on oneself. */
     @Test
     fun wins() {
         StubServer.addUser(phone, "123456", "nebula" to 500)
@@ -89,7 +89,7 @@ class GiftTest {
         assertEquals(API.PAGE_SIZE + 1, rows())
     }
 
-    /** H3: the backpack lists the props held; one used on a chosen friend leaves one less. */
+    /** The backpack lists the props held; one used on a chosen friend leaves one less. */
     @Test
     fun backpack() {
         StubServer.addUser(friend, "123456", "nickname" to "小王")
@@ -110,7 +110,7 @@ class GiftTest {
         assertEquals(StubServer.addUser(friend), synchronized(Store) { Store.propUses.all().single().int("targetUserId") })
     }
 
-    /** H4: a prop bought in the prop shop with the balance lands in the backpack. */
+    /** A prop bought in the prop shop with the balance lands in the backpack. */
     @Test
     fun propShop() {
         host.moreRow(phone, "钱包", "balance" to 10.0)
@@ -130,7 +130,7 @@ class GiftTest {
         assertTrue(host.screen(), host.screen().contains("邀请卡") && host.screen().contains("剩余 2"))
     }
 
-    /** H5: gifts received are listed with their count and exchanged to coins; sent gifts are listed at their price. */
+    /** Gifts received are listed with their count and exchanged to coins; sent gifts are listed at their price. */
     @Test
     fun giftLists() {
         StubServer.addUser(friend, "123456", "nebula" to 100)
@@ -147,7 +147,7 @@ class GiftTest {
         assertEquals(14, synchronized(Store) { Store.users[me]!!.int("nebula") })
     }
 
-    /** H6: the prize pool shows the total the server keeps and its rule. */
+    /** The prize pool shows the total the server keeps and its rule. */
     @Test
     fun prizePool() {
         StubServer.addUser(phone, "123456", "nebula" to 200)
@@ -157,7 +157,7 @@ class GiftTest {
         assertTrue(host.screen(), host.screen().contains("当前奖池总额：¥1") && host.screen().contains("夺宝规则"))
     }
 
-    /** H7: a gift sent from the gift sheet spends the coins; more than the coins held is refused. */
+    /** A gift sent from the gift sheet spends the coins; more than the coins held is refused. */
     @Test
     fun sendGift() {
         val to = StubServer.addUser(friend, "123456", "nickname" to "小王")

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A2: the first start shows the privacy tip; agreeing goes on to the pledge (3 s before it can be accepted) and then to login; declining closes the app and the next start asks again. */
+/** The first start shows the privacy tip; agreeing goes on to the pledge (3 s before it can be accepted) and then to login; declining closes the app and the next start asks again. */
 @RunWith(RobolectricTestRunner::class)
 class FirstRunTest {
     private lateinit var host: AppHost

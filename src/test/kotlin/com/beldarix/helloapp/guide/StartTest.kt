@@ -37,7 +37,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** A1, A3, A4: the start with a saved login, the update check, and opening from a link or a chat notification. */
+/** The start with a saved login, the update check, and opening from a link or a chat notification. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private lateinit var host: AppHost
@@ -61,7 +61,7 @@ class StartTest {
         return id
     }
 
-    /** A1: with a saved login the splash goes straight to the main tabs, 推荐 showing the server's feed. */
+    /** With a saved login the splash goes straight to the main tabs, 推荐 showing the server's feed. */
     @Test
     fun savedLoginOpensMainTabs() {
         author("13900000009", "小明", "海边的日落")
@@ -74,7 +74,7 @@ class StartTest {
         listOf("首页", "同城", "消息", "我的", "推荐", "关注", "海边的日落", "@小明").forEach { assertTrue(screen, screen.contains(it)) }
     }
 
-    /** A1: an ad cached by an earlier start gives a 3 s countdown with a skip button; tapping the ad opens its link over login. */
+    /** An ad cached by an earlier start gives a 3 s countdown with a skip button; tapping the ad opens its link over login. */
     @Test
     fun cachedAdCountsDownAndOpensItsLink() {
         sharedPreferences(host.app).let { setSplashUrl(it, "http://localhost:$port/ad.png"); setSplashSkipHtml(it, "http://localhost:$port/ad.html") }
@@ -87,7 +87,7 @@ class StartTest {
         assertEquals("LoginRegisterActivity", host.current.javaClass.simpleName)
     }
 
-    /** A3: a newer version on the server is offered at start, once installing unknown apps is allowed in the phone's settings; 立即更新 downloads the package in the app and opens the installer. */
+    /** A newer version on the server is offered at start, once installing unknown apps is allowed in the phone's settings; 立即更新 downloads the package in the app and opens the installer. */
     @Test
     fun newerVersionIsOfferedAndDownloaded() {
         val apk = "PK-apk-2.0".toByteArray()
@@ -112,7 +112,7 @@ class StartTest {
         assertTrue(File(host.app.filesDir, "update/update_2.0.apk").readBytes().contentEquals(apk))
     }
 
-    /** A3: the same version is not offered, at start nor from 关于我们. */
+    /** The same version is not offered, at start nor from 关于我们. */
     @Test
     fun equalVersionIsNotOffered() {
         StubServer.setVersion("""{"softType":1,"version":"1.0","downloadUrl":"","description":"","isForceUpdating":false}""")
@@ -123,7 +123,7 @@ class StartTest {
         assertEquals("当前已是最新版本", host.toast())
     }
 
-    /** A4: a link helloapp://open?url=… opens the page its url names. */
+    /** A link helloapp://open?url=… opens the page its url names. */
     @Test
     fun deepLinkOpensItsPage() {
         host.signIn("13800000001")
@@ -133,7 +133,7 @@ class StartTest {
         assertEquals(page, shadowOf(host.current.findViewById<WebView>(cn.beldarix.baseframe.R.id.web_view)).lastLoadedUrl)
     }
 
-    /** A4: a chat message from another user shows a notification; opening it shows that conversation. */
+    /** A chat message from another user shows a notification; opening it shows that conversation. */
     @Test
     fun chatNotificationOpensTheConversation() {
         val other = author("13900000009", "小红").toString()

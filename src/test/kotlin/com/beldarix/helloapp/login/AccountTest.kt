@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** B2–B9: register, WeChat login and binding a phone, resetting the password, the code-login screen, logging out, the pay-password and base-info forms. */
+/** Register, WeChat login and binding a phone, resetting the password, the code-login screen, logging out, the pay-password and base-info forms. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private lateinit var host: AppHost
@@ -52,7 +52,7 @@ class AccountTest {
         return screenName
     }
 
-    /** B2: registering with the code the server sent (after the slider) logs the new account in. */
+    /** Registering with the code the server sent (after the slider) logs the new account in. */
     @Test
     fun registerWithCode() {
         host.open { LoginRegisterActivity.newInstance(it) }
@@ -66,7 +66,7 @@ class AccountTest {
         assertTrue(host.screen(), host.screen().contains("哈罗短视频号：100001"))
     }
 
-    /** B2: the checks before registering: phone format, the slider, the agreement, an empty or wrong code, a phone already registered. */
+    /** The checks before registering: phone format, the slider, the agreement, an empty or wrong code, a phone already registered. */
     @Test
     fun registerIsRefusedUntilEverythingIsRight() {
         StubServer.addUser("13700000009")
@@ -97,7 +97,7 @@ class AccountTest {
         assertEquals("LoginRegisterActivity", screenName)
     }
 
-    /** B3: a WeChat login for an account without a phone asks to bind one, then opens the main tabs as that account. */
+    /** A WeChat login for an account without a phone asks to bind one, then opens the main tabs as that account. */
     @Test
     fun weixinLoginThenBindPhone() {
         UMShareAPI.signedIn = mapOf("uid" to "wx-openid-1", "name" to "微信小王", "iconurl" to "")
@@ -112,7 +112,7 @@ class AccountTest {
         assertEquals("MainActivity", restartLandsOn())
     }
 
-    /** B3: without a WeChat account on the device the login says so and stays, still taking taps; B5: a phone bound to another account is refused. */
+    /** Without a WeChat account on the device the login says so and stays, still taking taps; a phone bound to another account is refused. */
     @Test
     fun weixinWithoutAppAndPhoneTakenAreRefused() {
         host.open { LoginRegisterActivity.newInstance(it) }
@@ -132,7 +132,7 @@ class AccountTest {
         assertEquals("BindPhoneActivity", screenName)
     }
 
-    /** B4: 忘记密码 resets the password with a code and logs in; the new password then works at the login screen. */
+    /** 忘记密码 resets the password with a code and logs in; the new password then works at the login screen. */
     @Test
     fun forgotPassword() {
         StubServer.addUser("13800000001", "123456")
@@ -149,7 +149,7 @@ class AccountTest {
         host.signIn("13800000001", "newpw99")
     }
 
-    /** B5: 账号与安全 → 绑定手机号 moves the account to a new phone; logging in with the new phone opens the same account. */
+    /** 账号与安全 → 绑定手机号 moves the account to a new phone; logging in with the new phone opens the same account. */
     @Test
     fun changePhone() {
         host.signIn("13800000001")
@@ -163,7 +163,7 @@ class AccountTest {
         assertTrue(host.screen(), host.screen().contains("哈罗短视频号：100001"))
     }
 
-    /** B6: PhoneCodeActivity's default mode logs in by code (a new phone gets an account); the login is kept for the next start. */
+    /** PhoneCodeActivity's default mode logs in by code (a new phone gets an account); the login is kept for the next start. */
     @Test
     fun codeLogin() {
         host.open { PhoneCodeActivity.newInstance(it) }
@@ -173,7 +173,7 @@ class AccountTest {
         assertEquals("MainActivity", restartLandsOn())
     }
 
-    /** B6: its reset mode (as its 忘记密码 opens it) says 找回密码, checks both passwords and sets the new one. */
+    /** Its reset mode (as its 忘记密码 opens it) says 找回密码, checks both passwords and sets the new one. */
     @Test
     fun codeScreenResetMode() {
         StubServer.addUser("13800000001", "123456")
@@ -190,7 +190,7 @@ class AccountTest {
         host.signIn("13800000001", "newpw99")
     }
 
-    /** B7: 退出登录 clears the saved login; the next start goes to the login screen. */
+    /** 退出登录 clears the saved login; the next start goes to the login screen. */
     @Test
     fun logOut() {
         host.signIn("13800000001")
@@ -200,7 +200,7 @@ class AccountTest {
         assertEquals("LoginRegisterActivity", restartLandsOn())
     }
 
-    /** B8: resetting the pay password asks the server for a code, checks its fields (the password typed twice alike) and then closes (its submit is a stub that sends nothing). */
+    /** Resetting the pay password asks the server for a code, checks its fields (the password typed twice alike) and then closes (its submit is a stub that sends nothing). */
     @Test
     fun resetPayPassword() {
         host.signIn("13800000001")
@@ -221,7 +221,7 @@ class AccountTest {
         assertEquals(host.screen(), "MainActivity", screenName)
     }
 
-    /** B9: the base-info form wants a name, a phone and a 6-digit pay password, then opens the main tabs (nothing is sent). */
+    /** The base-info form wants a name, a phone and a 6-digit pay password, then opens the main tabs (nothing is sent). */
     @Test
     fun baseInfoForm() {
         host.open { BaseInfoActivity.newInstance(it) }

@@ -17,13 +17,13 @@ class LoginTest {
         host = AppHost()
     }
 
-    /** B1: phone and password log in and open the main screen. */
+    /** Phone and password log in and open the main screen. */
     @Test
     fun logInWithPassword() {
         host.signIn("13800000001")
     }
 
-    /** B1: the server refuses a wrong password and the app says why. */
+    /** The server refuses a wrong password and the app says why. */
     @Test
     fun wrongPasswordIsRefused() {
         stubserver.StubServer.addUser("13800000001", "123456")

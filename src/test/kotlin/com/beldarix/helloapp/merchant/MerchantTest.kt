@@ -25,7 +25,7 @@ class MerchantTest {
         host = AppHost()
     }
 
-    /** J1: the store centre routes by the saved status: an owner enters the shop, a newcomer applies. */
+    /** The store centre routes by the saved status: an owner enters the shop, a newcomer applies. */
     @Test
     fun storeCentre() {
         StubServer.addShop("13800000011", "老王面馆")
@@ -37,7 +37,7 @@ class MerchantTest {
         assertTrue(host.screen().contains("老王面馆"))
     }
 
-    /** J6: a category is added, renamed and deleted, and the list shows each change. */
+    /** A category is added, renamed and deleted, and the list shows each change. */
     @Test
     fun categories() {
         val shopId = StubServer.addShop("13800000011", "老王面馆")
@@ -58,7 +58,7 @@ class MerchantTest {
         assertFalse(host.screen().contains("拉面"))
     }
 
-    /** J4: the shop's management page shows its header and its goods, which open for editing in their category. */
+    /** The shop's management page shows its header and its goods, which open for editing in their category. */
     @Test
     fun manageShop() {
         val shopId = StubServer.addShop("13800000011", "老王面馆")
@@ -76,7 +76,7 @@ class MerchantTest {
         assertEquals("修改成功", host.toast())
     }
 
-    /** J5: new goods with photo, price and description are created, then edited, then deleted; ingredients and specs fill the form. */
+    /** New goods with photo, price and description are created, then edited, then deleted; ingredients and specs fill the form. */
     @Test
     fun goods() {
         val shopId = StubServer.addShop("13800000011", "老王面馆")
@@ -113,7 +113,7 @@ class MerchantTest {
         assertFalse(host.screen(), host.screen().contains("炸酱面"))
     }
 
-    /** J7: the shop profile needs a front photo; a new name is saved and shown when the shop page is opened again (the old one is longer than the name field takes). */
+    /** The shop profile needs a front photo; a new name is saved and shown when the shop page is opened again (the old one is longer than the name field takes). */
     @Test
     fun shopProfile() {
         val shopId = StubServer.addShop("13800000011", "老王面馆".repeat(5))
@@ -139,7 +139,7 @@ class MerchantTest {
         assertTrue(host.screen(), host.screen().contains("王记面馆"))
     }
 
-    /** J8: a qualification change needs both photos, then stores the uploaded ones on the shop. */
+    /** A qualification change needs both photos, then stores the uploaded ones on the shop. */
     @Test
     fun qualifications() {
         val shopId = StubServer.addShop("13800000011", "老王面馆")
@@ -164,7 +164,7 @@ class MerchantTest {
         }
     }
 
-    /** J9: the income withdraw form checks its three fields, then only closes (its code sends nothing). */
+    /** The income withdraw form checks its three fields, then only closes (its code sends nothing). */
     @Test
     fun incomeWithdraw() {
         val shopId = StubServer.addShop("13800000011", "老王面馆")
@@ -185,7 +185,7 @@ class MerchantTest {
         assertTrue(synchronized(stubserver.Store) { stubserver.Store.withdrawals.all().isEmpty() })
     }
 
-    /** J10: the owner of an open small shop enters it from the store centre and sees its goods. */
+    /** The owner of an open small shop enters it from the store centre and sees its goods. */
     @Test
     fun smallShopGoods() {
         val shopId = StubServer.addShop("13800000011", "小李的小店", type = 1)
@@ -210,7 +210,7 @@ class MerchantTest {
         host.tap("fabiao_text")
     }
 
-    /** J3: the small-shop form checks its fields and keeps a goods entry edited from its cell as one entry; the year fee is more than the balance, the month fee paid from it opens the shop. */
+    /** The small-shop form checks its fields and keeps a goods entry edited from its cell as one entry; the year fee is more than the balance, the month fee paid from it opens the shop. */
     @Test
     fun smallShopApplication() {
         StubServer.addUser("13800000011", "123456", "balance" to 100.0) // the year plan costs 300, the month plan 30
@@ -256,7 +256,7 @@ class MerchantTest {
         assertEquals(70.0, synchronized(stubserver.Store) { stubserver.Store.users.all().first().dbl("balance") }, 0.001)
     }
 
-    /** J2: the merchant entry form refuses an empty field; filled in, it offers the payment choice, and the month fee paid from the balance opens the shop. */
+    /** The merchant entry form refuses an empty field; filled in, it offers the payment choice, and the month fee paid from the balance opens the shop. */
     @Test
     fun merchantApplication() {
         StubServer.addUser("13800000011", "123456", "balance" to 150.0) // the month plan costs 100

@@ -34,7 +34,7 @@ import stubserver.Store
 import stubserver.StubServer
 import java.io.File
 
-/** E6–E12: QR code, collections and posts, the 私密 list, interaction messages, blacklist, chat settings, notices. */
+/** QR code, collections and posts, the 私密 list, interaction messages, blacklist, chat settings, notices. */
 @RunWith(RobolectricTestRunner::class)
 class ListsTest {
     private lateinit var host: AppHost
@@ -55,7 +55,7 @@ class ListsTest {
         return out
     }
 
-    /** E6: the QR code holds my chat link; it is saved to the gallery; a scanned code opens the chat. */
+    /** The QR code holds my chat link; it is saved to the gallery; a scanned code opens the chat. */
     @Test fun qrCode() {
         host.signIn(me)
         host.drawerRow("我的二维码")
@@ -84,7 +84,7 @@ class ListsTest {
         host.settle()
     }
 
-    /** E7: 我的收藏 lists my collected music and un-collects it; 我的动态 shows my posts' titles and counts, and deletes one from its share sheet. */
+    /** 我的收藏 lists my collected music and un-collects it; 我的动态 shows my posts' titles and counts, and deletes one from its share sheet. */
     @Test fun collectedMusicAndPosts() {
         val track = StubServer.addMusic("夏日微风", "乐队A", "http://localhost/m.mp3")
         asUser(me, "information/collect", "objectType" to 3, "objectId" to track)
@@ -108,7 +108,7 @@ class ListsTest {
         assertEquals(1, synchronized(Store) { Store.videos.all().size })
     }
 
-    /** E8: 更多 → 私密 lists the videos I collected, with their likes. */
+    /** 更多 → 私密 lists the videos I collected, with their likes. */
     @Test fun privateList() {
         val v = postVideo(fan, "甲的作品")
         asUser(me, "information/collect", "objectType" to 0, "objectId" to v)
@@ -121,7 +121,7 @@ class ListsTest {
         assertEquals(listOf("1"), shown(R.id.dianzan_text_item_vodinfo).map { (it as TextView).text.toString() })
     }
 
-    /** E9: likes (from 获赞), comments and @-mentions others made. */
+    /** Likes (from 获赞), comments and @-mentions others made. */
     @Test fun interactionMessages() {
         StubServer.addUser(fan, "123456", "nickname" to "粉丝甲")
         val v = postVideo(me, "我的作品")
@@ -142,7 +142,7 @@ class ListsTest {
         assertNotNull(host.find("看这个"))
     }
 
-    /** E10: the blacklist from 隐私设置: remove one, refuse an empty batch, remove all. */
+    /** The blacklist from 隐私设置: remove one, refuse an empty batch, remove all. */
     @Test fun blacklist() {
         val ids = listOf("甲", "乙", "丙").mapIndexed { i, n -> StubServer.addUser("1390000000$i", "123456", "nickname" to "用户$n") }
         asUser(me, "shield", "unfriendedId" to ids.joinToString(","))
@@ -164,7 +164,7 @@ class ListsTest {
         assertNull(host.find("用户甲"))
     }
 
-    /** E11: chat settings: remark stored on leaving and shown again, pin, delete the conversation. */
+    /** Chat settings: remark stored on leaving and shown again, pin, delete the conversation. */
     @Test fun chatSettings() {
         StubServer.addUser(fan, "123456", "nickname" to "粉丝甲")
         val his = userId(fan).toString()
@@ -188,7 +188,7 @@ class ListsTest {
         assertNull(EMClient.getInstance().chatManager().getConversation(his))
     }
 
-    /** E12: the system and decoration notice lists show their sample rows and open a notice. */
+    /** The system and decoration notice lists show their sample rows and open a notice. */
     @Test fun noticeLists() {
         host.launch(SysNotifyListActivity::class.java)
         host.tap("点击查看详情")

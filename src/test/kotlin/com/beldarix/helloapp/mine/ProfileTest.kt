@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.Store
 import stubserver.StubServer
 
-/** E1–E5: my profile, editing it, another user's page, follows and fans, level. */
+/** My profile, editing it, another user's page, follows and fans, level. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     private lateinit var host: AppHost
@@ -23,7 +23,7 @@ class ProfileTest {
 
     @Before fun start() { host = AppHost() }
 
-    /** E1: 我的 shows the server's counts and the tab totals; 更多 opens its sheet. */
+    /** 我的 shows the server's counts and the tab totals; 更多 opens its sheet. */
     @Test fun myProfile() {
         val video = postVideo(me, "我的作品")
         asUser(fan, "user/care", "hisId" to userId(me))
@@ -37,7 +37,7 @@ class ProfileTest {
         assertNotNull(host.find("私密"))
     }
 
-    /** E2: avatar, nickname, intro and sex are saved and shown on 我的; the checks come first. */
+    /** Avatar, nickname, intro and sex are saved and shown on 我的; the checks come first. */
     @Test fun editProfile() {
         Gallery.fill(host, 1)
         host.signIn(me)
@@ -69,7 +69,7 @@ class ProfileTest {
         assertTrue(u["headIcon"].toString().startsWith("http://localhost:"))
     }
 
-    /** E4: the 关注 and 粉丝 lists show the server's relations; following a fan back is stored. */
+    /** The 关注 and 粉丝 lists show the server's relations; following a fan back is stored. */
     @Test fun followsAndFans() {
         StubServer.addUser(fan, "123456", "nickname" to "粉丝甲")
         StubServer.addUser("13800000003", "123456", "nickname" to "博主乙")
@@ -85,7 +85,7 @@ class ProfileTest {
         assertTrue(Store.cares.contains(userId(me) to userId(fan)))
     }
 
-    /** E3: another user's page: data, videos, follow then 发消息, blacklist from the more sheet. */
+    /** Another user's page: data, videos, follow then 发消息, blacklist from the more sheet. */
     @Test fun otherUser() {
         StubServer.addUser(fan, "123456", "nickname" to "粉丝甲", "sign" to "你好")
         postVideo(fan, "甲的作品")
@@ -110,7 +110,7 @@ class ProfileTest {
         assertFalse(Store.shields.contains(userId(me) to userId(fan)))
     }
 
-    /** E5: the level badge opens the level page with the active days the server counts. */
+    /** The level badge opens the level page with the active days the server counts. */
     @Test fun level() {
         StubServer.addUser(me, "123456", "empiric" to 250)
         host.signIn(me)

@@ -33,7 +33,7 @@ class LeftoverScreensTest {
 
     private fun on(name: String) = assertEquals(name, host.current.javaClass.simpleName)
 
-    /** M1: 室内装修 offers three ways; a form leads to its rules and to the order to pay, and that to the order. */
+    /** 室内装修 offers three ways; a form leads to its rules and to the order to pay, and that to the order. */
     @Test
     fun decorationBooking() {
         host.open { SnzxListActivity.newInstance(it) }
@@ -48,7 +48,7 @@ class LeftoverScreensTest {
         host.tap("confirm_text"); on("OrderDetailDecorateActivity")
     }
 
-    /** M2: a case leads to its site; the costs tab leads to the material and labour details. */
+    /** A case leads to its site; the costs tab leads to the material and labour details. */
     @Test
     fun caseAndSite() {
         host.open { AnliDetailActivity.newInstance(it) }
@@ -61,7 +61,7 @@ class LeftoverScreensTest {
         host.tap("info_layout_rengong"); on("RengongMingxiActivity")
     }
 
-    /** M3: a serial number leads to making a coupon; a coupon turns into a serial number after the pay password. */
+    /** A serial number leads to making a coupon; a coupon turns into a serial number after the pay password. */
     @Test
     fun serialsAndCoupons() {
         host.open { XlhListActivity.newInstance(it) }
@@ -80,7 +80,7 @@ class LeftoverScreensTest {
         host.tap("cancel_text_share"); on("XlhScActivity")
     }
 
-    /** M4: health certification asks for the age, then closes back to the health page. */
+    /** Health certification asks for the age, then closes back to the health page. */
     @Test
     fun healthCertification() {
         host.open { JiankangxitongActivity.newInstance(it) }
@@ -92,7 +92,7 @@ class LeftoverScreensTest {
         host.tap("提交"); on("JiankangxitongActivity")
     }
 
-    /** M5: the (deprecated) event application and promotion pages show their forms; submitting sends nothing. */
+    /** The (deprecated) event application and promotion pages show their forms; submitting sends nothing. */
     @Test
     fun eventApplications() {
         host.open { SaishishenqingActivity.newInstance(it) }
@@ -101,7 +101,7 @@ class LeftoverScreensTest {
         assertTrue(host.screen().contains("推广套餐"))
     }
 
-    /** M6: the comment thread shows a comment with its replies from the server, and a reply sent is shown and stored. */
+    /** The comment thread shows a comment with its replies from the server, and a reply sent is shown and stored. */
     @Test
     fun commentThread() {
         StubServer.addUser("13800000002", "123456", "nickname" to "老王")
@@ -122,7 +122,7 @@ class LeftoverScreensTest {
         assertTrue(stubserver.Store.comments.all().any { it["content"] == "我也去过" && it["rootId"] == 1 })
     }
 
-    /** M7: a rules page shows the server's text for its type (here the review rules, from the review list). */
+    /** A rules page shows the server's text for its type (here the review rules, from the review list). */
     @Test
     fun rulesPage() {
         host.signIn("13800000001")

@@ -14,7 +14,7 @@ import stubserver.StubServer
 import stubserver.int
 import stubserver.str
 
-/** D5–D7: background music, music detail, topic and tag detail. */
+/** Background music, music detail, topic and tag detail. */
 @RunWith(RobolectricTestRunner::class)
 class MusicTest : AreaTest() {
     @Before
@@ -41,7 +41,7 @@ class MusicTest : AreaTest() {
         host.tap("record_music_text")
     }
 
-    /** D5: a hot track is downloaded when picked, used for the recording, and published with the video. */
+    /** A hot track is downloaded when picked, used for the recording, and published with the video. */
     @Test
     fun pickMusic() {
         val wind = music("海风")
@@ -61,7 +61,7 @@ class MusicTest : AreaTest() {
         assertTrue(texts(page(1)), texts(page(1)).contains("配乐\n海风\n"))
     }
 
-    /** D5: a collected track is listed under 我的收藏 when the picker opens again; search finds tracks by name. */
+    /** A collected track is listed under 我的收藏 when the picker opens again; search finds tracks by name. */
     @Test
     fun collectAndSearch() {
         music("海风")
@@ -80,7 +80,7 @@ class MusicTest : AreaTest() {
         shows("SearchMusicActivity", "山\n  山歌\n  乐队  00:15\n  没有更多了")
     }
 
-    /** D6: a video's music opens its detail (its videos, collect); 拍同款 records with that music. */
+    /** A video's music opens its detail (its videos, collect); 拍同款 records with that music. */
     @Test
     fun musicDetail() {
         val wind = music("夏日晚风")
@@ -104,7 +104,7 @@ class MusicTest : AreaTest() {
         assertEquals(wind, Store.videos.all().last().int("musicId"))
     }
 
-    /** D7: a tag opens its detail with its videos; joining it records a video that is published under the tag. */
+    /** A tag opens its detail with its videos; joining it records a video that is published under the tag. */
     @Test
     fun tagDetail() {
         StubServer.addVideo("13900000002", "海边日落", "", "风景")

@@ -13,7 +13,7 @@ import stubserver.StubServer
 import stubserver.int
 import stubserver.str
 
-/** D1–D4: record, publish, topics and tags, @friends. */
+/** Record, publish, topics and tags, @friends. */
 @RunWith(RobolectricTestRunner::class)
 class PublishTest : AreaTest() {
     /** Signs in, (follows 阿甲 if asked,) opens the topic of 阿甲's video from the feed, joins it and records one part; ends on the publish screen. */
@@ -32,7 +32,7 @@ class PublishTest : AreaTest() {
     /** The video published last, as stored. */
     private fun last() = Store.videos.all().last()
 
-    /** D1, D2: a video recorded for a topic is uploaded and published under that topic, and the feed shows it. */
+    /** A video recorded for a topic is uploaded and published under that topic, and the feed shows it. */
     @Test
     fun recordAndPublish() {
         StubServer.addVideo("13900000002", "海边日落", "旅行日记")
@@ -60,7 +60,7 @@ class PublishTest : AreaTest() {
         assertTrue(texts(page(1)), texts(page(1)).contains("旅行日记\n@HelloApp用户\n我的旅行"))
     }
 
-    /** D1: the recorder keeps its parts: deleting one asks the app to confirm, and leaving with parts asks first (重新拍摄 stays). */
+    /** The recorder keeps its parts: deleting one asks the app to confirm, and leaving with parts asks first (重新拍摄 stays). */
     @Test
     fun recorderParts() {
         record()
@@ -80,7 +80,7 @@ class PublishTest : AreaTest() {
         assertEquals("TopicDetailActivity", host.current.javaClass.simpleName)
     }
 
-    /** D1: 本地视频 picks a video from the phone instead of recording; it is published as recorded ones are. */
+    /** 本地视频 picks a video from the phone instead of recording; it is published as recorded ones are. */
     @Test
     fun pickLocalVideo() {
         PhoneData.putVideo(host.app, "beach.mp4")
@@ -98,7 +98,7 @@ class PublishTest : AreaTest() {
         assertEquals(256, Store.files[url.substringAfter(System.getProperty("oss.bucketDomain"))]!!.size)
     }
 
-    /** D2: location, goods link and visibility are kept with the video; 存草稿 keeps it unpublished; the main screen's publish button records. */
+    /** Location, goods link and visibility are kept with the video; 存草稿 keeps it unpublished; the main screen's publish button records. */
     @Test
     fun publishDetails() {
         record()
@@ -127,7 +127,7 @@ class PublishTest : AreaTest() {
         shows("TCVideoRecordActivity")
     }
 
-    /** D2: a video entered into a creation activity (参与赛事, whose drawer row is hidden) is stored only once the entry fee is paid. */
+    /** A video entered into a creation activity (参与赛事, whose drawer row is hidden) is stored only once the entry fee is paid. */
     @Test
     fun paidEntry() {
         host.signIn("13800000001")
@@ -149,7 +149,7 @@ class PublishTest : AreaTest() {
         assertEquals(listOf("参赛作品", "1"), listOf(last().str("title"), last().str("actionId")))
     }
 
-    /** D3: a topic is picked from the list or made by typing it; a tag is made the same way. */
+    /** A topic is picked from the list or made by typing it; a tag is made the same way. */
     @Test
     fun topicsAndTags() {
         record()
@@ -169,7 +169,7 @@ class PublishTest : AreaTest() {
         assertTrue(texts(page(1)), texts(page(1)).contains("海岛\n风景\n"))
     }
 
-    /** D4: friends (people followed) are @-mentioned from the list, by the button or by typing @. */
+    /** Friends (people followed) are @-mentioned from the list, by the button or by typing @. */
     @Test
     fun mentionFriends() {
         record(follow = true)

@@ -34,7 +34,7 @@ class VodReviewTest {
 
     private fun user(phone: String) = Store.users.all().first { it["phone"] == phone }
 
-    /** L1: applying for review permission checks each field, uploads the photos and stores the application. */
+    /** Applying for review permission checks each field, uploads the photos and stores the application. */
     @Test
     fun applyForReview() {
         host.signIn(me)
@@ -63,7 +63,7 @@ class VodReviewTest {
         assertTrue(host.screen().contains("身份认证") && host.screen().contains("提交认证"))
     }
 
-    /** L2: a reviewer votes on a video in the player; the list shows the new figures and the records list has it. */
+    /** A reviewer votes on a video in the player; the list shows the new figures and the records list has it. */
     @Test
     fun reviewInPlayer() {
         StubServer.approveReviewer(me)
@@ -80,7 +80,7 @@ class VodReviewTest {
         assertTrue(host.screen().contains("海边日落") && host.screen().contains("获得星光点1"))
     }
 
-    /** L3: the review detail shows the counts; a fail vote asks first, then is stored; a second vote is refused. */
+    /** The review detail shows the counts; a fail vote asks first, then is stored; a second vote is refused. */
     @Test
     fun reviewDetail() {
         StubServer.approveReviewer(me)
@@ -104,7 +104,7 @@ class VodReviewTest {
         assertEquals("不能重复投票", host.toast())
     }
 
-    /** L4: promoting my video: a video must be chosen; Alipay stays unpaid; the balance pays and adds the hours. */
+    /** Promoting my video: a video must be chosen; Alipay stays unpaid; the balance pays and adds the hours. */
     @Test
     fun promoteVideo() {
         asUser(me, "information/add", "url" to "http://localhost/v2.mp4", "title" to "我的猫", "status" to 1)

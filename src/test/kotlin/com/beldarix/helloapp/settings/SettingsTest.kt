@@ -25,7 +25,7 @@ import stubserver.Store
 import stubserver.StubServer
 import java.io.File
 
-/** F1–F9: the settings drawer, privacy, general settings, account safety, WeChat, real name, bank cards, feedback, about us. */
+/** The settings drawer, privacy, general settings, account safety, WeChat, real name, bank cards, feedback, about us. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private lateinit var host: AppHost
@@ -41,7 +41,7 @@ class SettingsTest {
         host.drawerRow(row)
     }
 
-    /** F1: the drawer shows the image cache size; clearing it empties the cache and shows 0KB. */
+    /** The drawer shows the image cache size; clearing it empties the cache and shows 0KB. */
     @Test fun clearCache() {
         Glide.tearDown()   // a new process: Glide forgets the previous test's cache folder
         val cache = Glide.getPhotoCacheDir(host.app)!!
@@ -57,7 +57,7 @@ class SettingsTest {
         assertEquals(0, cache.listFiles().orEmpty().size)
     }
 
-    /** F2: the privacy switches and who may message me are stored on leaving and shown again. */
+    /** The privacy switches and who may message me are stored on leaving and shown again. */
     @Test fun privacy() {
         drawer("隐私设置")
         host.tap("jinzhi_msr_comment_tb")
@@ -76,7 +76,7 @@ class SettingsTest {
         assertFalse(checked("buxianzhi_tb"))
     }
 
-    /** F3: general settings (its drawer row is not listed): the push switch is stored and shown again. */
+    /** General settings (its drawer row is not listed): the push switch is stored and shown again. */
     @Test fun generalSettings() {
         host.signIn(me)
         host.open { TongyongshezhiActivity.newInstance(it as BaseActivity) }
@@ -88,7 +88,7 @@ class SettingsTest {
         assertTrue(checked("jieshou_tuisong_msg_tb"))
     }
 
-    /** F4, F5: the account hub opens its screens; binding WeChat wants a name, then only closes. */
+    /** The account hub opens its screens; binding WeChat wants a name, then only closes. */
     @Test fun accountSafeAndWeChat() {
         drawer("账号与安全")
         for ((row, screen) in listOf("绑定手机号" to "BindPhoneActivity", "实名认证" to "RenzhengActivity", "银行卡" to "YhkListActivity")) {
@@ -104,7 +104,7 @@ class SettingsTest {
         assertEquals("AccountSafeActivity", host.current.javaClass.simpleName)
     }
 
-    /** F6: real-name check: each missing item is named; then both photos go up and the data is shown again. */
+    /** Real-name check: each missing item is named; then both photos go up and the data is shown again. */
     @Test fun realName() {
         Gallery.fill(host, 2)
         drawer("账号与安全")
@@ -133,7 +133,7 @@ class SettingsTest {
         assertEquals("11010519491231002X", host.text("card_no_edit"))
     }
 
-    /** F7: bank cards: the (placeholder) list and detail; adding checks each field and sends the SMS code. */
+    /** Bank cards: the (placeholder) list and detail; adding checks each field and sends the SMS code. */
     @Test fun bankCards() {
         drawer("账号与安全")
         host.tap("银行卡")
@@ -164,7 +164,7 @@ class SettingsTest {
         assertEquals("MainActivity", host.current.javaClass.simpleName)
     }
 
-    /** F8: feedback needs a text; with two photos it is stored with both uploaded addresses. */
+    /** Feedback needs a text; with two photos it is stored with both uploaded addresses. */
     @Test fun feedback() {
         Gallery.fill(host, 2)
         drawer("反馈与帮助")
@@ -183,7 +183,7 @@ class SettingsTest {
         assertEquals(2, row["picture"].toString().split(",").count { it.startsWith("http://localhost:") })
     }
 
-    /** F8: a report from another user's page is stored against that user. */
+    /** A report from another user's page is stored against that user. */
     @Test fun report() {
         StubServer.addUser("13800000002", "123456", "nickname" to "粉丝甲")
         com.beldarix.helloapp.host.asUser("13800000002", "user/care", "hisId" to userId(me))
@@ -202,7 +202,7 @@ class SettingsTest {
         assertEquals("发布广告", row["reason"])
     }
 
-    /** F9: about us: version, agreement text, copy email, call, website, licence, rating, version check. */
+    /** About us: version, agreement text, copy email, call, website, licence, rating, version check. */
     @Test fun aboutUs() {
         drawer("关于我们")
         assertEquals("V1.0", host.text("banbenhao"))

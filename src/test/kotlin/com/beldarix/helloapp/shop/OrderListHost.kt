@@ -6,7 +6,7 @@ import com.beldarix.helloapp.R
 import com.beldarix.helloapp.base.AppBaseActivity
 import com.beldarix.helloapp.module.fragment.WaimaiOrderListFragment
 
-/** Holds WaimaiOrderListFragment (the user's own delivery orders), which no screen of the app holds (I9 is an orphan). */
+/** Holds WaimaiOrderListFragment (the user's own delivery orders), which no screen of the app holds. */
 class OrderListHost : AppBaseActivity() {
     override fun getLayoutId() = R.layout.activity_shop_good_list
 

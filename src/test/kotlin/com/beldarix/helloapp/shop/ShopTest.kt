@@ -32,7 +32,7 @@ class ShopTest {
 
     private fun count(text: String) = host.screen().split("\n").count { it.trim() == text }
 
-    /** I1: each category tab lists its own shops, once per sort (综合/距离/销量), with sales and distance. */
+    /** Each category tab lists its own shops, once per sort (综合/距离/销量), with sales and distance. */
     @Test
     fun nearbyShops() {
         host.signIn("13800000001")
@@ -47,11 +47,11 @@ class ShopTest {
         assertEquals("ShangpuDetailActivity", host.current.javaClass.simpleName)
     }
 
-    /** I2: the shop search lists the shops whose name has the keyword. */
+    /** The shop search lists the shops whose name has the keyword. */
     @Test
     fun searchShops() {
         host.signIn("13800000001")
-        (host.app as com.beldarix.helloapp.base.App).init() // the privacy consent of the first run (A2) sets up the history store
+        (host.app as com.beldarix.helloapp.base.App).init() // the privacy consent of the first run sets up the history store
         host.open { FujinshanghuActivity.newInstance(it) }
         host.tap("search_text")
         host.type("search_edit", "超市")
@@ -61,7 +61,7 @@ class ShopTest {
         assertEquals(host.screen(), 0, count("老王面馆"))
     }
 
-    /** I3: the shop page shows its info and menu; goods added there are in the cart after leaving and coming back. */
+    /** The shop page shows its info and menu; goods added there are in the cart after leaving and coming back. */
     @Test
     fun shopPage() {
         host.signIn("13800000001")
@@ -77,7 +77,7 @@ class ShopTest {
         assertEquals("1", host.text("shop_car_num_shop_detail"))
     }
 
-    /** I4: the goods detail shows the goods; its spec and attribute choice sets the price, on the shop page too; each chosen spec is its own cart line. */
+    /** The goods detail shows the goods; its spec and attribute choice sets the price, on the shop page too; each chosen spec is its own cart line. */
     @Test
     fun goodsSpec() {
         host.signIn("13800000001")
@@ -127,7 +127,7 @@ class ShopTest {
         assertEquals("创建成功", host.toast())
     }
 
-    /** I7: an address is created, edited and deleted from the address list, each change shown by the list. */
+    /** An address is created, edited and deleted from the address list, each change shown by the list. */
     @Test
     fun addresses() {
         host.signIn("13800000001")
@@ -147,7 +147,7 @@ class ShopTest {
         assertFalse(host.screen(), host.screen().contains("李四"))
     }
 
-    /** I5: the cart has one card a shop; a shop's card is deleted in manage mode; the other's name opens its shop, and it checks out. */
+    /** The cart has one card a shop; a shop's card is deleted in manage mode; the other's name opens its shop, and it checks out. */
     @Test
     fun cart() {
         host.signIn("13800000001")
@@ -178,7 +178,7 @@ class ShopTest {
         assertTrue(host.screen(), host.screen().contains("牛肉面") && host.screen().contains("¥18.00"))
     }
 
-    /** I6: checkout asks for an address, takes one from the list, the remark and the tableware count; paid from the balance, the order detail shows all three. */
+    /** Checkout asks for an address, takes one from the list, the remark and the tableware count; paid from the balance, the order detail shows all three. */
     @Test
     fun checkout() {
         StubServer.addUser("13800000001", "123456", "balance" to 100.0)
@@ -227,7 +227,7 @@ class ShopTest {
     }
 
     /**
-     * I8, I9: the user's delivery orders list; a paid order's detail can be cancelled (refunded),
+     * The user's delivery orders list; a paid order's detail can be cancelled (refunded),
      * a delivered one ordered again (its goods back on the shop page) and rated.
      */
     @Test
@@ -262,7 +262,7 @@ class ShopTest {
         assertTrue(host.screen(), host.screen().contains("¥36.00"))
     }
 
-    /** I10: review management lists its placeholder reviews (its code fetches none); one is deleted from its row, then all the others are selected and deleted. */
+    /** Review management lists its placeholder reviews (its code fetches none); one is deleted from its row, then all the others are selected and deleted. */
     @Test
     fun shopReviews() {
         host.signIn("13800000011")

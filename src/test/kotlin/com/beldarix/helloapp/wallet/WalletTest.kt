@@ -27,7 +27,7 @@ class WalletTest {
         assertEquals("QianbaoActivity", host.current.javaClass.simpleName)
     }
 
-    /** G1: the wallet shows balance, coins and the server's packages; a package bought with the balance adds its coins. */
+    /** The wallet shows balance, coins and the server's packages; a package bought with the balance adds its coins. */
     @Test
     fun walletBuysPackage() {
         wallet("balance" to 12.5, "nebula" to 70)
@@ -40,7 +40,7 @@ class WalletTest {
         assertTrue(host.screen(), host.screen().contains("6.50") && host.screen().contains("130"))
     }
 
-    /** G2: a top-up goes by Alipay or WeChat only, stays unpaid until the payment completes, then shows. */
+    /** A top-up goes by Alipay or WeChat only, stays unpaid until the payment completes, then shows. */
     @Test
     fun topUp() {
         wallet()
@@ -60,7 +60,7 @@ class WalletTest {
         assertTrue(host.screen(), host.screen().contains("¥20.00"))
     }
 
-    /** G3: withdrawing takes the amount off the balance; empty fields and more than the balance are refused. */
+    /** Withdrawing takes the amount off the balance; empty fields and more than the balance are refused. */
     @Test
     fun withdraw() {
         wallet("balance" to 100.0)
@@ -83,7 +83,7 @@ class WalletTest {
         assertTrue(host.screen(), host.screen().contains("70.00"))
     }
 
-    /** G4: the bill list shows what the server booked to the user, income and outgo signed. */
+    /** The bill list shows what the server booked to the user, income and outgo signed. */
     @Test
     fun bills() {
         wallet("balance" to 50.0)
@@ -93,7 +93,7 @@ class WalletTest {
         assertTrue(host.screen(), host.screen().contains("提现到支付宝") && host.screen().contains("-12"))
     }
 
-    /** G5: coins: a package bought with the balance, and balance exchanged to coins (more than the balance refused). */
+    /** Coins: a package bought with the balance, and balance exchanged to coins (more than the balance refused). */
     @Test
     fun coins() {
         wallet("balance" to 40.0)
@@ -117,7 +117,7 @@ class WalletTest {
         assertEquals("350", host.text("yue_text"))
     }
 
-    /** G6: integrity points bought with the balance raise the score shown; too little balance is refused. */
+    /** Integrity points bought with the balance raise the score shown; too little balance is refused. */
     @Test
     fun integrityPoints() {
         host.moreRow(phone, "诚信值", "balance" to 10.0, "sincerity" to 80)
@@ -134,7 +134,7 @@ class WalletTest {
         assertTrue(host.screen(), host.screen().contains("当前诚信值 85"))
     }
 
-    /** G7: a VIP plan bought with the balance makes the user a member until the date shown. */
+    /** A VIP plan bought with the balance makes the user a member until the date shown. */
     @Test
     fun vip() {
         host.moreRow(phone, "我的背包", "balance" to 50.0)
@@ -147,7 +147,7 @@ class WalletTest {
         assertTrue(host.screen(), host.screen().contains("水蓝色会员") && host.screen().contains("到期时间:"))
     }
 
-    /** G8: the pay-password sheet wants six digits before it hands them on (the coupon screen then opens the serial screen). */
+    /** The pay-password sheet wants six digits before it hands them on (the coupon screen then opens the serial screen). */
     @Test
     fun payPassword() {
         host.signIn(phone)

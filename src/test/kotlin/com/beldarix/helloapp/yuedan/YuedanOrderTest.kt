@@ -44,7 +44,7 @@ class YuedanOrderTest {
         assertEquals("WaimaiOrderListActivity", host.current.javaClass.simpleName)
     }
 
-    /** K1: my orders by kind: the 娱乐线上单 and 招聘单 I posted, each under its tab, with its detail. */
+    /** My orders by kind: the 娱乐线上单 and 招聘单 I posted, each under its tab, with its detail. */
     @Test
     fun myOrders() {
         postYule(me)
@@ -59,7 +59,7 @@ class YuedanOrderTest {
         assertTrue(host.screen(), host.current is YuedanDetailActivity && host.screen().contains("3000-5000"))
     }
 
-    /** K2: the author opens an order, cancels it (the paid sum goes back), then deletes it, once confirmed. */
+    /** The author opens an order, cancels it (the paid sum goes back), then deletes it, once confirmed. */
     @Test
     fun cancelThenDelete() {
         postYule(me)
@@ -79,7 +79,7 @@ class YuedanOrderTest {
     }
 
     /**
-     * K5 (with K3's 娱乐线上单 and K2's accept): 老王 posts an order on the form with his 邀请卡, paid from the
+     * 老王 posts an order on the form with his 邀请卡, paid from the
      * balance; it is in my order hall, I take it with my card, and it is under my orders to call.
      */
     @Test
@@ -112,7 +112,7 @@ class YuedanOrderTest {
         assertTrue(host.screen().contains("打电话") && host.screen().contains("13900000000"))
     }
 
-    /** K2: the server's refusal is told: an order another user took first. */
+    /** The server's refusal is told: an order another user took first. */
     @Test
     fun acceptRefused() {
         postYule(other)
@@ -130,7 +130,7 @@ class YuedanOrderTest {
         assertEquals("订单已被接", host.toast())
     }
 
-    /** K6: taking an order through the prop-card dialog: a card with none left asks to buy it, and one is bought there. */
+    /** Taking an order through the prop-card dialog: a card with none left asks to buy it, and one is bought there. */
     @Test
     fun acceptWithCard() {
         postYule(other)
@@ -149,7 +149,7 @@ class YuedanOrderTest {
         assertTrue(host.screen().contains("接单提醒") && host.screen().contains("接单会消耗对应的道具卡"))
     }
 
-    /** K7: the filter list offers the order kinds, the first chosen, one choice at a time. */
+    /** The filter list offers the order kinds, the first chosen, one choice at a time. */
     @Test
     fun filterList() {
         host.signIn(me)
@@ -166,7 +166,7 @@ class YuedanOrderTest {
         assertFalse(host.screen().contains("推广运营单"))
     }
 
-    /** K4 (with K3's 佛系约单): the venue row lists the shops; the chosen one is shown on the form and goes with the posted order. */
+    /** The venue row lists the shops; the chosen one is shown on the form and goes with the posted order. */
     @Test
     fun pickVenueShop() {
         asUser(other, "payment/merchant_entry", "vipId" to 5, "type" to 0, "realName" to "王五", "phone" to other,
@@ -191,7 +191,7 @@ class YuedanOrderTest {
     }
 
     /**
-     * K3: posting a 招聘单: each field is asked for; with no 招聘卡 the post is refused; a card bought on the form
+     * Posting a 招聘单: each field is asked for; with no 招聘卡 the post is refused; a card bought on the form
      * (balance) lets the order go up with its licence photo, and the card is used.
      */
     @Test
