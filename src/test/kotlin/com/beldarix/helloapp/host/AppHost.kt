@@ -263,9 +263,10 @@ class AppHost(val app: Application = org.robolectric.RuntimeEnvironment.getAppli
     /** The text of the view with this id name (or text). */
     fun text(id: String): String = (find(id) as TextView).text.toString()
 
-    /** Taps a view by its text or id name (the first clickable view from it up); as on a phone, not a disabled one or one under a dialog. */
+    /** Taps a view by its text or id name (the first clickable view from it up), waiting a little for an answer from another thread to show it; as on a phone, not a disabled one or one under a dialog. */
     fun tap(textOrId: String) {
-        val found = find(textOrId) ?: throw IllegalStateException("nothing shows \"$textOrId\"\n" + screen())
+        val found = find(textOrId) ?: run { until(5000) { find(textOrId) != null }; find(textOrId) }
+            ?: throw IllegalStateException("nothing shows \"$textOrId\"\n" + screen())
         val v = generateSequence(found) { it.parent as? View }.firstOrNull { it.isClickable } ?: found
         reachable(v, textOrId)
         v.performClick()
@@ -274,7 +275,8 @@ class AppHost(val app: Application = org.robolectric.RuntimeEnvironment.getAppli
 
     /** Long-presses a view by its text or id name (the first long-clickable view from it up). */
     fun hold(textOrId: String) {
-        val found = find(textOrId) ?: throw IllegalStateException("nothing shows \"$textOrId\"\n" + screen())
+        val found = find(textOrId) ?: run { until(5000) { find(textOrId) != null }; find(textOrId) }
+            ?: throw IllegalStateException("nothing shows \"$textOrId\"\n" + screen())
         val v = generateSequence(found) { it.parent as? View }.firstOrNull { it.isLongClickable }
             ?: throw IllegalStateException("\"$textOrId\" can't be held\n" + screen())
         reachable(v, textOrId)

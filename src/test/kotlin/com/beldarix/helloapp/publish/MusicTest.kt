@@ -58,6 +58,7 @@ class MusicTest : AreaTest() {
         host.type("jieshao_video_edit", "配乐")
         host.tap("fabu_text")
         assertEquals(wind, Store.videos.all().last().int("musicId"))
+        host.until { host.current is com.beldarix.helloapp.MainActivity }
         assertTrue(texts(page(1)), texts(page(1)).contains("配乐\n海风\n"))
     }
 
