@@ -233,6 +233,8 @@ class FriendFragment : BaseFragment() {
             } else {
                 mViewTop.setNoDataView("请先登录")
             }
+            getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore(false)
+            getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false)
         } else {
             mContext.addSub().add(HttpClient.create().careList(mContext.userID, pageNum).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<BasePageInfoBean<PersonInfoBean>>(mContext, this) {
                 override fun next(t: BaseResponse<BasePageInfoBean<PersonInfoBean>>) {
@@ -251,7 +253,7 @@ class FriendFragment : BaseFragment() {
                             mListId.clear()
                             // In single-select mode, the first person of a fresh first page starts
                             // selected, so confirming never sends an empty selection.
-                            if (isSingleSelect && it.list.isNotEmpty()) {
+                            if (isSingleSelect && !it.list.isNullOrEmpty()) {
                                 it.list[0].isSelectBase = true
                                 mListId.add(it.list[0])
                             }
@@ -261,7 +263,7 @@ class FriendFragment : BaseFragment() {
                         // rows plus 10 new ones inserts the range starting at 20 with a count of
                         // 10.
                         val oldSize = mList.size
-                        mList.addAll(it.list)
+                        if (it.list != null) mList.addAll(it.list)
                         if (isFirst) {
                             mAdapter.notifyDataSetChanged()
                         } else {
@@ -283,6 +285,10 @@ class FriendFragment : BaseFragment() {
                         } else {
                             getMView().findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                         }
+                    }
+                    if (t.data == null) {
+                        getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                        getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                     }
                 }
 

@@ -96,6 +96,8 @@ class GoodsXiadanShopGoodAdapter(
             // row when the count is zero.
             itemView.findViewById<LinearLayout>(R.id.jian_num_layout).visibility =
                 if (info.numGood > 0) View.VISIBLE else View.INVISIBLE
+            itemView.findViewById<ImageButton>(R.id.jian_imgbtn_good_waimai).apply { alpha = 1f; translationX = 0f; rotation = 0f }
+            itemView.findViewById<TypeFaceTextView>(R.id.num_text_good_waimai).apply { alpha = 1f; translationX = 0f; rotation = 0f }
             itemView.findViewById<TypeFaceTextView>(R.id.num_text_good_waimai).text =
                 info.numGood.toString()
 
@@ -123,6 +125,7 @@ class GoodsXiadanShopGoodAdapter(
                                 // count stay visible.
                                 if (info.numGood > 1) {
                                     info.numGood--
+                                    if (info.goodsSelectSpecList.isNotEmpty()) info.goodsSelectSpecList.removeAt(info.goodsSelectSpecList.size - 1)
                                     itemView.findViewById<TypeFaceTextView>(R.id.num_text_good_waimai).text =
                                         info.numGood.toString()
                                 } else {

@@ -184,6 +184,10 @@ class MusicFragment : BaseFragment() {
                             // setLoading(true) call in requestSearchData.
                             setLoading(false)
                             val data = t.data
+                            if (data == null) {
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                            }
                             if (data != null) {
                                 // pageNum only advances when the response carries data, so a
                                 // response without data leaves the page and list unchanged.
@@ -202,7 +206,7 @@ class MusicFragment : BaseFragment() {
                                 // notification starts at the first new row. For example, 20 rows
                                 // plus a page of 10 gives an insert at 20 with a count of 10.
                                 val position = mList.size
-                                mList.addAll(data.list)
+                                if (data.list != null) mList.addAll(data.list)
                                 if (isFirst) {
                                     mAdapter.notifyDataSetChanged()
                                 } else if (data.list != null) {
@@ -238,6 +242,10 @@ class MusicFragment : BaseFragment() {
                             // 网络得到 数据后执行操作
                             showContentView()
                             val data = t.data
+                            if (data == null) {
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                            }
                             if (data != null) {
                                 pageNum++
                                 isLastPage = data.isIsLastPage
@@ -248,7 +256,7 @@ class MusicFragment : BaseFragment() {
                                     mList.clear()
                                 }
                                 val position = mList.size
-                                mList.addAll(data.list)
+                                if (data.list != null) mList.addAll(data.list)
                                 if (isFirst) {
                                     mAdapter.notifyDataSetChanged()
                                 } else if (data.list != null) {
@@ -280,6 +288,10 @@ class MusicFragment : BaseFragment() {
                             // 网络得到 数据后执行操作
                             showContentView()
                             val data = t.data
+                            if (data == null) {
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                            }
                             if (data != null) {
                                 pageNum++
                                 isLastPage = data.isIsLastPage
@@ -290,7 +302,7 @@ class MusicFragment : BaseFragment() {
                                     mList.clear()
                                 }
                                 val position = mList.size
-                                mList.addAll(data.list)
+                                if (data.list != null) mList.addAll(data.list)
                                 if (isFirst) {
                                     mAdapter.notifyDataSetChanged()
                                 } else if (data.list != null) {

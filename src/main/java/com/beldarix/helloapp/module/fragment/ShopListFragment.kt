@@ -202,7 +202,12 @@ class ShopListFragment : BaseFragment() {
             0 -> {
                 showContentView()
                 setLoading(false)
-                // When data is null, the list and the page number stay as they were.
+                // When data is null, the list and the page number stay as they were; only the
+                // indicators are finished.
+                if (t.data == null) {
+                    mView.srl.finishLoadmore()
+                    mView.srl.finishRefresh()
+                }
                 t.data?.let { bean ->
                     pageNum++
                     isLastPage = bean.isIsLastPage
@@ -217,7 +222,7 @@ class ShopListFragment : BaseFragment() {
                     // plus 10 new gives notifyItemRangeInserted(20, 10).
                     val position = mList.size
                     @Suppress("UNCHECKED_CAST")
-                    mList.addAll(bean.list as Collection<ShopDetailInfoBeanBusiness>)
+                    bean.list?.let { mList.addAll(it as Collection<ShopDetailInfoBeanBusiness>) }
                     if (isFirst) {
                         mAdapter.notifyDataSetChanged()
                     } else {

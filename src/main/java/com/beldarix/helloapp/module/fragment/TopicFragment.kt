@@ -220,14 +220,14 @@ class TopicFragment : BaseFragment() {
                                     showContentView()
                                     setLoading(false)
                                     val t1 = t.data
+                                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                     if (t1 != null) {
                                         pageNum++
                                         isLastPage = t1.isIsLastPage
                                         // Load-more is turned off once the server reports the last
                                         // page.
                                         mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                         if (isFirst) {
                                             mList.clear()
                                         }
@@ -236,7 +236,7 @@ class TopicFragment : BaseFragment() {
                                         // 10 new ones notify the range starting at 20 with count
                                         // 10.
                                         val start = mList.size
-                                        mList.addAll(t1.list)
+                                        if (t1.list != null) mList.addAll(t1.list)
                                         if (isFirst) {
                                             mAdapter.notifyDataSetChanged()
                                         } else {
@@ -279,17 +279,17 @@ class TopicFragment : BaseFragment() {
                                 override fun next(t: BaseResponse<BasePageInfoBean<TopicListInfoBean>>) {
                                     showContentView()
                                     val t1 = t.data
+                                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                    mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                     if (t1 != null) {
                                         pageNum++
                                         isLastPage = t1.isIsLastPage
                                         mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                         if (isFirst) {
                                             mList.clear()
                                         }
                                         val start = mList.size
-                                        mList.addAll(t1.list)
+                                        if (t1.list != null) mList.addAll(t1.list)
                                         if (isFirst) {
                                             mAdapter.notifyDataSetChanged()
                                         } else {

@@ -210,6 +210,7 @@ class SearchTopicActivity : AppBaseActivity() {
 
     private var pageNum = 1
     private var isLastPage = false
+    private var requestSeq = 0
     /**
      * isFirst restarts paging at 1. pageNum only advances after a response with data, so it always
      * holds the next page to ask for. For example, after page 1 loads it is 2, a load-more asks
@@ -218,16 +219,21 @@ class SearchTopicActivity : AppBaseActivity() {
     private fun requestTopicList(isFirst: Boolean) {
         if (isFirst) {
             pageNum = 1
+            requestSeq++
         }
+        val seq = requestSeq
         if(isTag){
             mContext.addSub().add(
                 HttpClient.create().tagList(mAdapter.keyWord,pageNum)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpObserver<BasePageInfoBean<TopicListInfoBean>>(mContext, this) {
                         override fun next(t: BaseResponse<BasePageInfoBean<TopicListInfoBean>>) {
+                            if (seq != requestSeq) return
                             showContentView()
-                            // When data is null, nothing changes here, including pageNum and the
-                            // list.
+                            // When data is null, only the indicators are finished; pageNum and the
+                            // list stay.
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                             t.data?.run {
                                 // Qualified so the increment hits the activity's counter and not a
                                 // same-named member of the run receiver.
@@ -235,8 +241,6 @@ class SearchTopicActivity : AppBaseActivity() {
                                 isLastPage = t.data!!.isIsLastPage
                                 // Load-more stays on only while the server says more pages exist.
                                 findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                                findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
 
                                 // A first page replaces the list and redraws everything. Later
                                 // pages only append.
@@ -273,13 +277,14 @@ class SearchTopicActivity : AppBaseActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpObserver<BasePageInfoBean<TopicListInfoBean>>(mContext, this) {
                         override fun next(t: BaseResponse<BasePageInfoBean<TopicListInfoBean>>) {
+                            if (seq != requestSeq) return
                             showContentView()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                             t.data?.run {
                                 this@SearchTopicActivity.pageNum++
                                 isLastPage = t.data!!.isIsLastPage
                                 findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                                findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
 
                                 if (isFirst) {
                                     mList.clear()
