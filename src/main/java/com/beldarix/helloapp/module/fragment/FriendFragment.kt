@@ -240,12 +240,12 @@ class FriendFragment : BaseFragment() {
                 override fun next(t: BaseResponse<BasePageInfoBean<PersonInfoBean>>) {
                     showContentView()
                     mViewTop.showContentView()
+                    getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                    getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                     t.data?.also {
                         pageNum++
                         isLastPage = it.isIsLastPage
                         getMView().findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                        getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                        getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         if (isFirst) {
                             // The selection is cleared together with the list because mListId
                             // holds the same objects as mList.
@@ -285,10 +285,6 @@ class FriendFragment : BaseFragment() {
                         } else {
                             getMView().findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                         }
-                    }
-                    if (t.data == null) {
-                        getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                        getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                     }
                 }
 

@@ -349,11 +349,9 @@ class GiftListFragment : BaseFragment() {
                 // A null data skips every update below except finishing the refresh
                 // indicators and showing the empty view on an empty list.
                 val data = t.data as ArrayList<GiftListInfoBean.GiftListBean>?
-                if (data == null) {
-                    mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                    mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
-                    if (mList.isEmpty()) setNoDataView()
-                }
+                mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                if (data == null && mList.isEmpty()) setNoDataView()
                 if (data != null) {
                     //加载更多+1
                     pageNum += 1
@@ -361,8 +359,6 @@ class GiftListFragment : BaseFragment() {
                     // always added, and each response replaces mList with a single page.
                     isLastPage = true
                     mView!!.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                    mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                    mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                     mList.clear()
 
                     if (this.type == TYPE_SHOUDAO) {

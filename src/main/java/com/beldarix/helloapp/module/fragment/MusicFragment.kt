@@ -184,10 +184,8 @@ class MusicFragment : BaseFragment() {
                             // setLoading(true) call in requestSearchData.
                             setLoading(false)
                             val data = t.data
-                            if (data == null) {
-                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
-                            }
+                            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                             if (data != null) {
                                 // pageNum only advances when the response carries data, so a
                                 // response without data leaves the page and list unchanged.
@@ -195,8 +193,6 @@ class MusicFragment : BaseFragment() {
                                 isLastPage = data.isIsLastPage
                                 // Load-more is turned off once the server reports the last page.
                                 mView.findViewById<SmartRefreshLayout>(R.id.srl).isEnableLoadmore = !isLastPage
-                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                 // A first-page load replaces the list, while later pages append to
                                 // it.
                                 if (isFirst) {
@@ -242,16 +238,12 @@ class MusicFragment : BaseFragment() {
                             // 网络得到 数据后执行操作
                             showContentView()
                             val data = t.data
-                            if (data == null) {
-                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
-                            }
+                            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                             if (data != null) {
                                 pageNum++
                                 isLastPage = data.isIsLastPage
                                 mView.findViewById<SmartRefreshLayout>(R.id.srl).isEnableLoadmore = !isLastPage
-                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                 if (isFirst) {
                                     mList.clear()
                                 }
@@ -288,16 +280,12 @@ class MusicFragment : BaseFragment() {
                             // 网络得到 数据后执行操作
                             showContentView()
                             val data = t.data
-                            if (data == null) {
-                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
-                            }
+                            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                             if (data != null) {
                                 pageNum++
                                 isLastPage = data.isIsLastPage
                                 mView.findViewById<SmartRefreshLayout>(R.id.srl).isEnableLoadmore = !isLastPage
-                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                 if (isFirst) {
                                     mList.clear()
                                 }

@@ -204,16 +204,12 @@ class ShopListFragment : BaseFragment() {
                 setLoading(false)
                 // When data is null, the list and the page number stay as they were; only the
                 // indicators are finished.
-                if (t.data == null) {
-                    mView.srl.finishLoadmore()
-                    mView.srl.finishRefresh()
-                }
+                mView.srl.finishLoadmore()
+                mView.srl.finishRefresh()
                 t.data?.let { bean ->
                     pageNum++
                     isLastPage = bean.isIsLastPage
                     mView.srl.setEnableLoadmore(!isLastPage)
-                    mView.srl.finishLoadmore()
-                    mView.srl.finishRefresh()
                     val mList = mList
                     if (isFirst) {
                         mList.clear()
