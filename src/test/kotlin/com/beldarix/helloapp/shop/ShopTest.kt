@@ -1,7 +1,11 @@
 package com.beldarix.helloapp.shop
 
+import android.view.MotionEvent
+import android.widget.EditText
+import cn.beldarix.baseframe.base.API
 import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import com.beldarix.helloapp.host.AppHost
+import com.beldarix.helloapp.host.asUser
 import com.beldarix.helloapp.module.activity.FujinshanghuActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,8 +14,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubserver.Store
 import stubserver.StubServer
 import stubserver.dbl
+import stubserver.id
 import stubserver.str
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,9 +67,10 @@ class ShopTest {
         assertEquals(host.screen(), 0, count("老王面馆"))
     }
 
-    /** The shop page shows its info and menu; goods added there are in the cart after leaving and coming back. */
+    /** The shop page shows its info and menu; the shop's minimum order and packaging count in its total; goods added there are in the cart after leaving and coming back. */
     @Test
     fun shopPage() {
+        synchronized(Store) { Store.shops[noodles]!!.putAll(mapOf("startPrice" to 20.0, "packagePrice" to 1.0)) }
         host.signIn("13800000001")
         host.open { FujinshanghuActivity.newInstance(it) }
         host.tap("老王面馆")
@@ -72,6 +79,8 @@ class ShopTest {
         host.tap("jia_imgbtn_good_waimai")
         host.pass(800)
         assertEquals("1", host.text("shop_car_num_shop_detail"))
+        assertEquals("¥19.00", host.text("car_price_text"))
+        assertEquals("还差¥1起送", host.text("qujiesuan_text"))
         host.back()
         host.tap("老王面馆")
         assertEquals("1", host.text("shop_car_num_shop_detail"))
@@ -147,6 +156,37 @@ class ShopTest {
         assertFalse(host.screen(), host.screen().contains("李四"))
     }
 
+    /** Eleven addresses list ten, and a pull-up loads the eleventh, also after a search typed quickly (a page-1 request a letter); one deleted elsewhere meanwhile leaves the pull-up an empty page, and the list stays, with no error. */
+    @Test
+    fun addressPages() {
+        host.signIn("13800000001")
+        repeat(API.PAGE_SIZE + 1) { asUser("13800000001", "user/receiverAddrSave", "linkman" to "张$it", "mobile" to "13900000000", "address" to "人民路${it}号") }
+        host.open { FujinshanghuActivity.newInstance(it) }
+        host.tap("address_text")
+        val list = host.find("recycler_view") as HeaderRecyclerView
+        val rows = { list.adapter!!.itemCount - list.getHeaderCount() - list.getFooterCount() }
+        val pullUp = {
+            host.find("nest_scroll_view")!!.scrollTo(0, Int.MAX_VALUE) // at the list's end
+            val srl = host.find("srl")!!
+            srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, srl.height * 0.8f, 0))
+            srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, srl.height * 0.2f, 0))
+            host.settle()
+        }
+        val search = host.find("search_edit") as EditText
+        search.setText("人")
+        search.setText("人民")
+        host.settle()
+        assertEquals(API.PAGE_SIZE, rows())
+        pullUp()
+        assertEquals(API.PAGE_SIZE + 1, rows())
+        host.type("search_edit", "人民路")
+        assertEquals(API.PAGE_SIZE, rows())
+        synchronized(Store) { Store.addresses.remove(Store.addresses.all().first().id) }
+        pullUp()
+        assertEquals(API.PAGE_SIZE, rows())
+        assertEquals("", host.toast())
+    }
+
     /** The cart has one card a shop; a shop's card is deleted in manage mode; the other's name opens its shop, and it checks out. */
     @Test
     fun cart() {
@@ -173,9 +213,10 @@ class ShopTest {
         host.tap("shop_name_text_car")
         assertEquals("ShangpuDetailActivity", host.current.javaClass.simpleName)
         host.back()
+        synchronized(Store) { Store.shops[noodles]!!["deliveryPrice"] = 5.0 }
         host.tap("去结算")
         assertEquals("WaimaiOrderSureActivity", host.current.javaClass.simpleName)
-        assertTrue(host.screen(), host.screen().contains("牛肉面") && host.screen().contains("¥18.00"))
+        assertTrue(host.screen(), host.screen().contains("牛肉面") && host.screen().contains("¥18.00") && host.screen().contains("配送费") && host.screen().contains("¥5.00"))
     }
 
     /** Checkout asks for an address, takes one from the list, the remark and the tableware count; paid from the balance, the order detail shows all three. */

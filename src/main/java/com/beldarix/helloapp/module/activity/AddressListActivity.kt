@@ -291,21 +291,22 @@ class AddressListActivity : AppBaseActivity() {
             // Load-more keeps the counter left by the last successful response.
             pageNum = 1
         }
+        val page = pageNum
         mContext.addSub().add(HttpClient.create().shouhuoAddressList(pageNum, shopId, mAdapter.keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<BasePageInfoBean<AddressListBean>>(mContext, this) {
                     override fun next(t: BaseResponse<BasePageInfoBean<AddressListBean>>) {
                         showContentView()
+                        srl.finishLoadmore()
+                        srl.finishRefresh()
                         t.data?.run {
-                            // The page counter advances only when a response carries data, so a
-                            // failed request or one with no data leaves it unchanged and the next
-                            // load-more asks for the same page again.
-                            this@AddressListActivity.pageNum++
+                            // The page counter moves past the page this response answers only when
+                            // it carries data, so a failed request or one with no data leaves it
+                            // unchanged and the next load-more asks for the same page again.
+                            this@AddressListActivity.pageNum = page + 1
                             isLastPage = this.isIsLastPage
                             // Load-more stays off once the server reports the last page.
                             srl.setEnableLoadmore(!isLastPage)
-                            srl.finishLoadmore()
-                            srl.finishRefresh()
                             // Clearing before size is read makes size 0 on a refresh. On load-more
                             // it is the insert position: 20 rows already shown plus 10 new ones
                             // gives notifyItemRangeInserted(20, 10).
@@ -328,7 +329,7 @@ class AddressListActivity : AppBaseActivity() {
                                 // The map centres on the first row of the page just received.
                                 // After a load-more that is the first new row, not mList[0].
                                 this.list?.apply {
-                                    get(0).run {
+                                    firstOrNull()?.run {
                                         initMap(this.lat, this.lon)
                                     }
                                 }

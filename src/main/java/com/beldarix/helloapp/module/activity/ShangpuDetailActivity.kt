@@ -203,6 +203,15 @@ class ShangpuDetailActivity : AppBaseActivity() {
     private fun initViewData(info: ShopDetailInfoBeanBusiness) {
         //save
         shopInfo = info
+        // The fees, the minimum order and the discounts that refreshPriceTip and checkout read
+        startPrice = info.startPrice
+        packagePrice = info.packagePrice
+        peisongPrice = info.deliveryPrice
+        peisongDuration = info.deliveryDuration
+        userOrderNum = info.userOrderNum
+        actions.clear()
+        info.actions?.let { actions.addAll(it) }
+        refreshPriceTip()
 
         header_icon_img.setImageURLRound(info.logo, dp2px(6F))
 

@@ -498,6 +498,11 @@ class WaimaiOrderSureActivity : AppBaseActivity() {
 
                                         mAdapterGood.notifyDataSetChanged()
                                         //设置优惠金额，包装费，配送费等详情
+                                        mListPrice.add(ShopKindGoodInfoBeanBusiness.GoodsListBean().apply { id = 111; packageNum = 1; goodsPackageCost = data.packagePrice })
+                                        mListPrice.add(ShopKindGoodInfoBeanBusiness.GoodsListBean().apply { id = 222; deliveryPrice = data.deliveryPrice })
+                                        if (data.buPrice > 0) mListPrice.add(ShopKindGoodInfoBeanBusiness.GoodsListBean().apply { id = 333; buPrice = data.buPrice })
+                                        if (data.manjianPrice > 0) mListPrice.add(ShopKindGoodInfoBeanBusiness.GoodsListBean().apply { id = 444; manjianPrice = data.manjianPrice })
+                                        if (data.xinyonghuPrice > 0) mListPrice.add(ShopKindGoodInfoBeanBusiness.GoodsListBean().apply { id = 555; xinyonghuPrice = data.xinyonghuPrice })
                                         mAdapterPrice.notifyDataSetChanged()
 
                                         totalPrice = data.totalPrice
