@@ -47,7 +47,7 @@ fun Call.publishPaid(): String {
 
 fun Call.updateVideo(): String {
     val v = myVideo(int("id"))
-    copy(v, "title", "photo", "url", "atTargetIds", "localCity")
+    copy(v, "title", "photo", "url", "atTargetIds", "localCity", "delayTime")
     listOf("musicId", "topicId", "tagId", "isPrivate", "status", "type", "duration").forEach { k -> intOrNull(k)?.let { v[k] = it } }
     if (has("lat")) { v["lat"] = dbl("lat"); v["lon"] = dbl("lon") }
     form["goodName"]?.let { v["externalName"] = it }

@@ -254,7 +254,8 @@ interface API {
         @Field("type") type: Int = 0,
         @Field("localCity") localCity: String = App.instance().sharedPreferences().getCity(),
         @Field("lon") lon: Double = App.instance().sharedPreferences().getLongitude(),
-        @Field("lat") lat: Double = App.instance().sharedPreferences().getLatitude()
+        @Field("lat") lat: Double = App.instance().sharedPreferences().getLatitude(),
+        @Field("delayTime") delayTime: String = ""
     ): Observable<BaseResponse<String>>;
 
     // 新增视频
@@ -278,7 +279,8 @@ interface API {
         @Field("type") type: Int = 0,
         @Field("localCity") localCity: String = App.instance().sharedPreferences().getCity(),
         @Field("lon") lon: Double = App.instance().sharedPreferences().getLongitude(),
-        @Field("lat") lat: Double = App.instance().sharedPreferences().getLatitude()
+        @Field("lat") lat: Double = App.instance().sharedPreferences().getLatitude(),
+        @Field("delayTime") delayTime: String = ""
     ): Observable<BaseResponse<String>>;
 
     // 修改视频
@@ -293,7 +295,8 @@ interface API {
         @Field("type") type: Int = 0,
         @Field("localCity") localCity: String = App.instance().sharedPreferences().getCity(),
         @Field("lon") lon: Double = App.instance().sharedPreferences().getLongitude(),
-        @Field("lat") lat: Double = App.instance().sharedPreferences().getLatitude()
+        @Field("lat") lat: Double = App.instance().sharedPreferences().getLatitude(),
+        @Field("delayTime") delayTime: String = ""
     ): Observable<BaseResponse<String>>
 
     // 修改视频

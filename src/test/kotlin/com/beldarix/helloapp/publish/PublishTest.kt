@@ -1,6 +1,7 @@
 package com.beldarix.helloapp.publish
 
 import android.widget.EditText
+import android.widget.NumberPicker
 import com.beldarix.helloapp.feed.AreaTest
 import com.beldarix.helloapp.host.PhoneData
 import org.junit.Assert.assertEquals
@@ -98,7 +99,7 @@ class PublishTest : AreaTest() {
         assertEquals(256, Store.files[url.substringAfter(System.getProperty("oss.bucketDomain"))]!!.size)
     }
 
-    /** Location, goods link and visibility are kept with the video; 存草稿 keeps it unpublished; the main screen's publish button records. */
+    /** Location, goods link, visibility and the scheduled time are kept with the video; 存草稿 keeps it unpublished; the main screen's publish button records. */
     @Test
     fun publishDetails() {
         record()
@@ -117,11 +118,18 @@ class PublishTest : AreaTest() {
         host.tap("haoyou")
         host.back()
         shows("PublishActivity", "西湖", "草帽", "好友可见")
+        // 定时发布: the day wheel turned one step, to tomorrow at this hour and minute
+        host.tap("dingshi_toggle")
+        val day = host.views().filterIsInstance<NumberPicker>()[0]
+        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java).apply { isAccessible = true }.invoke(day, day.value + 1, true)
+        host.tap("确定")
+        val time = host.text("dingshifabu")
         host.tap("save_text")
         assertEquals("保存成功\n可以在草稿箱查看哦~", host.toast())
         val video = last()
         assertEquals(listOf("看海", "草帽", "https://shop.example/1", "合肥市"), listOf(video.str("title"), video.str("externalName"), video.str("externalUrl"), video.str("localCity")))
         assertEquals(listOf(1, 0), listOf(video.int("isPrivate"), video.int("status")))
+        assertTrue(time, time.isNotEmpty() && time == video.str("delayTime"))
         // the publish button of the main screen records a new video (the first-publish notice was confirmed above)
         host.tap("publish_img_tip_layout")
         shows("TCVideoRecordActivity")

@@ -682,13 +682,13 @@ class PublishActivity : AppBaseActivity() {
                 // is still due.
                 mContext.addSub().add(HttpClient.create().fabuVodPay(paymentType, vodTitle, musicId, topicId, cover, vodUrl, ateId,
                     yinsiIndex, isFb, kindId, goodName, goodUrl, duration, aid, 0, if (latitude != 0.0) addressCity else getCity(sharedPreferences(this)),
-                    if (latitude != 0.0) longitude else getLongitude(sharedPreferences(this)), if (latitude != 0.0) latitude else getLatitude(sharedPreferences(this)))
+                    if (latitude != 0.0) longitude else getLongitude(sharedPreferences(this)), if (latitude != 0.0) latitude else getLatitude(sharedPreferences(this)), delayTime = dingshifabu.text.toString())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MyHttpObserver(this)))
             } else {
                 mContext.addSub().add(HttpClient.create().fabuVod(vodTitle, musicId, topicId, cover,
                     vodUrl, ateId, yinsiIndex, isFb, kindId, goodName, goodUrl, duration, aid, 0, if (latitude != 0.0) addressCity else getCity(sharedPreferences(this)),
-                    if (latitude != 0.0) longitude else getLongitude(sharedPreferences(this)), if (latitude != 0.0) latitude else getLatitude(sharedPreferences(this)))
+                    if (latitude != 0.0) longitude else getLongitude(sharedPreferences(this)), if (latitude != 0.0) latitude else getLatitude(sharedPreferences(this)), delayTime = dingshifabu.text.toString())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpObserver<String>(mContext, this) {
                         override fun next(t: BaseResponse<String>) {
@@ -703,7 +703,7 @@ class PublishActivity : AppBaseActivity() {
             caogaoBean?.let {
                 mContext.addSub().add(HttpClient.create().updateVod(it.id, vodTitle, it.musicId, topicId, it.photo, it.url, ateId,
                     yinsiIndex, isFb, kindId, goodName, goodUrl, it.duration, 0, if (latitude != 0.0) addressCity else getCity(sharedPreferences(this)),
-                    if (latitude != 0.0) longitude else getLongitude(sharedPreferences(this)), if (latitude != 0.0) latitude else getLatitude(sharedPreferences(this)))
+                    if (latitude != 0.0) longitude else getLongitude(sharedPreferences(this)), if (latitude != 0.0) latitude else getLatitude(sharedPreferences(this)), delayTime = dingshifabu.text.toString())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpObserver<String>(mContext, this) {
                         override fun next(t: BaseResponse<String>) {
