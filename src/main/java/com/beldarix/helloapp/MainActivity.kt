@@ -664,7 +664,10 @@ class MainActivity : AppBaseActivity() {
                 val urlString = it.getQueryParameter("url")
                 if (!urlString.isNullOrEmpty()) {
                     LogUtil.show("获取指定参数值url    $urlString", "scheme")
-                    if(isLoginOnly()){
+                    // Only pages of the app's own server (same scheme, host and port) open in the web view
+                    val page = Uri.parse(urlString)
+                    val server = Uri.parse(HttpClient.getBaseUrl())
+                    if(isLoginOnly() && page.scheme == server.scheme && page.authority == server.authority){
                         WebViewActivity.newInstance(
                             mContext,
                             urlString,

@@ -123,11 +123,13 @@ class StartTest {
         assertEquals("当前已是最新版本", host.toast())
     }
 
-    /** A link helloapp://open?url=… opens the page its url names. */
+    /** A link helloapp://open?url=… opens the page its url names, when the app's own server serves it. */
     @Test
     fun deepLinkOpensItsPage() {
         host.signIn("13800000001")
-        val page = "http://localhost:$port/h5/activity.html"
+        host.launch(Intent(Intent.ACTION_VIEW, Uri.parse("helloapp://open?url=" + Uri.encode("http://example.com/h5/activity.html"))).setClass(host.app, MainActivity::class.java))
+        assertEquals(MainActivity::class.java, host.current.javaClass)
+        val page = "http://127.0.0.1:$port/h5/activity.html"
         host.launch(Intent(Intent.ACTION_VIEW, Uri.parse("helloapp://open?url=" + Uri.encode(page))).setClass(host.app, MainActivity::class.java))
         assertEquals(FrameWebViewActivity::class.java, host.current.javaClass)
         assertEquals(page, shadowOf(host.current.findViewById<WebView>(cn.beldarix.baseframe.R.id.web_view)).lastLoadedUrl)
