@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers
 
 object HttpClient {
     //    baseURL 用作app请求时基础USL+api接口Url
-    const val baseURL = "http://203.0.113.10:9100/haluov/"
+    const val baseURL = "https://203.0.113.10:9100/haluov/"
     const val CONNECT_TIME_OUT = 10L
     const val READ_TIME_OUT = 10L
     const val TOKEY_KEY = "token_haluov"
