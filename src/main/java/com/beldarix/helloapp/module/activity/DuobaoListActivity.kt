@@ -110,14 +110,14 @@ class DuobaoListActivity : AppBaseActivity() {
             1 -> {
                 showContentView()
 
+                srl.finishLoadmore()
+                srl.finishRefresh()
                 t.data?.let {
                     val firstPage = pageNum == 1
                     pageNum++
                     isLastPage = it.size < API.PAGE_SIZE
                     // Load-more is enabled only while more pages remain.
                     srl.setEnableLoadmore(!isLastPage)
-                    srl.finishLoadmore()
-                    srl.finishRefresh()
 
                     // A first-page response replaces the whole list; later pages are appended to it.
                     if (firstPage) {

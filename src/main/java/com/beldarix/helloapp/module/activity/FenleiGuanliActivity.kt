@@ -131,6 +131,8 @@ class FenleiGuanliActivity : AppBaseActivity() {
                     override fun next(t: BaseResponse<BasePageInfoBean<KindInfoBean>>) {
                         showContentView()
                         val data = t.data
+                        srl.finishLoadmore()
+                        srl.finishRefresh()
                         if (data != null) {
                             // The page counter only advances when a response carries data. A null
                             // body leaves the paging state untouched.
@@ -138,8 +140,6 @@ class FenleiGuanliActivity : AppBaseActivity() {
                             isLastPage = data.isIsLastPage
                             // Load-more stays enabled only while the server reports more pages.
                             srl.setEnableLoadmore(!isLastPage)
-                            srl.finishLoadmore()
-                            srl.finishRefresh()
                             // A first-page load replaces the list. Later loads append to it.
                             if (isFirst) {
                                 mList.clear()

@@ -111,6 +111,8 @@ class QianbaoMingxiActivity : AppBaseActivity() {
         mContext.addSub().add(HttpClient.create().qianbaoMingxi(pageNum).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext, this@QianbaoMingxiActivity) {
             override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                 showContentView()
+                findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                 t.data?.let {
                     // The page number advances only after a page arrives with data, so a failed or
                     // empty load-more asks for the same page again.
@@ -119,8 +121,6 @@ class QianbaoMingxiActivity : AppBaseActivity() {
                     // Load-more is turned off on the last page, so no request is made past the
                     // end.
                     findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                    findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                    findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                     if (isFirst) {
                         mList.clear()
                     }

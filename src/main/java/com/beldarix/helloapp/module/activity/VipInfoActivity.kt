@@ -245,6 +245,8 @@ class VipInfoActivity : AppBaseActivity() {
             1 -> {
                 showContentView()
                 val data = t.data as List<VipListInfoBean>?
+                srl.finishLoadmore()
+                srl.finishRefresh()
                 if (data != null) {
                     // isLastPage is always set to true here, so load-more is switched off after
                     // every list response and the bottom footer is always added. Each response
@@ -252,8 +254,6 @@ class VipInfoActivity : AppBaseActivity() {
                     pageNum++
                     isLastPage = true
                     srl.setEnableLoadmore(!isLastPage)
-                    srl.finishLoadmore()
-                    srl.finishRefresh()
                     //清空数据
                     mList.clear()
                     mList.addAll(data)

@@ -276,6 +276,8 @@ class WodeBeibaoActivity : AppBaseActivity() {
         when (type) {
             0 -> {
                 showContentView()
+                srl.finishLoadmore()
+                srl.finishRefresh()
                 t.data?.let {
                     // pageNum only advances on a response with data, so a failed load-more retries
                     // the same page. Example: after page 1 succeeds, pageNum is 2 and the next
@@ -283,8 +285,6 @@ class WodeBeibaoActivity : AppBaseActivity() {
                     pageNum++
                     isLastPage = it.isIsLastPage
                     srl.setEnableLoadmore(!isLastPage)
-                    srl.finishLoadmore()
-                    srl.finishRefresh()
                     // A refresh replaces the whole list instead of appending to it.
                     if (isFirst) {
                         mList.clear()

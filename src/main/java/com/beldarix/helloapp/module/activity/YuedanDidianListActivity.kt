@@ -147,14 +147,14 @@ class YuedanDidianListActivity : AppBaseActivity() {
             0 -> {
                 showContentView()
                 val data = t.data
+                findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                 data?.let {
                     // The page number advances only on success, so a failed load-more asks for the
                     // same page again.
                     pageNum++
                     isLastPage = it.isIsLastPage//是否是最后一页
                     findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)//是否能加载，最后一页都已经加载过了，就不允许在加载
-                    findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                    findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
 
                     // On the first page the first shop is preselected, so confirming a non-empty
                     // list always sends a real shop.

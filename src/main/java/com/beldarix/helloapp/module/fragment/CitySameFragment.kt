@@ -434,6 +434,10 @@ class CitySameFragment : BaseFragment() {
                                 override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                                     showContentView()
                                     setLoading(false)
+                                    mView.findViewById<SmartRefreshLayout>(R.id.srl).
+                                            finishLoadmore()
+                                    mView.findViewById<SmartRefreshLayout>(R.id.srl).
+                                            finishRefresh()
                                     t.data?.let {
                                         // pageNum always points at the next page to request. A
                                         // refresh resets it to 1, and the first success moves it
@@ -442,10 +446,6 @@ class CitySameFragment : BaseFragment() {
                                         isLastPage = it.isIsLastPage
                                         mView.findViewById<SmartRefreshLayout>(R.id.srl).
                                                 setEnableLoadmore(!isLastPage)
-                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).
-                                                finishLoadmore()
-                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).
-                                                finishRefresh()
                                         if (isFirst) {
                                             mList.clear()
                                         }
@@ -532,15 +532,15 @@ class CitySameFragment : BaseFragment() {
                                 ) {
                                     override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                                         showContentView()
+                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).
+                                                finishLoadmore()
+                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).
+                                                finishRefresh()
                                         t.data?.let {
                                             pageNum++
                                             isLastPage = it.isIsLastPage
                                             mView.findViewById<SmartRefreshLayout>(R.id.srl).
                                                     setEnableLoadmore(!isLastPage)
-                                            mView.findViewById<SmartRefreshLayout>(R.id.srl).
-                                                    finishLoadmore()
-                                            mView.findViewById<SmartRefreshLayout>(R.id.srl).
-                                                    finishRefresh()
                                             if (isFirst) {
                                                 mList.clear()
                                             }

@@ -24,13 +24,13 @@ class RequestDataObserver(
         override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
             mainFragment.showContentView()
             val data = t.data
+            mainFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+            mainFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
             if (data != null) {
-                // pageNum advances only when the response carries data. With null data, paging,
-                // the list and both spinners are left as they were.
+                // pageNum advances only when the response carries data. With null data, paging
+                // and the list are left as they were.
                 mainFragment.pageNum++
                 mainFragment.isLastPage = data.isIsLastPage
-                mainFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                mainFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                 if (isFirst) {
                     mainFragment.mCurrentPostion = 0
                     mainFragment.mList.clear()

@@ -24,13 +24,13 @@ class RequestDataPageObserver(
         override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
             mainFragment.showContentView()
             val data = t.data
+            mainFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+            mainFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
             if (data != null) {
                 // Paging moves forward only on a non-null data body. A null body leaves the
-                // spinners running and the page number unchanged.
+                // page number unchanged.
                 mainFragment.pageNum++
                 mainFragment.isLastPage = data.isIsLastPage
-                mainFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                mainFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                 if (isFirst) {
                     mainFragment.mCurrentPostion = 0
                     mainFragment.mList.clear()

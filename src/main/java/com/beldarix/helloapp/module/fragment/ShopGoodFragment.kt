@@ -199,14 +199,14 @@ class ShopGoodFragment : BaseFragment() {
 
                         override fun next(t: BaseResponse<BasePageInfoBean<GoodsListBean>>) {
                             showContentView()
+                            mView.srl.finishLoadmore()
+                            mView.srl.finishRefresh()
                             t.data?.let {
                                 // The page counter advances only when a response carries data, so
                                 // a failed or empty-body request retries the same page.
                                 pageNum++
                                 isLastPage = it.isIsLastPage
                                 mView.srl.setEnableLoadmore(!isLastPage)
-                                mView.srl.finishLoadmore()
-                                mView.srl.finishRefresh()
                                 if (isFirst) {
                                     mList.clear()
                                     // The edit-entry card is a marker item placed at position 0

@@ -251,6 +251,8 @@ class VodListMineFragment : BaseFragment() {
             // this.type.
             0 -> {
                 showContentView()
+                mView.srl.finishLoadmore()
+                mView.srl.finishRefresh()
                 //正常
                 t.data?.let {
                     confirmText?.visibility = View.VISIBLE
@@ -262,8 +264,6 @@ class VodListMineFragment : BaseFragment() {
                     isLastPage = it.isIsLastPage()
                     // Load-more is turned off once the server reports the last page.
                     mView.srl.setEnableLoadmore(!isLastPage)// 没有更多禁用加载更多
-                    mView.srl.finishLoadmore()
-                    mView.srl.finishRefresh()
                     if (isFirst) {
                         //清空数据
                         mList.clear()

@@ -291,6 +291,8 @@ class VodShenheListFragment : BaseFragment() {
                         override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                             showContentView()
                             val data = t.data
+                            mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                             if (data != null) {
                                 // The page counter only advances when a response carries data. The
                                 // next load-more call then asks for the following page, and a
@@ -298,8 +300,6 @@ class VodShenheListFragment : BaseFragment() {
                                 pageNum++
                                 isLastPage = data.isIsLastPage
                                 mView!!.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                                mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                 if (isFirst) {
                                     mList.clear()
                                 }
@@ -343,12 +343,12 @@ class VodShenheListFragment : BaseFragment() {
                         override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                             showContentView()
                             val data = t.data
+                            mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                             if (data != null) {
                                 pageNum++
                                 isLastPage = data.isIsLastPage
                                 mView!!.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                                mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                 if (isFirst) {
                                     mList.clear()
                                 }

@@ -328,6 +328,8 @@ class WaimaiOrderListFragment : BaseFragment() {
                         .subscribe(object : HttpObserver<BasePageInfoBean<YuedanOrderListInfoBean>>(mContext, this) {
                             override fun next(t: BaseResponse<BasePageInfoBean<YuedanOrderListInfoBean>>) {
                                 showContentView()
+                                mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                 t.data?.apply {
                                     // Moves forward after every response that carries data, even
                                     // an empty page, so pageNum always names the next page to ask
@@ -335,8 +337,6 @@ class WaimaiOrderListFragment : BaseFragment() {
                                     this@WaimaiOrderListFragment.pageNum++
                                     this@WaimaiOrderListFragment.isLastPage = isIsLastPage
                                     mView!!.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!this@WaimaiOrderListFragment.isLastPage)
-                                    mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                    mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                     if (isFirst) {
                                         mList.clear()
                                     }

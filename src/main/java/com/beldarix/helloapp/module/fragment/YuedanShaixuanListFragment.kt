@@ -174,12 +174,12 @@ class YuedanShaixuanListFragment :BaseFragment(){
             val mFragment = weakReferenceFragment.get()
             if (mContext != null && mFragment != null) {
                 mFragment.showContentView()
+                mFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                mFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                 t.data?.let { data ->
                     mFragment.pageNum++
                     mFragment.isLastPage = data.isIsLastPage
                     mFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!mFragment.isLastPage)
-                    mFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                    mFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                     if (isFirst) {
                         mFragment.mList.clear()
                     }
