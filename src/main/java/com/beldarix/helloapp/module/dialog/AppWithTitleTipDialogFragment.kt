@@ -169,6 +169,15 @@ class AppWithTitleTipDialogFragment : BaseDialogFragment() {
                 }
             }
         }
+        mView.findViewById<TypeFaceTextView>(R.id.paishe_text).setOnClickListener {
+            if (!FastClickUtil.isFastClick()) {
+                dismiss()
+                if (mOnDismissListener != null) {
+                    // The paishe button reports code 1 to onDismissClick.
+                    mOnDismissListener?.onDismissClick(1)
+                }
+            }
+        }
 
     }
 
