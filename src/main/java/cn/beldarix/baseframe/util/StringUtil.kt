@@ -71,10 +71,10 @@ object StringUtil {
             "(:[0-9]{1,4})?" +// 端口-> :80
             "((/?)|(/[0-9a-z_!~*'().;?:@&=+$,%#-]+)+/?)$"
     /**
-     * Used with matches(), the whole string must be one value from 0 to 255. Up to three digits
-     * are allowed, so "007" passes.
+     * Used with matches(), the whole string must be four dotted values from 0 to 255. Up to three
+     * digits are allowed in each, so "192.168.0.007" passes.
      */
-    private const val IP = "(25[0-5]|2[0-4]\\d|[0-1]\\d{2}|[1-9]?\\d)"
+    private const val IP = "((25[0-5]|2[0-4]\\d|[0-1]\\d{2}|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|[0-1]\\d{2}|[1-9]?\\d)"
 
     private const val EMAIL = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
 
