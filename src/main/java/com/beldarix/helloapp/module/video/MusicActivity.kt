@@ -133,8 +133,12 @@ class MusicActivity : AppBaseActivity() {
                 hide_show_text.setSelected(!hide_show_text.isSelected())
                 if (hide_show_text.isSelected()) {
                     hide_show_text.text = "收起"
+                    // Both heights are taken here: the folded one as shown, the full grid's by measuring it
+                    hideHeight = recycler_view_layout.height
                     recycler_view_real.visibility = View.VISIBLE
                     recycler_view_hide.visibility = View.GONE
+                    recycler_view_real.measure(View.MeasureSpec.makeMeasureSpec(recycler_view_layout.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+                    realHeight = recycler_view_real.measuredHeight
                     ViewAnimator.animate(recycler_view_layout)
                             .height(hideHeight.toFloat(), realHeight.toFloat())
                             .interpolator(LinearInterpolator()).duration(200)
