@@ -22,7 +22,7 @@ import com.beldarix.helloapp.module.fragment.YuedanOrderListFragment
 
 /**
  * 约单大厅列表：约单大厅选中的一类订单（别人发布、可以接的单），按子类分页
- * type：0 佛系约单，1 娱乐线上单，2 配送单，3 招聘单，5 推广运营单
+ * type：0 佛系约单，1 娱乐线上单，3 招聘单，5 推广运营单（2 配送单没有对应的列表类型，不显示子类）
  */
 class YuedanDatingListActivity : AppBaseActivity() {
     private var type = 0
